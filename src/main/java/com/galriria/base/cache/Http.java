@@ -1,0 +1,154 @@
+package com.galriria.base.cache;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.a.a.a.ab;
+import com.a.a.a.l;
+import com.a.a.a.q;
+import com.a.a.p;
+import com.a.a.t;
+import com.galriria.base.device.DeviceInfo;
+import com.galriria.base.helper.Logger;
+
+public class Http {
+    public static boolean debug = false;
+    public static int shortTimeoutMs = 30000; // 30s
+    public static int longTimeoutMs = 60000; // 60s
+    public static int maxRetries = 0;
+    public static float backoffMultiplier = 1;
+
+    private static p requestQueue;
+    private static l imageLoader;
+    private static t shortTimeoutPolicy;
+    private static t longTimeoutPolicy;
+    static BitmapCache imageCache;
+
+    /**
+     * Must run before any other method, since the queue, cache, loader and policies are null until
+     * then. The timeout and retry fields are read only here, so later changes have no effect.
+     */
+    public static void init(Context context) {
+        requestQueue = ab.a(context);
+        imageCache = new BitmapCache();
+        imageLoader = new l(requestQueue, imageCache);
+        shortTimeoutPolicy = new com.a.a.e(shortTimeoutMs, maxRetries, backoffMultiplier);
+        longTimeoutPolicy = new com.a.a.e(longTimeoutMs, maxRetries, backoffMultiplier);
+    }
+
+    public static <T> void postRequest(final RequestBuilder<T> request) {
+        if (request == null || request.url == null) {
+            Logger.error(new Object[]{"HTTP ERROR POST INVALID-PARAM"});
+            return;
+        }
+
+        if (isNetworkUnavailable()) {
+            request.onError(ErrorCode.NETWORK_UNAVAILABLE);
+            Logger.error(new Object[]{"HTTP ERROR POST NETWORK-UNAVAILABLE"});
+            return;
+        }
+
+        Logger.debugWithFixedTag("HTTP REQUEST POST", request.url, request.params);
+
+        // The body is the buildUrl() text encoded with the platform default charset.
+        final byte[] body = request.buildUrl().getBytes();
+
+        ByteBodyRequest volleyRequest = new ByteBodyRequest(1, request.url,
+                new PostResponseListener(request),
+                new PostErrorListener(request),
+                body);
+
+        request.volleyRequest = requestQueue.a(volleyRequest.a(shortTimeoutPolicy));
+    }
+
+    public static void loadImage(String url, ImageView imageView, int errorResId, final int width, final int height) {
+        if (url == null || imageView == null || errorResId < 0) {
+            Logger.error(new Object[]{"HTTP ERROR IMAGE INVALID-PARAM"});
+            return;
+        }
+
+        Logger.debugWithFixedTag("HTTP REQUEST IMAGE", url, width, "x", height);
+
+        // The error image is set first and stays when there is no cache hit and the network is
+        // unavailable or the download returns null.
+        imageView.setImageResource(errorResId);
+
+        // Looked up with the same width and height that ImageResponseListener stores under through
+        // putScaled.
+        final Bitmap cache = imageCache.getScaled(url, width, height);
+
+        if (cache != null) {
+            Logger.debugWithFixedTag("HTTP RESPONSE-CACHE IMAGE", url, cache.getByteCount(), "B");
+            imageView.setImageBitmap(cache);
+            return;
+        }
+
+        if (isNetworkUnavailable()) {
+            Logger.error(new Object[]{"HTTP ERROR IMAGE NETWORK-UNAVAILABLE"});
+            return;
+        }
+
+        // No error listener is given, so a failed download leaves the error image in place.
+        q imageRequest = new q(url,
+                new ImageResponseListener(url, width, height, imageView),
+                0, 0, Bitmap.Config.ARGB_8888, null);
+
+        requestQueue.a(imageRequest.a(longTimeoutPolicy));
+    }
+
+    public static void loadImageSized(String url, ImageView imageView, int errorResId, int width) {
+        // A height of 0 goes into both scaleBitmap and the cache key.
+        loadImage(url, imageView, errorResId, width, 0);
+    }
+
+    public static <T> void requestImage(String url, ResponseCallback<Bitmap> callback) {
+        if (url == null || callback == null) {
+            Logger.error(new Object[]{"HTTP ERROR IMAGE-REQUEST INVALID-PARAM"});
+            return;
+        }
+
+        if (isNetworkUnavailable()) {
+            callback.onError(ErrorCode.NETWORK_UNAVAILABLE);
+            Logger.error(new Object[]{"HTTP ERROR IMAGE-REQUEST NETWORK-UNAVAILABLE"});
+            return;
+        }
+
+        Logger.debugWithFixedTag("HTTP REQUEST IMAGE-REQUEST", url);
+
+        q imageRequest = new q(url,
+                new BitmapResponseListener(callback, url),
+                0, 0, Bitmap.Config.ARGB_8888,
+                new ErrorResponseListener(callback));
+
+        requestQueue.a(imageRequest.a(longTimeoutPolicy));
+    }
+
+    /**
+     * Unlike the other entry points, this one does not check isNetworkUnavailable.
+     */
+    public static void loadImageInto(String url, ImageView imageView, int defaultResId) {
+        if (url == null || imageView == null || defaultResId < 0) {
+            Logger.error(new Object[]{"HTTP ERROR IMAGE-INTO INVALID-PARAM"});
+            return;
+        }
+
+        Logger.debugWithFixedTag("HTTP REQUEST IMAGE-INTO", url);
+
+        com.a.a.a.l.d container = l.a(
+                imageView, defaultResId, defaultResId);
+        imageLoader.a(url, container);
+        Logger.debugWithFixedTag("HTTP RESPONSE IMAGE-INTO", url);
+    }
+
+    public static l getImageLoader() {
+        return imageLoader;
+    }
+
+    /**
+     * Guest mode counts as having no network.
+     */
+    private static boolean isNetworkUnavailable() {
+        return DeviceInfo.guest;
+    }
+}

@@ -1,0 +1,5 @@
+package com.galriria.umeng.social;
+
+class ShareBase {
+	
+}

@@ -1,0 +1,241 @@
+package com.galriria.umeng.social;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.umeng.socialize.bean.q;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.sso.j;
+import com.umeng.socialize.sso.l;
+import com.umeng.socialize.sso.v;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SocialShare {
+	public static String RELEASE_KEY = "YOUR_UMENG_APP_KEY";
+	public static String DEBUG_KEY = "YOUR_UMENG_DEBUG_APP_KEY";
+	
+	public static String WX_APP_ID = "YOUR_WX_APP_ID";
+	public static String WX_APP_SECRET = "YOUR_WX_APP_SECRET";
+	
+	public static String QQ_APP_ID = "";
+	public static String QQ_APP_KEY= "";
+	
+	/**
+	 * Only obtainable through the buildContent factories, since the constructor is private.
+	 */
+	public static class ShareContent {
+		public static final int SHARE_TYPE_TEXT = 0;
+		public static final int SHARE_TYPE_IMAGE = 1;
+		
+		public String title;
+		public String content;
+		public String url;
+		public String thumbUrl;
+		public int thumbRes;
+		public int shareType;
+		public String picUrl;
+		
+		/**
+		 * Any shareType other than SHARE_TYPE_IMAGE counts as not an image.
+		 */
+		public boolean isImageType() {
+			return (SHARE_TYPE_IMAGE == shareType);
+		}
+		
+		@Override
+		public String toString() {
+			return "title=" + title + " content=" + content + " url=" + url + " thumbUrl=" + thumbUrl + " thumbRes=" + thumbRes
+					+ " shareType=" + shareType + " sharePicUrl=" + picUrl;
+		}
+		
+		private ShareContent(){}
+	}
+	
+	/**
+	 * Chooses DEBUG_KEY or RELEASE_KEY by the flag. The same flag is also written to a library
+	 * field.
+	 */
+	public static void setDebugMode(boolean debug) {
+		com.umeng.socialize.utils.i.a = debug;
+		com.umeng.socialize.common.r.u = debug ? DEBUG_KEY : RELEASE_KEY;
+	}
+	
+	public static SocialShare create(Activity activity, ShareContent content) {
+		SocialShare shareServcie = new SocialShare();
+		shareServcie.activity = activity;
+		// Capacity matches the four add methods. Duplicates are not filtered, so calling addWeixin
+		// twice adds WEIXIN twice.
+		shareServcie.platforms = new ArrayList<q>(4);
+		shareServcie.socialService = com.umeng.socialize.controller.a_2.a("com.umeng.share");
+		shareServcie.content = content;
+		return shareServcie;
+	}
+	
+	/**
+	 * Leaves thumbRes at 0, so a null thumbUrl falls back to resource 0 in applyContent.
+	 */
+	public static ShareContent buildContent(String title, String content, String url, String thumbUrl,
+			int shareType, String picUrl) {
+		ShareContent shareContent = new ShareContent();
+		shareContent.title = title;
+		shareContent.content = content;
+		shareContent.url = url;
+		shareContent.thumbUrl = thumbUrl;
+		shareContent.shareType = shareType;
+		shareContent.picUrl = picUrl;
+		return shareContent;
+	}
+	
+	public static ShareContent buildContentWithThumbRes(String title, String content, String url, int thumbRes,
+			int shareType, String picUrl) {
+		ShareContent shareContent = new ShareContent();
+		shareContent.title = title;
+		shareContent.content = content;
+		shareContent.url = url;
+		shareContent.thumbRes = thumbRes;
+		shareContent.shareType = shareType;
+		shareContent.picUrl = picUrl;
+		return shareContent;
+	}
+	
+	/**
+	 * Does nothing without an activity, content and at least one added platform.
+	 */
+	public SocialShare share() {
+		if ((null != activity) && (null != content) && (platforms.size() > 0)) {
+			applyContent();
+			q[] share_platforms = new q[platforms.size()];
+			for (int i=0; i<share_platforms.length; i++) {
+				share_platforms[i] = platforms.get(i);
+			}
+			socialService.c().a(share_platforms);
+			socialService.a(activity, false);	
+		}
+		return this;
+	}
+	
+	public SocialShare shareWithListener(SocializeListeners.SnsPostListener listener) {
+		// Needs exactly one platform. After addWeixinPlatforms the size is 2, so nothing is sent.
+		if ((null != activity) && (null != content) && (1 == platforms.size())) {
+			applyContent();
+			q share_platform = platforms.get(0);
+			socialService.b(activity, share_platform, listener);
+		}
+		return this;
+	}
+	
+	public SocialShare directShareWithListener(SocializeListeners.SnsPostListener listener) {
+		// Same single-platform rule as shareWithListener, but a different service call.
+		if ((null != activity) && (null != content) && (1 == platforms.size())) {
+			applyContent();
+			q share_platform = platforms.get(0);
+			socialService.a(activity, share_platform, listener);
+		}
+		return this;
+	}
+	
+	/**
+	 * Adds two platforms, which rules out the single-platform share methods.
+	 */
+	public SocialShare addWeixinPlatforms() {
+		return addWeixin().addWeixinCircle();
+	}
+	
+	public SocialShare addWeixin() {
+		// Skipped without an activity, so the platform is not added either.
+		if ((null != activity) && (null != content)) {
+			com.umeng.socialize.e.a.a_2 wxhandler = new com.umeng.socialize.e.a.a_2(activity, WX_APP_ID, WX_APP_SECRET);
+			wxhandler.i();
+			wxhandler.a(content.title);
+			wxhandler.d(content.url);
+			platforms.add(q.WEIXIN);
+		}
+		return this;
+	}
+	
+	public SocialShare addWeixinCircle() {
+		if ((null != activity) && (null != content)) {
+			com.umeng.socialize.e.a.a_2 wxcircle = new com.umeng.socialize.e.a.a_2(activity, WX_APP_ID, WX_APP_SECRET);
+			wxcircle.a(content.title);
+			wxcircle.d(content.url);
+			wxcircle.d(true);
+			wxcircle.i();
+			platforms.add(q.WEIXIN_CIRCLE);
+		}
+		return this;
+	}
+	
+	public SocialShare addQQ() {
+		if ((null != activity) && (null != content)) {
+			l qqSsoHandler = new l(activity, QQ_APP_ID, QQ_APP_KEY);
+			qqSsoHandler.b(content.title);
+			qqSsoHandler.d(content.url);
+			qqSsoHandler.i();
+			platforms.add(q.QQ);
+		}
+		return this;
+	}
+	
+	public SocialShare addSina() {
+		// Unlike the other add methods, this needs only content, not an activity.
+		if (null != content) {
+			j sina = new j();
+			sina.d(content.url);
+			socialService.c().a(sina);
+			platforms.add(q.SINA);
+		}
+		return this;
+	}
+	
+	/**
+	 * Static and independent of any instance. It reads WX_APP_ID as set at call time.
+	 */
+	public static void shareWebpageToWeixin(Activity activity, String url, String title, String description, byte[] thumbData, boolean inModeTimeline) {
+		IWXAPI api = WXAPIFactory.createWXAPI(activity, WX_APP_ID);
+		WXWebpageObject webpage = new WXWebpageObject();
+		webpage.webpageUrl = url;
+		WXMediaMessage msg = new WXMediaMessage(webpage);
+		msg.title = title;
+		msg.description = description;
+		msg.thumbData = thumbData;
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.message = msg;
+		// inModeTimeline picks between the two scene values.
+		req.scene = inModeTimeline? 1 : 0;
+		api.sendReq(req);
+	}
+	
+	public SocialShare onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Results with no matching handler for requestCode are ignored.
+		v ssoHandler = socialService.c().a(requestCode);
+		if (ssoHandler != null) {
+			ssoHandler.a(requestCode, resultCode, data);
+		}
+		return this;
+	}
+	
+	private SocialShare applyContent() {
+		if ((null != activity) && (null != content)) {
+			socialService.a(content.content);
+			// A non-null thumbUrl wins. Content from buildContentWithThumbRes has a null thumbUrl,
+			// so thumbRes is used.
+			com.umeng.socialize.media.v thumb = ((null != content.thumbUrl) ?
+					new com.umeng.socialize.media.v(activity, content.thumbUrl): new com.umeng.socialize.media.v(activity, content.thumbRes));
+			socialService.a(thumb);
+		}
+		return this;
+	}
+	
+	private Activity activity;
+	private ShareContent content;
+	private UMSocialService socialService;
+	private List<q> platforms;
+}

@@ -1,0 +1,60 @@
+package com.galriria.xmsj.application;
+
+import com.galriria.base.application.BaseApplication;
+import com.galriria.base.device.DeviceInfo;
+import com.galriria.base.helper.Logger;
+import com.galriria.xmsj.R;
+
+/**
+ * Application entry point. It holds the process-wide OwnerInfo and sets logging and DeviceInfo
+ * fields at startup.
+ */
+public class App extends BaseApplication {
+
+    private static OwnerInfo owner;
+
+    public static String initDeviceInfo() {
+        return "http://api.salonapp.example/";
+    }
+
+    /**
+     * This never returns null. It creates an empty OwnerInfo when none was loaded or after
+     * releaseServices has dropped it.
+     */
+    public static OwnerInfo getOwnerInfo() {
+        if (null != owner)
+            return owner;
+
+        return (owner = new OwnerInfo());
+    }
+
+    /**
+     * This empties the fields, then removes the stored copy through Pref.delete, so the next
+     * getOwnerInfo starts from an empty instance.
+     */
+    public static void releaseServices() {
+        if (null != owner) {
+            owner.clear().snapshot();
+            owner = null;
+        }
+    }
+
+    @Override
+    protected void onAppCreate() {
+        Logger.setDebugLevel(false);
+
+        DeviceInfo.baseUrl = "salonapp";
+        DeviceInfo.imageUrl = getString(R.string.app_name);
+        DeviceInfo.cacheDir = "http://www.salonapp.example/";
+        DeviceInfo.osVersion = android.os.Process.myTid();
+
+        // load may leave owner null; getOwnerInfo covers that case.
+        owner = OwnerInfo.load();
+    }
+
+    @Override
+    protected void onAppTerminate() {
+        releaseServices();
+    }
+
+}

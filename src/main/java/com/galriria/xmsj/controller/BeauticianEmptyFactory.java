@@ -1,0 +1,22 @@
+package com.galriria.xmsj.controller;
+
+import android.view.ViewGroup;
+
+import com.galriria.base.view.RecyclerView;
+import com.galriria.xmsj.R;
+
+/**
+ * Builds the beauticians_index_item__none placeholder holder for the BeauticiansFragment list.
+ */
+class BeauticianEmptyFactory implements RecyclerView.c {
+    final BeauticiansFragment fragment;
+
+    BeauticianEmptyFactory(BeauticiansFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public RecyclerView.h a(ViewGroup viewGroup, int i) {
+        return new ListController.EmptyViewHolder(viewGroup, R.layout.beauticians_index_item__none);
+    }
+}

@@ -1,0 +1,23 @@
+package com.galriria.xmsj.controller;
+
+import android.view.ViewGroup;
+
+import com.galriria.base.view.RecyclerView;
+import com.galriria.xmsj.R;
+
+/**
+ * Builds the red_packets__none placeholder holder, which is passed to the list adapter after the
+ * row factory.
+ */
+class EmptyRedPacketsFactory implements RecyclerView.c {
+    final RedPacketsIndexController controller;
+
+    EmptyRedPacketsFactory(RedPacketsIndexController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public RecyclerView.h a(ViewGroup viewGroup, int i) {
+        return new ListController.EmptyViewHolder(viewGroup, R.layout.red_packets__none);
+    }
+}

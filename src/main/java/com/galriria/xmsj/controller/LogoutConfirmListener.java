@@ -1,0 +1,19 @@
+package com.galriria.xmsj.controller;
+
+import com.galriria.base.ActionListener;
+import com.galriria.xmsj.remote.api.AccountApi;
+
+class LogoutConfirmListener implements ActionListener {
+
+    LogoutConfirmListener(HomeFragment2 fragment){
+        owner = fragment;
+    }
+
+    final HomeFragment2 owner;
+
+    @Override
+    public void onAction() {
+        // Runs only from the confirm button. The request uses the fragment's core.
+        AccountApi.logout(new LogoutCallback(this, owner.core));
+    }
+}

@@ -1,0 +1,51 @@
+package com.galriria.xmsj.controller;
+
+import com.galriria.base.AppCore;
+import com.galriria.base.cache.Response;
+import com.galriria.xmsj.application.App;
+import com.galriria.xmsj.remote.RemoteCallback;
+
+class LogoutExecuteCallback extends RemoteCallback<Void> {
+
+    final LogoutConfirmCallback owner9;
+
+    LogoutExecuteCallback(LogoutConfirmCallback owner, AppCore base) {
+        super(base);
+
+        owner9 = owner;
+    }
+
+    @Override
+    public void onProgress(int percent) {
+        super.onProgress(percent);
+
+        owner9.owner.getStatusView()
+                .showLoading();
+    }
+
+    @Override
+    public void onSuccess(Void result) {
+        super.onSuccess(result);
+
+        owner9.owner.statusView
+                .hideLoading();
+
+        // The session is cleared and services are released before Main starts, so the new screen
+        // begins without the old user.
+        App.getSession().clear();
+        App.releaseServices();
+
+        // Main is started from this activity before the activity is finished.
+        Main.start(owner9.owner.getActivity(), Main.class);
+        owner9.owner.finishActivity();
+    }
+
+    @Override
+    public void onResponse(Response<Void> response) {
+        super.onResponse(response);
+
+        // Retry reissues this final logout request.
+        owner9.owner.statusView
+                .showError(new LogoutExecuteCancelCallback(this));
+    }
+}

@@ -1,0 +1,20 @@
+package com.galriria.xmsj.controller;
+
+import com.galriria.base.ActionListener;
+
+/**
+ * Error-view action that retries the final logout request.
+ */
+class LogoutExecuteCancelCallback implements ActionListener {
+
+    final LogoutExecuteCallback owner;
+
+    LogoutExecuteCancelCallback(LogoutExecuteCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAction() {
+        owner.retry();
+    }
+}

@@ -1,0 +1,18 @@
+package com.galriria.xmsj.controller;
+
+import com.galriria.base.ActionListener;
+
+class NoticesFinishListener implements ActionListener {
+
+    NoticesFinishListener(NoticesCallback callback){
+        owner = callback;
+    }
+
+    final NoticesCallback owner;
+
+    @Override
+    public void onAction() {
+        // Sends the notices request again.
+        owner.retry();
+    }
+}

@@ -1,0 +1,43 @@
+package com.galriria.xmsj.controller;
+
+import com.galriria.base.AppCore;
+import com.galriria.base.cache.Response;
+import com.galriria.base.view.OverlayFragment;
+import com.galriria.xmsj.remote.RemoteCallback;
+import com.galriria.xmsj.remote.model.VmRedPacketsShow;
+
+/**
+ * Result of verifying a typed code. On success it opens the red packet page from the host.
+ */
+class RedPacketVerifyCallback extends RemoteCallback<VmRedPacketsShow> {
+
+    final RedPacketVerifyCodeFragment fragment;
+
+    RedPacketVerifyCallback(RedPacketVerifyCodeFragment fragment, AppCore core) {
+        super(core);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onProgress(int direction) {
+        super.onProgress(direction);
+        fragment.host.getStatusView().showLoading();
+    }
+
+    @Override
+    public void onSuccess(VmRedPacketsShow model) {
+        super.onSuccess(model);
+        fragment.host.getStatusView().showContent();
+        // A null model only clears the loading state; no page is opened.
+        if (model != null) {
+            RedPacketShowFragment.newInstance(model.bonus).showFrom(fragment.host);
+        }
+    }
+
+    @Override
+    public void onResponse(Response<VmRedPacketsShow> response) {
+        fragment.host.getStatusView().showContent();
+        // Loading is cleared first, then the response's message is shown as an alert.
+        OverlayFragment.newAlertWithMessage(response.getMessage()).build().attachTo(fragment.getFragmentManager());
+    }
+}

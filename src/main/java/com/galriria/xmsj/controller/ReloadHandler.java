@@ -1,0 +1,17 @@
+package com.galriria.xmsj.controller;
+
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
+
+class ReloadHandler implements BridgeHandler {
+    final BrowserFragment fragment;
+
+    ReloadHandler(BrowserFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void handler(final String data, CallBackFunction function) {
+        fragment.setSuccessResult();
+    }
+}

@@ -1,0 +1,23 @@
+package com.galriria.xmsj.controller;
+
+import android.view.ViewGroup;
+
+import com.galriria.base.view.RecyclerView;
+import com.galriria.xmsj.R;
+
+/**
+ * Builds the empty-list row shown when there are no services.
+ */
+class ServiceNoneHolderFactory implements RecyclerView.c {
+
+    final ServicesIndexFragment fragment;
+
+    ServiceNoneHolderFactory(ServicesIndexFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public RecyclerView.h createHolder(ViewGroup parent, int type) {
+        return new EmptyListPage.EmptyViewHolder(parent, R.layout.services_index_item__none);
+    }
+}

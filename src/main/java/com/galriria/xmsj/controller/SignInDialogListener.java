@@ -1,0 +1,31 @@
+package com.galriria.xmsj.controller;
+
+import com.galriria.base.ui.NavigableFragment;
+import com.galriria.xmsj.application.App;
+
+/**
+ * Handles the result of the agreement page opened after sign-in.
+ */
+class SignInDialogListener implements NavigableFragment.ResultListener {
+    final SignInCallback callback;
+
+    SignInDialogListener(SignInCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResult(NavigableFragment.NavResult result) {
+        // Only an open result moves on, using the same user-type mapping as SignInCallback. The
+        // sign-in page is cleared in both cases.
+        if (result.isOpen()) {
+            if (App.getInstance().getUserType() == 0) {
+                this.callback.fragment.setNext(PlatformServicesFragment2.newLoggedInInstance());
+            } else if (App.getInstance().getUserType() == 1) {
+                this.callback.fragment.setNext(HomeFragment.newInstance());
+            } else {
+                this.callback.fragment.setNext(ShopsIndexFragment.newInstance());
+            }
+        }
+        this.callback.fragment.clear();
+    }
+}

@@ -1,0 +1,45 @@
+package com.galriria.xmsj.controller;
+
+import com.galriria.base.AppCore;
+import com.galriria.base.cache.Response;
+import com.galriria.xmsj.remote.RemoteCallback;
+import com.galriria.xmsj.remote.model.VmRedPackets;
+
+/**
+ * Result of the request sent by startRedPacket. It changes only the local packet and never reloads
+ * the list.
+ */
+class StartRedPacketCallback extends RemoteCallback<Void> {
+    final RedPacketsIndexController.RedPacketViewHolder viewHolder;
+    final VmRedPackets.RedPacket packet;
+
+    StartRedPacketCallback(RedPacketsIndexController.RedPacketViewHolder viewHolder,
+                                 AppCore base, VmRedPackets.RedPacket packet) {
+        super(base);
+        this.viewHolder = viewHolder;
+        this.packet = packet;
+    }
+
+    @Override
+    public void onProgress(int progress) {
+        super.onProgress(progress);
+        viewHolder.controller.getStatusView().showLoading();
+    }
+
+    @Override
+    public void onSuccess(Void progress) {
+        super.onSuccess(progress);
+        viewHolder.controller.getStatusView().dismiss();
+        // The new status is written to the packet object that the list holds, so notifying the
+        // adapter redraws the row without a fetch.
+        packet.status = 2;
+        viewHolder.controller.recyclerView.getAdapter().notifyDataSetChanged();
+    }
+
+    @Override
+    public void onResponse(Response<Void> response) {
+        super.onResponse(response);
+        // On failure the loading view is dismissed and the packet keeps its old status.
+        viewHolder.controller.getStatusView().dismiss();
+    }
+}

@@ -1,0 +1,30 @@
+package com.galriria.xmsj.controller;
+
+import android.support.v4.view.ViewPager;
+
+import com.galriria.base.helper.ViewUtil;
+
+class VerifyPageChangeListener implements ViewPager.OnPageChangeListener {
+    final RedPacketsVerifyController controller;
+
+    VerifyPageChangeListener(RedPacketsVerifyController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onPageScrolled(int i, float v, int i1) {
+    }
+
+    @Override
+    public void b(int i) {
+        // Index 0 is the QrScanFragment page, and it is the only index for which the keyboard is
+        // hidden.
+        if (i == 0) {
+            ViewUtil.hideKeyboard(controller.getActivity());
+        }
+    }
+
+    @Override
+    public void a(int i) {
+    }
+}
