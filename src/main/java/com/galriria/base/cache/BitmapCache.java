@@ -5,7 +5,7 @@ import android.util.LruCache;
 
 import com.galriria.base.helper.ImageLoader;
 
-public class BitmapCache extends LruCache<String, Bitmap> implements com.a.a.a.l.b_2 {
+public class BitmapCache extends LruCache<String, Bitmap> implements com.android.volley.toolbox.ImageLoader.ImageCache {
     /**
      * Budget in bytes: 10 * 1024 * 1024 = 10485760, measured with sizeOf rather than by entry
      * count.
@@ -27,12 +27,12 @@ public class BitmapCache extends LruCache<String, Bitmap> implements com.a.a.a.l
     }
 
     @Override
-    public Bitmap a(String key) {
+    public Bitmap getBitmap(String key) {
         return getScaled(key, 0, 0);
     }
 
     @Override
-    public void a(String key, Bitmap bitmap) {
+    public void putBitmap(String key, Bitmap bitmap) {
         putScaled(key, bitmap, 0, 0);
     }
 

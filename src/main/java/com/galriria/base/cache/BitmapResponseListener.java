@@ -2,14 +2,14 @@ package com.galriria.base.cache;
 
 import android.graphics.Bitmap;
 
-import com.a.a.r;
+import com.android.volley.Response;
 import com.galriria.base.helper.Logger;
 
 /**
  * Passes a decoded bitmap to the callback; a null bitmap is reported through onError instead of
  * onSuccess.
  */
-final class BitmapResponseListener implements r.b_2<Bitmap> {
+final class BitmapResponseListener implements Response.Listener<Bitmap> {
     final ResponseCallback callback;
     final String url;
 
@@ -19,12 +19,12 @@ final class BitmapResponseListener implements r.b_2<Bitmap> {
     }
 
     @Override
-    public void a(Bitmap response) {
+    public void onResponse(Bitmap response) {
         if (response == null) {
             // A null bitmap gets code "1000", which keeps it apart from the "2000" that
             // ErrorResponseListener sends.
             callback.onError("1000");
-            Logger.error("HTTP ERROR IMAGE-REQUEST SERVER", url);
+            Logger.error(new Object[]{"HTTP ERROR IMAGE-REQUEST SERVER", url});
         } else {
             // getByteCount() is the bitmap's pixel memory in bytes, not the size of the downloaded
             // data.

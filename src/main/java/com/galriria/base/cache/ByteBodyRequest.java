@@ -1,13 +1,13 @@
 package com.galriria.base.cache;
 
-import com.a.a.a.aa;
-import com.a.a.r;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
 
-final class ByteBodyRequest extends aa {
+final class ByteBodyRequest extends StringRequest {
     final byte[] body;
 
-    ByteBodyRequest(int method, String url, r.b_2<String> listener,
-                    r.a_2 errorListener, byte[] body) {
+    ByteBodyRequest(int method, String url, Response.Listener<String> listener,
+                    Response.ErrorListener errorListener, byte[] body) {
         super(method, url, listener, errorListener);
         this.body = body;
     }
@@ -16,7 +16,7 @@ final class ByteBodyRequest extends aa {
      * Returns the array given at construction, the same one on every call.
      */
     @Override
-    public byte[] r() throws com.a.a.a_2 {
+    public byte[] getBody() throws com.android.volley.AuthFailureError {
         return this.body;
     }
 }

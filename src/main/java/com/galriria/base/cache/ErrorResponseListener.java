@@ -1,12 +1,12 @@
 package com.galriria.base.cache;
 
-import com.a.a.r;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
- * The w argument is ignored, so every error reaches the callback as the same code.
+ * The error argument is ignored, so every error reaches the callback as the same code.
  */
-final class ErrorResponseListener implements r.a_2 {
+final class ErrorResponseListener implements Response.ErrorListener {
     final ResponseCallback callback;
 
     ErrorResponseListener(ResponseCallback callback) {
@@ -14,7 +14,7 @@ final class ErrorResponseListener implements r.a_2 {
     }
 
     @Override
-    public void a(w error) {
+    public void onErrorResponse(VolleyError error) {
         callback.onError("2000");
     }
 }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.a.a.a.ab;
-import com.a.a.a.l;
-import com.a.a.a.q;
-import com.a.a.p;
-import com.a.a.t;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.RetryPolicy;
 import com.galriria.base.device.DeviceInfo;
 import com.galriria.base.helper.Logger;
 
@@ -19,10 +19,10 @@ public class Http {
     public static int maxRetries = 0;
     public static float backoffMultiplier = 1;
 
-    private static p requestQueue;
-    private static l imageLoader;
-    private static t shortTimeoutPolicy;
-    private static t longTimeoutPolicy;
+    private static RequestQueue requestQueue;
+    private static ImageLoader imageLoader;
+    private static RetryPolicy shortTimeoutPolicy;
+    private static RetryPolicy longTimeoutPolicy;
     static BitmapCache imageCache;
 
     /**
@@ -30,11 +30,11 @@ public class Http {
      * then. The timeout and retry fields are read only here, so later changes have no effect.
      */
     public static void init(Context context) {
-        requestQueue = ab.a(context);
+        requestQueue = Volley.newRequestQueue(context);
         imageCache = new BitmapCache();
-        imageLoader = new l(requestQueue, imageCache);
-        shortTimeoutPolicy = new com.a.a.e(shortTimeoutMs, maxRetries, backoffMultiplier);
-        longTimeoutPolicy = new com.a.a.e(longTimeoutMs, maxRetries, backoffMultiplier);
+        imageLoader = new ImageLoader(requestQueue, imageCache);
+        shortTimeoutPolicy = new com.android.volley.DefaultRetryPolicy(shortTimeoutMs, maxRetries, backoffMultiplier);
+        longTimeoutPolicy = new com.android.volley.DefaultRetryPolicy(longTimeoutMs, maxRetries, backoffMultiplier);
     }
 
     public static <T> void postRequest(final RequestBuilder<T> request) {
@@ -59,7 +59,7 @@ public class Http {
                 new PostErrorListener(request),
                 body);
 
-        request.volleyRequest = requestQueue.a(volleyRequest.a(shortTimeoutPolicy));
+        request.volleyRequest = requestQueue.add(volleyRequest.setRetryPolicy(shortTimeoutPolicy));
     }
 
     public static void loadImage(String url, ImageView imageView, int errorResId, final int width, final int height) {
@@ -90,11 +90,11 @@ public class Http {
         }
 
         // No error listener is given, so a failed download leaves the error image in place.
-        q imageRequest = new q(url,
+        ImageRequest imageRequest = new ImageRequest(url,
                 new ImageResponseListener(url, width, height, imageView),
                 0, 0, Bitmap.Config.ARGB_8888, null);
 
-        requestQueue.a(imageRequest.a(longTimeoutPolicy));
+        requestQueue.add(imageRequest.setRetryPolicy(longTimeoutPolicy));
     }
 
     public static void loadImageSized(String url, ImageView imageView, int errorResId, int width) {
@@ -116,12 +116,12 @@ public class Http {
 
         Logger.debugWithFixedTag("HTTP REQUEST IMAGE-REQUEST", url);
 
-        q imageRequest = new q(url,
+        ImageRequest imageRequest = new ImageRequest(url,
                 new BitmapResponseListener(callback, url),
                 0, 0, Bitmap.Config.ARGB_8888,
                 new ErrorResponseListener(callback));
 
-        requestQueue.a(imageRequest.a(longTimeoutPolicy));
+        requestQueue.add(imageRequest.setRetryPolicy(longTimeoutPolicy));
     }
 
     /**
@@ -135,13 +135,13 @@ public class Http {
 
         Logger.debugWithFixedTag("HTTP REQUEST IMAGE-INTO", url);
 
-        com.a.a.a.l.d container = l.a(
+        ImageLoader.ImageListener container = ImageLoader.getImageListener(
                 imageView, defaultResId, defaultResId);
-        imageLoader.a(url, container);
+        imageLoader.get(url, container);
         Logger.debugWithFixedTag("HTTP RESPONSE IMAGE-INTO", url);
     }
 
-    public static l getImageLoader() {
+    public static ImageLoader getImageLoader() {
         return imageLoader;
     }
 

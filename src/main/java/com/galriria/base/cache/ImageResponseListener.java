@@ -3,10 +3,10 @@ package com.galriria.base.cache;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.a.a.r;
+import com.android.volley.Response;
 import com.galriria.base.helper.Logger;
 
-final class ImageResponseListener implements r.b_2<Bitmap> {
+final class ImageResponseListener implements Response.Listener<Bitmap> {
     final String url;
     final int width;
     final int height;
@@ -20,7 +20,7 @@ final class ImageResponseListener implements r.b_2<Bitmap> {
     }
 
     @Override
-    public void a(Bitmap response) {
+    public void onResponse(Bitmap response) {
         // On null, whatever the view already shows is left in place.
         if (response == null) {
             Logger.error(new Object[]{"HTTP ERROR IMAGE SERVER", url});

@@ -1,10 +1,10 @@
 package com.galriria.base.cache;
 
-import com.a.a.r;
-import com.a.a.w;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.galriria.base.helper.Logger;
 
-final class PostErrorListener implements r.a_2 {
+final class PostErrorListener implements Response.ErrorListener {
     final RequestBuilder request;
 
     PostErrorListener(RequestBuilder request) {
@@ -12,7 +12,7 @@ final class PostErrorListener implements r.a_2 {
     }
 
     @Override
-    public void a(w error) {
+    public void onErrorResponse(VolleyError error) {
         // Every transport failure maps to NETWORK_ERROR; its details reach only the stack trace.
         request.onError(ErrorCode.NETWORK_ERROR);
         Logger.error(new Object[]{"HTTP ERROR POST NETWORK", request.url});

@@ -1,9 +1,9 @@
 package com.galriria.base.cache;
 
-import com.a.a.r;
+import com.android.volley.Response.Listener;
 import com.galriria.base.helper.Logger;
 
-final class PostResponseListener implements r.b_2<String> {
+final class PostResponseListener implements Listener<String> {
     final RequestBuilder request;
 
     PostResponseListener(RequestBuilder request) {
@@ -11,7 +11,7 @@ final class PostResponseListener implements r.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // A null body is reported as NULL_RESPONSE and never parsed.
         if (response == null) {
             request.onError(ErrorCode.NULL_RESPONSE);

@@ -31,7 +31,7 @@ public class RequestBuilder<VM> extends Codec implements ResponseCallback<Respon
     Map<String, Object> params;
     Class<VM> responseType;
     boolean decryptResponse, signRequest;
-    com.a.a.n volleyRequest;
+    com.android.volley.Request volleyRequest;
     private RequestCallback<VM> callback;
     private Response<VM> response;
     private int state;
@@ -118,7 +118,7 @@ public class RequestBuilder<VM> extends Codec implements ResponseCallback<Respon
         if (callback != null) {
             callback.onProgress(retryCount);
         }
-        state = STATE_IDLE;
+        state = STATE_RUNNING;
         Http.postRequest(this);
         return this;
     }
@@ -152,8 +152,8 @@ public class RequestBuilder<VM> extends Codec implements ResponseCallback<Respon
     public RequestBuilder<VM> cancelRequest() {
         // Does nothing while volleyRequest is null, which is the case before posting and after
         // release().
-        if (volleyRequest != null && volleyRequest.x() && !volleyRequest.i()) {
-            volleyRequest.h();
+        if (volleyRequest != null && !volleyRequest.hasHadResponseDelivered() && !volleyRequest.isCanceled()) {
+            volleyRequest.cancel();
         }
         return this;
     }
@@ -180,6 +180,7 @@ public class RequestBuilder<VM> extends Codec implements ResponseCallback<Respon
 
     @Override
     public void onSuccess(Response<VM> response) {
+        state = STATE_IDLE;
         // A null response is dropped without onAttempt or any other callback.
         if (callback != null && response != null) {
             // onAttempt always runs before onSuccess/onResponse, as RequestCallback documents.
@@ -197,6 +198,7 @@ public class RequestBuilder<VM> extends Codec implements ResponseCallback<Respon
 
     @Override
     public void onError(String errno) {
+        state = STATE_IDLE;
         if (callback != null) {
             callback.onAttempt(retryCount);
             // Transport errors are reported as EXPIRED responses whose code is the errno, such as

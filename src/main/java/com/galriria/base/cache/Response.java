@@ -55,7 +55,7 @@ public class Response<VM> extends Codec {
                 // if response can not be parsed, then just mark it as a failed response.
                 response = new Response<T>().markFailed();
             }
-            if (response.isSuccess()) {
+            if (response.isSuccess() && request.responseType != Void.class) {
                 // The whole body is parsed again as the caller's type, so that type reads its
                 // fields from the top-level JSON.
                 response.data = gson.fromJson(body, request.responseType);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.galriria.base.res;
+import com.galriria.base.R;
 
 /**
  * for actionbar action only, in case of actionbar style change, suggest you wrapping it with the new class.
@@ -106,18 +106,18 @@ public abstract class ActionBarBuilder {
 
     public ActionBarBuilder setUpClickListener(View.OnClickListener listener) {
         // Always shows the view. A null listener leaves it visible but disabled.
-        ViewUtils.show(upView).setEnabled(listener != null);
+        ViewUtil.show(upView).setEnabled(listener != null);
         upView.setOnClickListener(listener);
         return this;
     }
 
     public ActionBarBuilder setMoreClickListener(View.OnClickListener listener) {
-        ViewUtils.show(moreView).setEnabled(listener != null);
+        ViewUtil.show(moreView).setEnabled(listener != null);
         moreView.setOnClickListener(listener);
         return this;
     }
     public ActionBarBuilder setTitleClickListener(View.OnClickListener listener) {
-        ViewUtils.show(titleView).setEnabled(listener != null);
+        ViewUtil.show(titleView).setEnabled(listener != null);
         titleView.setOnClickListener(listener);
         return this;
     }
@@ -131,18 +131,75 @@ public abstract class ActionBarBuilder {
         return this;
     }
 
+    // Other names for the members above: left = up (back), right = action = more, bar = root.
+    public ActionBarBuilder setTitle(int textId) { return setTitleText(textId); }
+    public ActionBarBuilder setTitle(String text) { return setTitleText(text); }
+    public ActionBarBuilder setTitleRes(int textId) { return setTitleText(textId); }
+    public ActionBarBuilder setOnTitleClickListener(View.OnClickListener listener) { return setTitleClickListener(listener); }
+    public ActionBarBuilder setLeftIcon(int resId) { return setUpIcon(resId); }
+    public ActionBarBuilder setLeftClickListener(View.OnClickListener listener) { return setUpClickListener(listener); }
+    public ActionBarBuilder setOnLeftClickListener(View.OnClickListener listener) { return setUpClickListener(listener); }
+    public ActionBarBuilder setOnBackClickListener(View.OnClickListener listener) { return setUpClickListener(listener); }
+    public ActionBarBuilder setRightText(int textId) { return setMoreText(textId); }
+    public ActionBarBuilder setRightText(String text) { return setMoreText(text); }
+    public ActionBarBuilder setRightIcon(int resId) { return setMoreIcon(resId); }
+    public ActionBarBuilder setRightClickListener(View.OnClickListener listener) { return setMoreClickListener(listener); }
+    public ActionBarBuilder setAction(int textId) { return setMoreText(textId); }
+    public ActionBarBuilder setOnActionClickListener(View.OnClickListener listener) { return setMoreClickListener(listener); }
+    public View getRightView() { return getMoreView(); }
+    public View getActionView() { return getMoreView(); }
+    public View getBarView() { return getRoot(); }
+
+    /**
+     * Sets the visibility (View.VISIBLE, INVISIBLE or GONE) of the right view.
+     */
+    public ActionBarBuilder setRightVisibility(int visibility) {
+        moreView.setVisibility(visibility);
+        return this;
+    }
+
+    /**
+     * The bar has one menu item, the right view; every index gives it.
+     */
+    public MenuItem menuItem(int index) {
+        return new MenuItem(this);
+    }
+
+    public static class MenuItem {
+        private final ActionBarBuilder bar;
+
+        MenuItem(ActionBarBuilder bar) {
+            this.bar = bar;
+        }
+
+        public MenuItem setText(int textId) {
+            bar.setMoreText(textId);
+            return this;
+        }
+
+        public MenuItem setText(String text) {
+            bar.setMoreText(text);
+            return this;
+        }
+
+        public MenuItem setClickListener(View.OnClickListener listener) {
+            bar.setMoreClickListener(listener);
+            return this;
+        }
+    }
+
     public static class OverlayActionBar extends ActionBarBuilder {
         private OverlayActionBar(Fragment fragment) {
             // With a null fragment every view stays null, and the setters then throw
             // NullPointerException.
             if (fragment != null) {
                 // search in fragment view firstly
-                root = (ViewGroup) ViewUtils.findView(fragment.getView(), res.IdRes.xlxl_actionbar);
+                root = (ViewGroup) ViewUtil.findView(fragment.getView(), R.id.xlxl_actionbar);
                 if (root == null) {
                     // if not found, inflate layout and wrapped it in
-                    root = (ViewGroup) ViewUtils.inflate(res.LayoutRes.xlxl__actionbar, (ViewGroup) fragment.getView());
+                    root = (ViewGroup) ViewUtil.inflate(R.layout.xlxl__actionbar, (ViewGroup) fragment.getView());
                     // wrapping it into the position layout ours.
-                    int margin = ViewUtils.getDimensionOrZero(root.getResources(), res.DimenRes.xlxl_actionbar_height);
+                    int margin = ViewUtil.getDimensionOrZero(root.getResources(), R.dimen.xlxl_actionbar_height);
                     // The cast requires the inflated bar's layout params to be MarginLayoutParams.
                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) root.getLayoutParams();
                     margin = -margin;
@@ -151,9 +208,9 @@ public abstract class ActionBarBuilder {
                     params.setMargins(0, margin, 0, 0);
                 }
 
-                upView = (TextView) findView(res.IdRes.xlxl_actionbar_up);
-                moreView = (TextView) findView(res.IdRes.xlxl_actionbar_more);
-                titleView = (TextView) findView(res.IdRes.xlxl_actionbar_title);
+                upView = (TextView) findView(R.id.xlxl_actionbar_up);
+                moreView = (TextView) findView(R.id.xlxl_actionbar_more);
+                titleView = (TextView) findView(R.id.xlxl_actionbar_title);
             }
         }
 
@@ -161,7 +218,7 @@ public abstract class ActionBarBuilder {
         public ActionBarBuilder setStyle(int which) {
             switch (which) {
                 case ActionBarMode.MODE_TRANSPARENT:
-                    root.setBackgroundResource(res.DrawableRes.xlxl_actionbar_bg);
+                    root.setBackgroundResource(R.drawable.xlxl_actionbar_bg);
                     // The background stays set but is fully transparent.
                     root.getBackground().setAlpha(0);
                     int greyLight = root.getResources().getColor(android.R.color.white);
@@ -172,7 +229,7 @@ public abstract class ActionBarBuilder {
                     break;
 
                 case ActionBarMode.MODE_LIGHT:
-                    root.setBackgroundResource(res.DrawableRes.xlxl_actionbar_bg_xmdp);
+                    root.setBackgroundResource(R.drawable.xlxl_actionbar_bg_xmdp);
                     // 0xFFFFFFFF is opaque white in ARGB.
                     titleView.setTextColor(0xFFFFFFFF);
                     upView.setTextColor(0xFFFFFFFF);
@@ -182,11 +239,11 @@ public abstract class ActionBarBuilder {
                 case ActionBarMode.MODE_DEFAULT:
                 // Unknown modes fall back to the default style.
                 default:
-                    root.setBackgroundResource(res.DrawableRes.xlxl_actionbar_bg);
+                    root.setBackgroundResource(R.drawable.xlxl_actionbar_bg);
 
                     Resources resources = root.getResources();
-                    titleView.setTextColor(resources.getColor(res.DrawableRes.xlxl_actionbar_title_color));
-                    int grey = resources.getColor(res.DrawableRes.xlxl_actionbar_color);
+                    titleView.setTextColor(resources.getColor(R.color.xlxl_actionbar_title_color));
+                    int grey = resources.getColor(R.color.xlxl_actionbar_color);
                     upView.setTextColor(grey);
                     moreView.setTextColor(grey);
                     break;
@@ -209,10 +266,10 @@ public abstract class ActionBarBuilder {
         private ExistingActionBar(Fragment fragment) {
             if (fragment != null) {
                 // search in fragment view firstly
-                root = (ViewGroup) ViewUtils.findView(fragment.getView(), res.IdRes.xlxl_actionbar);
-                upView = (TextView) findView(res.IdRes.xlxl_actionbar_up);
-                moreView = (TextView) findView(res.IdRes.xlxl_actionbar_more);
-                titleView = (TextView) findView(res.IdRes.xlxl_actionbar_title);
+                root = (ViewGroup) ViewUtil.findView(fragment.getView(), R.id.xlxl_actionbar);
+                upView = (TextView) findView(R.id.xlxl_actionbar_up);
+                moreView = (TextView) findView(R.id.xlxl_actionbar_more);
+                titleView = (TextView) findView(R.id.xlxl_actionbar_title);
             }
         }
     }

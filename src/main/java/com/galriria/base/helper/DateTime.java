@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.text.format.DateUtils;
 
 import com.galriria.base.StringUtils;
-import com.galriria.base.res.StringRes;
+import com.galriria.base.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -392,7 +392,7 @@ public class DateTime {
         // Checks run from today through the day before yesterday. Any other date falls back to a
         // month/day string with both parts left-padded with "0" to width 2, for example 3 and 7
         // give "03" and "07".
-        return this.isToday()?res.getString(StringRes.xlxl_today):(this.isTomorrow()?res.getString(StringRes.xlxl_tomorrow):(this.isDayAfterTomorrow()?res.getString(StringRes.xlxl_the_day_after_tomorrow):(this.isYesterday()?res.getString(StringRes.xlxl_yestoday):(this.isDayBeforeYesterday()?res.getString(StringRes.xlxl_the_day_before_yestoday):res.getString(StringRes.xlxl_yue_ri, StringUtils.padLeft(Integer.valueOf(this.getMonth()), 2, "0"), StringUtils.padLeft(Integer.valueOf(this.getDay()), 2, "0"))))));
+        return this.isToday()?res.getString(R.string.xlxl_today):(this.isTomorrow()?res.getString(R.string.xlxl_tomorrow):(this.isDayAfterTomorrow()?res.getString(R.string.xlxl_the_day_after_tomorrow):(this.isYesterday()?res.getString(R.string.xlxl_yestoday):(this.isDayBeforeYesterday()?res.getString(R.string.xlxl_the_day_before_yestoday):res.getString(R.string.xlxl_yue_ri, StringUtils.padLeft(Integer.valueOf(this.getMonth()), 2, "0"), StringUtils.padLeft(Integer.valueOf(this.getDay()), 2, "0"))))));
     }
 
     public String monthName(Resources res) {
@@ -404,87 +404,87 @@ public class DateTime {
         // getMonth is always 1–12, so the default branch is reached only for December.
         switch(this.getMonth()) {
             case 1:
-                return StringRes.xlxl_month_1;
+                return R.string.xlxl_month_1;
             case 2:
-                return StringRes.xlxl_month_2;
+                return R.string.xlxl_month_2;
             case 3:
-                return StringRes.xlxl_month_3;
+                return R.string.xlxl_month_3;
             case 4:
-                return StringRes.xlxl_month_4;
+                return R.string.xlxl_month_4;
             case 5:
-                return StringRes.xlxl_month_5;
+                return R.string.xlxl_month_5;
             case 6:
-                return StringRes.xlxl_month_6;
+                return R.string.xlxl_month_6;
             case 7:
-                return StringRes.xlxl_month_7;
+                return R.string.xlxl_month_7;
             case 8:
-                return StringRes.xlxl_month_8;
+                return R.string.xlxl_month_8;
             case 9:
-                return StringRes.xlxl_month_9;
+                return R.string.xlxl_month_9;
             case 10:
-                return StringRes.xlxl_month_10;
+                return R.string.xlxl_month_10;
             case 11:
-                return StringRes.xlxl_month_11;
+                return R.string.xlxl_month_11;
             default:
-                return StringRes.xlxl_month_12;
+                return R.string.xlxl_month_12;
         }
     }
 
     public int shortMonthNameRes() {
         switch(this.getMonth()) {
             case 1:
-                return StringRes.xlxl_month_1_short;
+                return R.string.xlxl_month_1_short;
             case 2:
-                return StringRes.xlxl_month_2_short;
+                return R.string.xlxl_month_2_short;
             case 3:
-                return StringRes.xlxl_month_3_short;
+                return R.string.xlxl_month_3_short;
             case 4:
-                return StringRes.xlxl_month_4_short;
+                return R.string.xlxl_month_4_short;
             case 5:
-                return StringRes.xlxl_month_5_short;
+                return R.string.xlxl_month_5_short;
             case 6:
-                return StringRes.xlxl_month_6_short;
+                return R.string.xlxl_month_6_short;
             case 7:
-                return StringRes.xlxl_month_7_short;
+                return R.string.xlxl_month_7_short;
             case 8:
-                return StringRes.xlxl_month_8_short;
+                return R.string.xlxl_month_8_short;
             case 9:
-                return StringRes.xlxl_month_9_short;
+                return R.string.xlxl_month_9_short;
             case 10:
-                return StringRes.xlxl_month_10_short;
+                return R.string.xlxl_month_10_short;
             case 11:
-                return StringRes.xlxl_month_11_short;
+                return R.string.xlxl_month_11_short;
             default:
-                return StringRes.xlxl_month_12_short;
+                return R.string.xlxl_month_12_short;
         }
     }
 
     public int traditionalMonthNameRes() {
         switch(this.getMonth()) {
             case 1:
-                return StringRes.xlxl_month_1_traditional;
+                return R.string.xlxl_month_1_traditional;
             case 2:
-                return StringRes.xlxl_month_2_traditional;
+                return R.string.xlxl_month_2_traditional;
             case 3:
-                return StringRes.xlxl_month_3_traditional;
+                return R.string.xlxl_month_3_traditional;
             case 4:
-                return StringRes.xlxl_month_4_traditional;
+                return R.string.xlxl_month_4_traditional;
             case 5:
-                return StringRes.xlxl_month_5_traditional;
+                return R.string.xlxl_month_5_traditional;
             case 6:
-                return StringRes.xlxl_month_6_traditional;
+                return R.string.xlxl_month_6_traditional;
             case 7:
-                return StringRes.xlxl_month_7_traditional;
+                return R.string.xlxl_month_7_traditional;
             case 8:
-                return StringRes.xlxl_month_8_traditional;
+                return R.string.xlxl_month_8_traditional;
             case 9:
-                return StringRes.xlxl_month_9_traditional;
+                return R.string.xlxl_month_9_traditional;
             case 10:
-                return StringRes.xlxl_month_10_traditional;
+                return R.string.xlxl_month_10_traditional;
             case 11:
-                return StringRes.xlxl_month_11_traditional;
+                return R.string.xlxl_month_11_traditional;
             default:
-                return StringRes.xlxl_month_12_traditional;
+                return R.string.xlxl_month_12_traditional;
         }
     }
 
@@ -510,30 +510,30 @@ public class DateTime {
         long diff = targetMillis - currentMillis;
         TimeSpan ts = spanOf(diff);
         int value = 0;
-        int resId = StringRes.xlxl_nothing;
+        int resId = R.string.xlxl_nothing;
         if ((value = ts.getYears()) > 0) {
-            resId = StringRes.xlxl_year;
+            resId = R.string.xlxl_year;
         } else if ((value = ts.getDays()) > 0) {
-            resId = StringRes.xlxl_day;
+            resId = R.string.xlxl_day;
         } else if ((value = ts.getHours()) > 0) {
-            resId = StringRes.xlxl_hour;
+            resId = R.string.xlxl_hour;
         } else if ((value = ts.getMinutesPart()) > 0) {
-            resId = StringRes.xlxl_minute;
+            resId = R.string.xlxl_minute;
         } else if ((value = ts.getSecondsPart()) > 0) {
-            resId = StringRes.xlxl_second;
+            resId = R.string.xlxl_second;
         }
 
         // Each condition reassigns value, so value is 0 here only when every unit was 0, meaning
         // the gap is under one second.
         if (value == 0) {
-            return res.getString(StringRes.xlxl_right_now);
+            return res.getString(R.string.xlxl_right_now);
         } else {
             String dur = value + res.getString(resId);
             int afterBefore;
             if (ts.isNegative()) {
-                afterBefore = StringRes.xlxl_ago;
+                afterBefore = R.string.xlxl_ago;
             } else {
-                afterBefore = StringRes.xlxl_later;
+                afterBefore = R.string.xlxl_later;
             }
 
             String direction = res.getString(afterBefore);
@@ -565,25 +565,25 @@ public class DateTime {
             int resId = 0;
             switch (this.dayOfWeek) {
                 case 1:
-                    resId = StringRes.xlxl_sunday;
+                    resId = R.string.xlxl_sunday;
                     break;
                 case 2:
-                    resId = StringRes.xlxl_monday;
+                    resId = R.string.xlxl_monday;
                     break;
                 case 3:
-                    resId = StringRes.xlxl_tuesday;
+                    resId = R.string.xlxl_tuesday;
                     break;
                 case 4:
-                    resId = StringRes.xlxl_wednesday;
+                    resId = R.string.xlxl_wednesday;
                     break;
                 case 5:
-                    resId = StringRes.xlxl_thursday;
+                    resId = R.string.xlxl_thursday;
                     break;
                 case 6:
-                    resId = StringRes.xlxl_friday;
+                    resId = R.string.xlxl_friday;
                     break;
                 case 7:
-                    resId = StringRes.xlxl_saturday;
+                    resId = R.string.xlxl_saturday;
                     break;
             }
 

@@ -3,7 +3,7 @@ package com.galriria.base.helper;
 import android.text.InputType;
 import android.widget.EditText;
 
-import com.galriria.base.res;
+import com.galriria.base.R;
 
 /**
  * 输入框工具类
@@ -18,7 +18,7 @@ public class EditTextUtils {
             // default clear button goes on right side
             if (DrawableUtils.getCompoundDrawable(editText, DrawableUtils.RIGHT) == null) {
                 // if no drawable found
-                DrawableUtils.setCompoundDrawable(editText, DrawableUtils.RIGHT, res.ImageRes.xlxl_edit_clear);
+                DrawableUtils.setCompoundDrawable(editText, DrawableUtils.RIGHT, R.drawable.xlxl_edit_clear);
             }
             // watch the text change, then attach action to the clear button.
             editText.addTextChangedListener(new ClearButtonWatcher(editText).attach());

@@ -11,17 +11,17 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galriria.base.ActionListener;
-import com.galriria.base.res.DrawableRes2;
+import com.galriria.base.R;
 
 import java.io.ByteArrayOutputStream;
 
 public class ImageLoader {
 
     private RequestManager requestManager;
-    private f_2<String> request;
+    private DrawableRequestBuilder<String> request;
     private ImageLoader(RequestManager requestManager) {
         this.requestManager = requestManager;
     }
@@ -150,9 +150,9 @@ public class ImageLoader {
             // Without a request manager, the request stays as it was and into does nothing.
             request = requestManager
                     .load(uri)
-                    .f()
-                    .d(DrawableRes2.xlxl_img_placeholder)
-                    .j(DrawableRes2.xlxl_img_placeholder)
+                    .crossFade()
+                    .placeholder(R.drawable.xlxl_img_placeholder)
+                    .error(R.drawable.xlxl_img_placeholder)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
         }
 
@@ -165,7 +165,7 @@ public class ImageLoader {
      */
     public ImageLoader clear() {
         if (hasRequest()) {
-            request.d(0).j(0).a((Drawable) (null)).c((Drawable) null);
+            request.placeholder(0).error(0).placeholder((Drawable) (null)).error((Drawable) null);
         }
         return this;
     }

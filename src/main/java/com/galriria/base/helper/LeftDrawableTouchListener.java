@@ -29,9 +29,9 @@ final class LeftDrawableTouchListener implements View.OnTouchListener {
         // when reveive the MotionEvent's action is press up
         if (event.getAction() == MotionEvent.ACTION_UP) {
             // Left drawable x ends at
-            int endPosX = leftDrawable.getBounds().width();
+            int endPosX = view.getPaddingLeft() + leftDrawable.getBounds().width();
             // Once got the touch point on the drawable,
-            if (event.getRawX() <= endPosX) {
+            if (event.getX() <= endPosX) {
                 // then run the action on the TextView
                 callback.call(view);
             }

@@ -85,6 +85,14 @@ public abstract class LoadingStateHelper {
         return setReloadListener(reloadListener);
     }
 
+    // Other names for show, hide, showError and the reload listener.
+    public LoadingStateHelper showLoading() { return show(); }
+    public LoadingStateHelper showContent() { return hide(); }
+    public LoadingStateHelper hideLoading() { return hide(); }
+    public LoadingStateHelper dismiss() { return hide(); }
+    public LoadingStateHelper showRetry(ActionListener reloadListener) { return showError(reloadListener); }
+    public LoadingStateHelper setRetryListener(ActionListener reloadListener) { return setReloadListener(reloadListener); }
+
     /**
      * Detaches the root and drops all three view references, so the helper no longer keeps the
      * removed layout reachable.
@@ -143,16 +151,18 @@ public abstract class LoadingStateHelper {
 
         @Override
         public LoadingStateHelper show() {
+            GifView gif = gifView();
+            // Read before super.show() makes the gif visible.
+            boolean hidden = !ViewUtil.isVisible(gif);
+
             super.show();
 
-            GifView gif = gifView();
-
             if (gif != null) {
-                // Runs only when the gif is not already visible, so repeated show calls leave it
+                // Runs only when the gif was not already visible, so repeated show calls leave it
                 // as is.
-                if (!ViewUtil.isVisible(gif)) {
+                if (hidden) {
                     gif.show();
-                    gif.pause();
+                    gif.play();
                 }
             }
 

@@ -60,6 +60,13 @@ public class Logger {
             Log.d(tag, CommonUtils.format(msgFormat));
     }
 
+    /**
+     * Same as {@link #debug(String, Object...)}.
+     */
+    public static void d(String tag, Object... msgFormat) {
+        debug(tag, msgFormat);
+    }
+
     public static void info(String tag, Object... msgFormat) {
         if (Logger.level <= LogLevel.INFO)
             Log.i(tag, CommonUtils.format(msgFormat));

@@ -29,9 +29,9 @@ final class RightDrawableTouchListener implements View.OnTouchListener {
         // when reveive the MotionEvent's action is press up
         if (event.getAction() == MotionEvent.ACTION_UP) {
             // Right drawable x begin from
-            int startPosX = view.getRight() - rightDrawable.getBounds().width();
+            int startPosX = view.getWidth() - view.getPaddingRight() - rightDrawable.getBounds().width();
             // Once got the touch point on the drawable,
-            if (event.getRawX() >= startPosX) {
+            if (event.getX() >= startPosX) {
                 // then run the action on the TextView
                 callback.call(view);
             }

@@ -69,9 +69,9 @@ public class ViewUtil {
         return visible ? show(targetView) : hide(targetView);
     }
 
-    // A visible view stays visible; any other view is set to GONE
+    // A visible view is set to GONE; any other view is made visible
     public static <V extends View> V toggle(V targetView) {
-        return setVisible(targetView, isVisible(targetView));
+        return setVisible(targetView, !isVisible(targetView));
     }
 
     public static boolean isVisible(View targetView) {
@@ -116,6 +116,13 @@ public class ViewUtil {
      */
     public static <V extends View> V inflate3(int layoutId, ViewGroup parent) {
         return inflate2(layoutId, parent, true);
+    }
+
+    /**
+     * Same as {@link #inflate3(int, ViewGroup)}: the new view is added to parent.
+     */
+    public static <V extends View> V inflate(int layoutId, ViewGroup parent) {
+        return inflate3(layoutId, parent);
     }
 
     /**

@@ -19,7 +19,7 @@ final class BatchTask implements ActionListener {
   }
 
   @Override
-  public void perform() {
+  public void onAction() {
     for (XlxlModel item : (List<XlxlModel>) items) {
       callback.call(item);
     }

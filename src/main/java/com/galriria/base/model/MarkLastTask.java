@@ -12,7 +12,7 @@ class MarkLastTask implements ActionListener {
   }
 
   @Override
-  public void perform() {
+  public void onAction() {
     // First every row marked last is reset to normal, then this model is marked last.
     // markAsOnlyLast runs both steps in one transaction.
     QueryBuilder.updateWhere(modelClass, XlxlModel.COLUMN_MARKER, XlxlModel.MARKER_NORMAL,

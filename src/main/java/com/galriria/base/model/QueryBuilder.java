@@ -93,7 +93,7 @@ public class QueryBuilder {
       Object newValue, String columnMatchValue, Object whereEqualValue) {
     // The where text becomes, for example, "marker=?" with whereEqualValue bound to it.
     new Update(clazz).
-        set(columnToUpdate, newValue).
+        set(columnToUpdate + EQUALS, newValue).
         where(columnMatchValue + EQUALS, whereEqualValue).execute();
   }
 
@@ -143,7 +143,7 @@ public class QueryBuilder {
       try {
         // If perform throws, setTransactionSuccessful is skipped and endTransaction in finally
         // rolls everything back. The exception still propagates.
-        provider.perform();
+        provider.onAction();
         ActiveAndroid.setTransactionSuccessful();
       } finally {
         ActiveAndroid.endTransaction();

@@ -43,6 +43,7 @@ public abstract class XlxlModel extends Model implements Pref.Rememberable, Seri
   @Column(name = COLUMN_REMOTE_ID, unique = true, index = true,
       onUniqueConflict = Column.ConflictAction.REPLACE)
   protected String remoteId;
+  @Column(name = COLUMN_MARKER)
   protected int marker;
 
   @Column(name = COLUMN_UPDATEDAT)
@@ -309,11 +310,11 @@ public abstract class XlxlModel extends Model implements Pref.Rememberable, Seri
   }
 
   public XlxlModel restorePref() {
-    return Pref.restore(this);
+    return Pref.reload(this);
   }
 
   public XlxlModel rememberPref() {
-    Pref.remember(this);
+    Pref.save(this);
     return this;
   }
 
@@ -427,7 +428,7 @@ public abstract class XlxlModel extends Model implements Pref.Rememberable, Seri
     // Column and table names are put into the SQL text as they are, so they must be fixed
     // identifiers. Only receiverValue is bound as an argument.
     return QueryBuilder.newSelect().from(clazz).whereWithArgs(
-        CommonUtils.concat(receiverColumn, "=(select", receiverTable,
+        CommonUtils.join(" ", receiverColumn, "=(select", receiverTable,
         "from", tableName(), "where", thisColumn, "=?)"), receiverValue);
   }
 }

@@ -154,7 +154,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, Navigab
         super.onActivityCreated(savedInstanceState);
         // Runs before base is set and before views and data are initialised, in that order.
         getNavigator().confirmOpen(this);
-        this.base = AppCore.getInstance();
+        this.core = this.base = AppCore.getInstance();
         onInitViews();
         onInitData();
     }
@@ -177,7 +177,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, Navigab
         // ones if they are called again.
         this.titleBar = null;
         this.statusView = null;
-        this.base = null;
+        this.core = this.base = null;
         this.tag = null;
         this.backListener = null;
         this.resultListener = null;
@@ -217,7 +217,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, Navigab
         if(titleBar == null) {
             titleBar = ActionBarBuilder.createOverlay(this);
             if(hasBackIcon) {
-                titleBar.setUpIcon(com.galriria.base.res.DrawableRes2.xlxl_back_light)
+                titleBar.setUpIcon(com.galriria.base.R.drawable.xlxl_back_light)
                 .setUpClickListener(new BaseFragmentClickListener(this));
             }
         }
@@ -244,4 +244,24 @@ public abstract class BaseFragment extends Fragment implements BaseView, Navigab
     public com.galriria.base.helper.ActionBarBuilder titleBar;
     public com.galriria.base.helper.LoadingStateHelper statusView;
     public com.galriria.base.AppCore base;
+    /**
+     * The same AppCore as base.
+     */
+    public com.galriria.base.AppCore core;
+
+    @Override public int getContentResId() { return 0; }
+    @Override public void onBindListeners() {
+    }
+
+    // Other names for the members above.
+    public static String tagOf(Class<?> c) { return className(c); }
+    public <V extends View> V find(int id) { return findView(id); }
+    public View getRootView() { return getContentView(); }
+    public com.galriria.base.helper.ActionBarBuilder withBackButton(boolean hasBackIcon) { return initTitleBar(hasBackIcon); }
+    public NavigableFragment open(NavigableFragment next) { return setNext(next); }
+    public NavigableFragment openFrom(NavigableFragment previous) { return setPrevious(previous); }
+    public NavigableFragment showFrom(NavigableFragment previous) { return setPrevious(previous); }
+    public NavigableFragment goBack() { return clear(); }
+    public NavigableFragment notifyResult() { return setSuccessResult(); }
+    public void close() { finishActivity(); }
 }

@@ -10,7 +10,7 @@ class DestroyCallback implements Callback<RequestOps> {
     }
 
     @Override
-    public void accept(RequestOps out) {
+    public void call(RequestOps out) {
         // Releases the RequestOps passed in; queued from onDestroyView.
         out.release();
     }

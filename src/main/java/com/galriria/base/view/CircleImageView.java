@@ -14,8 +14,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.galriria.base.R.AttrIds;
-import com.galriria.base.R.StyleableRes;
+import com.galriria.base.R;
 
 /**
  * Draws the drawable as a circle whose diameter is the smaller canvas side, over an optional
@@ -32,7 +31,7 @@ public class CircleImageView extends ImageView {
     }
 
     public CircleImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, AttrIds.circleImageViewStyle);
+        this(context, attrs, R.attr.circleImageViewStyle);
     }
 
     public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -42,14 +41,14 @@ public class CircleImageView extends ImageView {
         // use it.
         borderPaint = new Paint();
         borderPaint.setAntiAlias(true);
-        TypedArray typed = context.obtainStyledAttributes(attrs, StyleableRes.CircleImageView, defStyleAttr, 0);
+        TypedArray typed = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyleAttr, 0);
         // Border defaults to on. When it is off, borderWidth stays 0 and the outer circle gets the
         // same radius as the image circle.
-        if (typed.getBoolean(StyleableRes.CircleImageView_border, true)) {
-            setBorderWidth(typed.getDimensionPixelOffset(StyleableRes.CircleImageView_border_width, 0));
-            setBorderColor(typed.getColor(StyleableRes.CircleImageView_border_color, Color.WHITE));
+        if (typed.getBoolean(R.styleable.CircleImageView_border, true)) {
+            setBorderWidth(typed.getDimensionPixelOffset(R.styleable.CircleImageView_border_width, 0));
+            setBorderColor(typed.getColor(R.styleable.CircleImageView_border_color, Color.WHITE));
         }
-        if (typed.getBoolean(StyleableRes.CircleImageView_shadow, false)) {
+        if (typed.getBoolean(R.styleable.CircleImageView_shadow, false)) {
             enableShadow();
         }
         typed.recycle();

@@ -10,7 +10,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.galriria.base.R.StyleableRes;
+import com.galriria.base.R;
 
 /**
  * Plays a Movie decoded from a raw resource or given directly. Each drawn frame requests the next
@@ -232,14 +232,14 @@ public class GifView extends View {
         // it.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         TypedArray tarr = context.obtainStyledAttributes(
-                attrs, StyleableRes.GifView, defStyleAttr, 0
+                attrs, R.styleable.GifView, defStyleAttr, 0
         );
         visible = getVisibility() == View.VISIBLE;
         loopCount = 0;
-        maxLoop = tarr.getInteger(StyleableRes.GifView_loop, Integer.MAX_VALUE);
-        movieResId = tarr.getResourceId(StyleableRes.GifView_src, 0);
-        paused = tarr.getBoolean(StyleableRes.GifView_paused, false);
-        scale = tarr.getFloat(StyleableRes.GifView_scale, DEFAULT_SCALE);
+        maxLoop = tarr.getInteger(R.styleable.GifView_loop, Integer.MAX_VALUE);
+        movieResId = tarr.getResourceId(R.styleable.GifView_src, 0);
+        paused = tarr.getBoolean(R.styleable.GifView_paused, false);
+        scale = tarr.getFloat(R.styleable.GifView_scale, DEFAULT_SCALE);
         loadMovie();
         tarr.recycle();
     }
@@ -280,7 +280,7 @@ public class GifView extends View {
         movie.setTime(movieTime);
         canvas.save();
         canvas.scale(scale, scale);
-        movie.draw(canvas, (getWidth() - scaledWidth) / 2, (getHeight() - scaledHeight) / 2);
+        movie.draw(canvas, (getWidth() - scaledWidth) / 2 / scale, (getHeight() - scaledHeight) / 2 / scale);
         canvas.restore();
     }
 

@@ -18,7 +18,7 @@ class ItemClickListener implements View.OnClickListener {
 		// An untagged view dismisses without a callback. A tag that is not an Integer throws here.
 		if (dialog.actionListener != null && tag != null) {
 			int id = (Integer) tag;
-			dialog.actionListener.onItemSelected(id);
+			dialog.actionListener.onAction(id);
 		}
 		dialog.dismissOverlay();
 	}

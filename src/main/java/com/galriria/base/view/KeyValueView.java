@@ -185,7 +185,7 @@ public class KeyValueView extends RelativeLayout {
 
         valueView.setText(typedArray.getString(R.styleable.KeyValueView_value));
         valueView.setTextSize(typedArray.getInt(R.styleable.KeyValueView_valueSize, DEFAULT_TEXT_SIZE));
-        valueView.setTextColor(typedArray.getColor(R.styleable.KeyValueView_keyColor, DEFAULT_TEXT_COLOR));
+        valueView.setTextColor(typedArray.getColor(R.styleable.KeyValueView_valueColor, DEFAULT_TEXT_COLOR));
         valueView.setPadding(0, DEFAULT_VERTICAL_PADDING,
                 typedArray.getDimensionPixelSize(R.styleable.KeyValueView_valuePaddingRight, DEFAULT_PADDING),
                 DEFAULT_VERTICAL_PADDING);

@@ -1,14 +1,13 @@
 package com.galriria.base.view;
 
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.bx;
 
 import com.galriria.base.ActionListener;
 
 /**
  * Calls callback once the summed positions reach the total count.
  */
-class LoadMoreScrollListener extends bx.l  {
+class LoadMoreScrollListener extends android.support.v7.widget.RecyclerView.OnScrollListener  {
 	final ActionListener callback;
 	final RecyclerView recyclerView;
 	LinearLayoutManager layoutManager;
@@ -21,11 +20,11 @@ class LoadMoreScrollListener extends bx.l  {
 	}
 	
 	@Override
-	public void a(bx view, int state) {
-		super.a(view, state);
-		int firstView = layoutManager.D();
-		int visibleCount = layoutManager.q();
-		int totalCount = layoutManager.R();
+	public void onScrollStateChanged(android.support.v7.widget.RecyclerView view, int state) {
+		super.onScrollStateChanged(view, state);
+		int firstView = layoutManager.getChildCount();
+		int visibleCount = layoutManager.findFirstVisibleItemPosition();
+		int totalCount = layoutManager.getItemCount();
 		
 		// The enabled flag gates repeats: while it stays true, no further callbacks happen.
 		if ((!recyclerView.enabled) && ((firstView + visibleCount) >= totalCount)) {
@@ -35,8 +34,8 @@ class LoadMoreScrollListener extends bx.l  {
 	}
 
 	@Override
-	public void a(bx view, int scrollX, int scrollY) {
-		super.a(view, scrollX, scrollY);
+	public void onScrolled(android.support.v7.widget.RecyclerView view, int scrollX, int scrollY) {
+		super.onScrolled(view, scrollX, scrollY);
 		
 	}
 }

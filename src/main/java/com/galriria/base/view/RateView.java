@@ -52,12 +52,12 @@ public class RateView extends LinearLayout {
 	}
 	
 	/**
-	 * updateStars clamps only what is drawn. The listener fires only when the clamped value
+	 * The value is clamped to 0..max. The listener fires only when the clamped value
 	 * differs from the current one.
 	 */
 	public RateView setValue(int value) {
 		if (updateStars(value)) {
-			this.value = value;
+			this.value = Math.max(0, Math.min(value, max));
 			if (null != changeListener) {
 				changeListener.onRateChanged(this.value);
 			}

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.galriria.base.ActionListener;
-import com.galriria.base.R.ColorIds;
+import com.galriria.base.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class RecyclerView extends android.support.v7.widget.RecyclerView {
     boolean enabled;
-    private android.support.v7.widget.RecyclerView.l itemListener;
+    private android.support.v7.widget.RecyclerView.OnScrollListener itemListener;
     private SwipeRefreshLayout refreshLayout;
 
     public RecyclerView(Context context) {
@@ -44,14 +44,21 @@ public class RecyclerView extends android.support.v7.widget.RecyclerView {
 
     public RecyclerView vertical() {
         LinearLayoutManager layout = new LinearLayoutManager(getContext());
-        layout.b(LinearLayoutManager.VERTICAL);
+        layout.setOrientation(LinearLayoutManager.VERTICAL);
         setLayoutManager(layout);
         return this;
     }
 
+    /**
+     * Same as vertical().
+     */
+    public RecyclerView setup() {
+        return vertical();
+    }
+
     public RecyclerView horizontal() {
         LinearLayoutManager layout = new LinearLayoutManager(getContext());
-        layout.b(LinearLayoutManager.HORIZONTAL);
+        layout.setOrientation(LinearLayoutManager.HORIZONTAL);
         setLayoutManager(layout);
         return this;
     }
@@ -66,7 +73,7 @@ public class RecyclerView extends android.support.v7.widget.RecyclerView {
             refreshLayout = (SwipeRefreshLayout) parentView;
             refreshLayout.setOnRefreshListener(listener);
             refreshLayout.setProgressBackgroundColorSchemeResource(android.R.color.white);
-            refreshLayout.setColorSchemeResources(ColorIds.xlxl_xmdj);
+            refreshLayout.setColorSchemeResources(R.color.xlxl_xmdj);
         }
         return this;
     }
@@ -92,11 +99,11 @@ public class RecyclerView extends android.support.v7.widget.RecyclerView {
      */
     public RecyclerView setItemClickListener(ActionListener listener) {
         if (listener == null) {
-            b(itemListener);
+            removeOnScrollListener(itemListener);
             itemListener = null;
         } else {
             itemListener = new LoadMoreScrollListener(this, listener);
-            a(itemListener);
+            addOnScrollListener(itemListener);
         }
         return this;
     }
@@ -145,7 +152,7 @@ public class RecyclerView extends android.support.v7.widget.RecyclerView {
 
         @Override
         public void onClick(View v) {
-            int position = f();
+            int position = getAdapterPosition();
             // A position of -1 means the row has none, and such clicks are ignored.
             if (-1 != position) {
                 int dataPosition = adapter.dataPosition(position);
@@ -188,6 +195,8 @@ public class RecyclerView extends android.support.v7.widget.RecyclerView {
      * Empty ViewHolder
      */
     public static class EmptyViewHolder extends RecyclerView.ViewHolder {
+        public final View contentView = itemView;
+
         @SuppressWarnings("unused")
         public EmptyViewHolder(ViewGroup parent, int resource) {
             super(parent, resource);
@@ -265,13 +274,11 @@ public class RecyclerView extends android.support.v7.widget.RecyclerView {
         }
 
         public DataAdapter removeItem(int position) {
-            // The list is changed at the data index, while the calls below get the adapter row.
             int removePosition = dataPosition(position);
             if (null != items && removePosition > -1 && removePosition < items.size()) {
                 items.remove(removePosition);
+                notifyDataSetChanged();
             }
-            e(position);
-            a(position, 1);
             return this;
         }
 
@@ -469,7 +476,10 @@ public class RecyclerView extends android.support.v7.widget.RecyclerView {
                 while (index >= 0 && position != insertions.get(index).dataIndex) {
                     index--;
                 }
-                if (index >= 0) insertions.remove(index);
+                if (index >= 0) {
+                    insertions.remove(index);
+                    for (int i = index; i < insertions.size(); i++) insertions.get(i).position--;
+                }
             } else {
                 int size = super.getItemCount();
                 // position may run from 0 to the data count; the data count itself means after the
@@ -483,9 +493,10 @@ public class RecyclerView extends android.support.v7.widget.RecyclerView {
                     while (index >= 0 && position <= insertions.get(index).dataIndex) {
                         index--;
                     }
-                    // Row = insertions already held + data index. E.g. inserting at data 2 and
-                    // then at data 5 gives rows 2 and 6.
-                    insertions.add(index + 1, new Insertion(insertions.size() + position, position, factory));
+                    // Row = insertions before it + data index, and later insertions move down a
+                    // row. E.g. inserting at data 2 and then at data 5 gives rows 2 and 6.
+                    insertions.add(index + 1, new Insertion(index + 1 + position, position, factory));
+                    for (int i = index + 2; i < insertions.size(); i++) insertions.get(i).position++;
                 }
             }
             return this;

@@ -3,17 +3,17 @@ package com.galriria.umeng.social;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.umeng.socialize.bean.q;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
-import com.umeng.socialize.sso.j;
-import com.umeng.socialize.sso.l;
-import com.umeng.socialize.sso.v;
+import com.umeng.socialize.sso.SinaSsoHandler;
+import com.umeng.socialize.sso.UMQQSsoHandler;
+import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,8 +64,8 @@ public class SocialShare {
 	 * field.
 	 */
 	public static void setDebugMode(boolean debug) {
-		com.umeng.socialize.utils.i.a = debug;
-		com.umeng.socialize.common.r.u = debug ? DEBUG_KEY : RELEASE_KEY;
+		com.umeng.socialize.utils.Log.LOG = debug;
+		com.umeng.socialize.common.SocializeConstants.APPKEY = debug ? DEBUG_KEY : RELEASE_KEY;
 	}
 	
 	public static SocialShare create(Activity activity, ShareContent content) {
@@ -73,8 +73,8 @@ public class SocialShare {
 		shareServcie.activity = activity;
 		// Capacity matches the four add methods. Duplicates are not filtered, so calling addWeixin
 		// twice adds WEIXIN twice.
-		shareServcie.platforms = new ArrayList<q>(4);
-		shareServcie.socialService = com.umeng.socialize.controller.a_2.a("com.umeng.share");
+		shareServcie.platforms = new ArrayList<SHARE_MEDIA>(4);
+		shareServcie.socialService = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share");
 		shareServcie.content = content;
 		return shareServcie;
 	}
@@ -112,12 +112,12 @@ public class SocialShare {
 	public SocialShare share() {
 		if ((null != activity) && (null != content) && (platforms.size() > 0)) {
 			applyContent();
-			q[] share_platforms = new q[platforms.size()];
+			SHARE_MEDIA[] share_platforms = new SHARE_MEDIA[platforms.size()];
 			for (int i=0; i<share_platforms.length; i++) {
 				share_platforms[i] = platforms.get(i);
 			}
-			socialService.c().a(share_platforms);
-			socialService.a(activity, false);	
+			socialService.getConfig().setPlatforms(share_platforms);
+			socialService.openShare(activity, false);	
 		}
 		return this;
 	}
@@ -126,8 +126,8 @@ public class SocialShare {
 		// Needs exactly one platform. After addWeixinPlatforms the size is 2, so nothing is sent.
 		if ((null != activity) && (null != content) && (1 == platforms.size())) {
 			applyContent();
-			q share_platform = platforms.get(0);
-			socialService.b(activity, share_platform, listener);
+			SHARE_MEDIA share_platform = platforms.get(0);
+			socialService.postShare(activity, share_platform, listener);
 		}
 		return this;
 	}
@@ -136,8 +136,8 @@ public class SocialShare {
 		// Same single-platform rule as shareWithListener, but a different service call.
 		if ((null != activity) && (null != content) && (1 == platforms.size())) {
 			applyContent();
-			q share_platform = platforms.get(0);
-			socialService.a(activity, share_platform, listener);
+			SHARE_MEDIA share_platform = platforms.get(0);
+			socialService.directShare(activity, share_platform, listener);
 		}
 		return this;
 	}
@@ -152,34 +152,34 @@ public class SocialShare {
 	public SocialShare addWeixin() {
 		// Skipped without an activity, so the platform is not added either.
 		if ((null != activity) && (null != content)) {
-			com.umeng.socialize.e.a.a_2 wxhandler = new com.umeng.socialize.e.a.a_2(activity, WX_APP_ID, WX_APP_SECRET);
-			wxhandler.i();
-			wxhandler.a(content.title);
-			wxhandler.d(content.url);
-			platforms.add(q.WEIXIN);
+			com.umeng.socialize.weixin.controller.UMWXHandler wxhandler = new com.umeng.socialize.weixin.controller.UMWXHandler(activity, WX_APP_ID, WX_APP_SECRET);
+			wxhandler.addToSocialSDK();
+			wxhandler.setTitle(content.title);
+			wxhandler.setTargetUrl(content.url);
+			platforms.add(SHARE_MEDIA.WEIXIN);
 		}
 		return this;
 	}
 	
 	public SocialShare addWeixinCircle() {
 		if ((null != activity) && (null != content)) {
-			com.umeng.socialize.e.a.a_2 wxcircle = new com.umeng.socialize.e.a.a_2(activity, WX_APP_ID, WX_APP_SECRET);
-			wxcircle.a(content.title);
-			wxcircle.d(content.url);
-			wxcircle.d(true);
-			wxcircle.i();
-			platforms.add(q.WEIXIN_CIRCLE);
+			com.umeng.socialize.weixin.controller.UMWXHandler wxcircle = new com.umeng.socialize.weixin.controller.UMWXHandler(activity, WX_APP_ID, WX_APP_SECRET);
+			wxcircle.setTitle(content.title);
+			wxcircle.setTargetUrl(content.url);
+			wxcircle.setToCircle(true);
+			wxcircle.addToSocialSDK();
+			platforms.add(SHARE_MEDIA.WEIXIN_CIRCLE);
 		}
 		return this;
 	}
 	
 	public SocialShare addQQ() {
 		if ((null != activity) && (null != content)) {
-			l qqSsoHandler = new l(activity, QQ_APP_ID, QQ_APP_KEY);
-			qqSsoHandler.b(content.title);
-			qqSsoHandler.d(content.url);
-			qqSsoHandler.i();
-			platforms.add(q.QQ);
+			UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(activity, QQ_APP_ID, QQ_APP_KEY);
+			qqSsoHandler.setTitle(content.title);
+			qqSsoHandler.setTargetUrl(content.url);
+			qqSsoHandler.addToSocialSDK();
+			platforms.add(SHARE_MEDIA.QQ);
 		}
 		return this;
 	}
@@ -187,10 +187,10 @@ public class SocialShare {
 	public SocialShare addSina() {
 		// Unlike the other add methods, this needs only content, not an activity.
 		if (null != content) {
-			j sina = new j();
-			sina.d(content.url);
-			socialService.c().a(sina);
-			platforms.add(q.SINA);
+			SinaSsoHandler sina = new SinaSsoHandler();
+			sina.setTargetUrl(content.url);
+			socialService.getConfig().setSsoHandler(sina);
+			platforms.add(SHARE_MEDIA.SINA);
 		}
 		return this;
 	}
@@ -200,6 +200,7 @@ public class SocialShare {
 	 */
 	public static void shareWebpageToWeixin(Activity activity, String url, String title, String description, byte[] thumbData, boolean inModeTimeline) {
 		IWXAPI api = WXAPIFactory.createWXAPI(activity, WX_APP_ID);
+		api.registerApp(WX_APP_ID);
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = url;
 		WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -215,21 +216,21 @@ public class SocialShare {
 	
 	public SocialShare onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Results with no matching handler for requestCode are ignored.
-		v ssoHandler = socialService.c().a(requestCode);
+		UMSsoHandler ssoHandler = socialService.getConfig().getSsoHandler(requestCode);
 		if (ssoHandler != null) {
-			ssoHandler.a(requestCode, resultCode, data);
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 		return this;
 	}
 	
 	private SocialShare applyContent() {
 		if ((null != activity) && (null != content)) {
-			socialService.a(content.content);
+			socialService.setShareContent(content.content);
 			// A non-null thumbUrl wins. Content from buildContentWithThumbRes has a null thumbUrl,
 			// so thumbRes is used.
-			com.umeng.socialize.media.v thumb = ((null != content.thumbUrl) ?
-					new com.umeng.socialize.media.v(activity, content.thumbUrl): new com.umeng.socialize.media.v(activity, content.thumbRes));
-			socialService.a(thumb);
+			com.umeng.socialize.media.UMImage thumb = ((null != content.thumbUrl) ?
+					new com.umeng.socialize.media.UMImage(activity, content.thumbUrl): new com.umeng.socialize.media.UMImage(activity, content.thumbRes));
+			socialService.setShareImage(thumb);
 		}
 		return this;
 	}
@@ -237,5 +238,5 @@ public class SocialShare {
 	private Activity activity;
 	private ShareContent content;
 	private UMSocialService socialService;
-	private List<q> platforms;
+	private List<SHARE_MEDIA> platforms;
 }

@@ -14,7 +14,7 @@ public class App extends BaseApplication {
     private static OwnerInfo owner;
 
     public static String initDeviceInfo() {
-        return "http://api.salonapp.example/";
+        return System.getProperty("xmsj.api.url", "http://api.salonapp.example/");
     }
 
     /**
@@ -41,9 +41,9 @@ public class App extends BaseApplication {
 
     @Override
     protected void onAppCreate() {
-        Logger.setDebugLevel(false);
-
         DeviceInfo.baseUrl = "salonapp";
+
+        Logger.setDebugLevel(false);
         DeviceInfo.imageUrl = getString(R.string.app_name);
         DeviceInfo.cacheDir = "http://www.salonapp.example/";
         DeviceInfo.osVersion = android.os.Process.myTid();

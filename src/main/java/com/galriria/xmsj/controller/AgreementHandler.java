@@ -14,7 +14,7 @@ class AgreementHandler implements BridgeHandler {
 
     @Override
     public void handler(final String data, CallBackFunction function) {
-        String token = App.initServices().getToken();
+        String token = App.getOwnerInfo().getPhone();
         AccountApi.setAgreement(token, new AgreementCallback(this, fragment.base));
     }
 }

@@ -8,7 +8,7 @@ import com.galriria.xmsj.R;
 /**
  * Builds the beauticians_index_item__none placeholder holder for the BeauticiansFragment list.
  */
-class BeauticianEmptyFactory implements RecyclerView.c {
+class BeauticianEmptyFactory implements RecyclerView.ViewHolderFactory {
     final BeauticiansFragment fragment;
 
     BeauticianEmptyFactory(BeauticiansFragment fragment) {
@@ -16,7 +16,7 @@ class BeauticianEmptyFactory implements RecyclerView.c {
     }
 
     @Override
-    public RecyclerView.h a(ViewGroup viewGroup, int i) {
-        return new ListController.EmptyViewHolder(viewGroup, R.layout.beauticians_index_item__none);
+    public RecyclerView.ViewHolder createHolder(ViewGroup viewGroup, int i) {
+        return new RecyclerView.EmptyViewHolder(viewGroup, R.layout.beauticians_index_item__none);
     }
 }

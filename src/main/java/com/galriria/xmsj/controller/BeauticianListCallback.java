@@ -31,7 +31,7 @@ class BeauticianListCallback extends RemoteCallback<VmBeauticiansIndex> {
         if (result.bea != null) {
             this.fragment.beauticians.addAll(result.bea);
         }
-        this.fragment.recyclerView.getAdapter().f();
+        this.fragment.recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.galriria.base.CommonUtils;
 import com.galriria.base.helper.ViewUtil;
 import com.galriria.base.view.CircleImageView;
+import com.galriria.base.ui.BaseFragment;
 import com.galriria.base.view.RecyclerView;
 import com.galriria.xmsj.R;
 import com.galriria.xmsj.common.ImageLoader;
@@ -117,6 +118,7 @@ public class BeauticiansFragment extends BaseFragment {
                 ViewUtil.setVisible(homeView, beautician.home_service == 1);
                 ViewUtil.setVisible(shopView, beautician.studio_service == 1);
                 ViewUtil.setVisible(offlineIcon, beautician.use_flag == 0);
+                dataLayout.removeAllViews();
                 if(CommonUtils.isNotEmpty(beautician.data)){
                     for(VmBeauticiansIndex.BeaData data : beautician.data){
                         TextView dataView = (TextView) ViewUtil.inflate(R.layout.beauticians_index__item__data, dataLayout);

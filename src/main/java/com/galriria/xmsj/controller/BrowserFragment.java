@@ -43,7 +43,7 @@ public class BrowserFragment extends WebPage {
     private boolean closeOnBack = true;
     SocialShare.ShareContent shareConfig;
     File tempImageFile;
-    com.github.lzyzsd.jsbridge.g jsBridge;
+    com.github.lzyzsd.jsbridge.CallBackFunction jsBridge;
     UploadConfig uploadConfig;
 
     public static BrowserFragment newInstance(String url) {
@@ -86,7 +86,7 @@ public class BrowserFragment extends WebPage {
         return this.statusView;
     }
 
-    public BrowserFragment setShareConfig(SocialShare.ShareContent shareConfig) {
+    public BrowserFragment setShareInfo(SocialShare.ShareContent shareConfig) {
         this.shareConfig = shareConfig;
         return this;
     }
@@ -127,7 +127,7 @@ public class BrowserFragment extends WebPage {
         // The page's bridge calls need JavaScript enabled.
         webSettings.setJavaScriptEnabled(true);
         webView.setWebChromeClient(new BrowserChromeClient(this, webView));
-        webView.a("coAgree", new AgreementHandler(this));
+        webView.registerHandler("coAgree", new AgreementHandler(this));
         registerReviewSubmit(webView);
         registerUploadFile(webView);
         registerCallPhone(webView);
@@ -138,7 +138,7 @@ public class BrowserFragment extends WebPage {
     }
 
     public void registerShareHandler(final BridgeWebView webView) {
-        webView.a("share", new ShareHandler(this));
+        webView.registerHandler("share", new ShareHandler(this));
     }
 
     protected int randomShareIcon() {
@@ -156,23 +156,23 @@ public class BrowserFragment extends WebPage {
     }
 
     private void registerReviewSubmit(BridgeWebView webView) {
-        webView.a("reviewSubmit", new ReloadHandler(this));
+        webView.registerHandler("reviewSubmit", new ReloadHandler(this));
     }
 
     private void registerUploadFile(BridgeWebView webView) {
-        webView.a("uploadfile", new ImagePickHandler(this));
+        webView.registerHandler("uploadfile", new ImagePickHandler(this));
     }
 
     private void registerCallPhone(BridgeWebView webView) {
-        webView.a("callPhone", new NumberOpenHandler(this));
+        webView.registerHandler("callPhone", new NumberOpenHandler(this));
     }
 
     private void registerDownloadFile(BridgeWebView webView) {
-        webView.a("download_file", new SaveImageHandler(this));
+        webView.registerHandler("download_file", new SaveImageHandler(this));
     }
 
     private void registerPreShare(BridgeWebView webView) {
-        webView.a("pre_share", new PreviewImageHandler(this));
+        webView.registerHandler("pre_share", new PreviewImageHandler(this));
     }
 
     @Override
@@ -214,9 +214,9 @@ public class BrowserFragment extends WebPage {
 
     private void saveBitmap(Bitmap bitmap) {
         if (bitmap != null) {
-            // The file name joins the device id, the current millis and ".png" into a path under
+            // The file name joins the device id, the current millis and ".jpg" into a path under
             // the cache dir.
-            String name = DeviceInfo.deviceId + System.currentTimeMillis() + ".png";
+            String name = DeviceInfo.deviceId + System.currentTimeMillis() + ".jpg";
             FileOutputStream fileOutputStream = null;
             String path = FileStore.create(getActivity()).getCacheDir() + File.separator + name;
             try {
@@ -278,22 +278,22 @@ public class BrowserFragment extends WebPage {
     /**
      * Public-field payload shapes used with the page, all marked KeepClassFields.
      */
-    private static class StatusParams implements KeepClassFields {
+    static class StatusResponse implements KeepClassFields {
         public int status;
 
-        StatusParams() {
+        StatusResponse() {
         }
     }
 
-    private static class ImageParams implements KeepClassFields {
+    static class ImageResponse implements KeepClassFields {
         public String imageUrl;
     }
 
-    private static class UrlParams implements KeepClassFields {
+    static class UrlResponse implements KeepClassFields {
         public String url;
     }
 
-    public static class ShareParams implements KeepClassFields {
+    public static class ShareInfo implements KeepClassFields {
         public String shareBigImage;
         public String shareDesc;
         public String shareImageUrl;
@@ -302,7 +302,7 @@ public class BrowserFragment extends WebPage {
         public String shareUrl;
     }
 
-    private static class PhoneParams implements KeepClassFields {
+    static class NumResponse implements KeepClassFields {
         public String num;
     }
 
@@ -315,7 +315,7 @@ public class BrowserFragment extends WebPage {
      * options decide the upload path: none or one means a single upload, two or more mean one
      * upload per entry.
      */
-    private static class UploadConfig implements KeepClassFields {
+    static class UploadConfig implements KeepClassFields {
         public String key;
         public List<ImageOption> options;
         public String urls;

@@ -36,7 +36,7 @@ class BusinessPeopleCallback extends RemoteCallback<VmBusinessPeopleIndex> {
         super.onResponse(response);
 
         // Set again on every response, so retry always reruns this same callback's request.
-        fragment.statusView.setRetryListener(new ReloadAction(this));
+        fragment.statusView.showRetry(new ReloadAction(this));
     }
 
 }

@@ -2,7 +2,7 @@ package com.galriria.xmsj.controller;
 
 import com.galriria.base.AppCore;
 import com.galriria.base.cache.Response;
-import com.galriria.base.ui.NavigationException;
+import com.galriria.base.ui.Navigator.NavigationException;
 import com.galriria.xmsj.remote.RemoteCallback;
 import com.galriria.xmsj.remote.model.VmConfig;
 
@@ -30,7 +30,7 @@ class ConfigCallback extends RemoteCallback<VmConfig> {
             if(!main.navigator.containsFragment(BrowserFragment.tagOf(BrowserFragment.class))){
                 try {
                     // If navigation fails, the trace is printed and the current screen stays.
-                    main.navigator.navigateTo(BrowserFragment.forUrl(result.agreement_url).setClosable(false), main.getContentResId());
+                    main.navigator.navigateTo(BrowserFragment.newInstance(result.agreement_url).setCloseOnBack(false), main.getContentResId());
                 } catch (NavigationException e) {
                     e.printStackTrace();
                 }

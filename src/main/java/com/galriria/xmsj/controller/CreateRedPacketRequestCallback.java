@@ -3,6 +3,7 @@ package com.galriria.xmsj.controller;
 import com.galriria.base.AppCore;
 import com.galriria.base.cache.Response;
 import com.galriria.base.view.OverlayFragment;
+import com.galriria.xmsj.R;
 import com.galriria.xmsj.remote.RemoteCallback;
 import com.galriria.xmsj.remote.model.VmRedPacketsNew;
 
@@ -42,8 +43,8 @@ class CreateRedPacketRequestCallback extends RemoteCallback<VmRedPacketsNew> {
         controller.getStatusView().dismiss();
         // On failure the server's message is shown in a plain alert. The form keeps its values and
         // its enabled button.
-        OverlayFragment.newAlertWithMessage(response.getMessage())
-                .asAlert()
+        OverlayFragment.newAlertWithMessage(response.getMessage() != null ? response.getMessage() : controller.getString(R.string.error_network))
+                .useNegativeOk()
                 .attachTo(controller.getFragmentManager());
     }
 }

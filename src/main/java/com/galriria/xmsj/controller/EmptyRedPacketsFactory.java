@@ -9,7 +9,7 @@ import com.galriria.xmsj.R;
  * Builds the red_packets__none placeholder holder, which is passed to the list adapter after the
  * row factory.
  */
-class EmptyRedPacketsFactory implements RecyclerView.c {
+class EmptyRedPacketsFactory implements RecyclerView.ViewHolderFactory {
     final RedPacketsIndexController controller;
 
     EmptyRedPacketsFactory(RedPacketsIndexController controller) {
@@ -17,7 +17,7 @@ class EmptyRedPacketsFactory implements RecyclerView.c {
     }
 
     @Override
-    public RecyclerView.h a(ViewGroup viewGroup, int i) {
-        return new ListController.EmptyViewHolder(viewGroup, R.layout.red_packets__none);
+    public RecyclerView.ViewHolder createHolder(ViewGroup viewGroup, int i) {
+        return new RecyclerView.EmptyViewHolder(viewGroup, R.layout.red_packets__none);
     }
 }

@@ -42,7 +42,7 @@ public class HomeAFragment extends HomeFragment.HomeTabFragment implements Swipe
     public void onInitViews() {
         // The title opens the shop picker through LoginRequiredClickListener. The back click
         // listener is cleared.
-        initTitleBar(false).setTitle(App.getAccount().getShopName())
+        initTitleBar(false).setTitle(App.getOwnerInfo().getStudioName())
                 .setOnTitleClickListener(new LoginRequiredClickListener(this))
                 .setOnBackClickListener((View.OnClickListener) null);
         TextView rightView = (TextView)titleBar.getTitleView();
@@ -123,7 +123,7 @@ public class HomeAFragment extends HomeFragment.HomeTabFragment implements Swipe
      */
     final void bindHomeData() {
         if (homeData != null) {
-            titleBar.setTitle(App.getAccount().getShopName());
+            titleBar.setTitle(App.getOwnerInfo().getStudioName());
             if (homeData.notice != null) {
                 announcementLayout.setVisibility(View.VISIBLE);
                 announcementLayout.setOnClickListener(this);

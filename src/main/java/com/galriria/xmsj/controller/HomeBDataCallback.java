@@ -37,7 +37,7 @@ final class HomeBDataCallback extends RemoteCallback<VmHomeB> {
             }
         }
         // Notifies the adapter even when the list was only cleared.
-        owner3.toolList.getAdapter().f();
+        owner3.toolList.getAdapter().notifyDataSetChanged();
     }
 
     @Override

@@ -102,15 +102,15 @@ public class HomeBFragment extends HomeFragment.HomeTabFragment {
             // Null entries are padding cells from HomeBDataCallback and load no image.
             if (tool != null) {
                 ImageLoader.createBackgroundRequest(fragment, tool.tool_picurl)
-                        .g()
-                        .a(iconView);
-                if (tool.isEnabled()) {
-                    a.setClickable(false);
+                        .centerCrop()
+                        .into(iconView);
+                if (!tool.isEnabled()) {
+                    itemView.setClickable(false);
                 } else {
-                    a.setClickable(true);
+                    itemView.setClickable(true);
                 }
             } else {
-                a.setClickable(false);
+                itemView.setClickable(false);
             }
         }
 
@@ -127,13 +127,13 @@ public class HomeBFragment extends HomeFragment.HomeTabFragment {
                         if (tool.isShareable()) {
                             BrowserFragment.newInstance(tool.tool_url, true).setShareInfo(tool.buildShareInfo()).openFrom(fragment);
                         } else {
-                            BrowserFragment.forUrl(tool.tool_url).openFrom(fragment);
+                            BrowserFragment.newInstance(tool.tool_url).openFrom(fragment);
                         }
                     }
                 } else {
                     OverlayFragment.newAlertWithMessage(fragment.getString(R.string.home_b_tip, tool.tool_level))
-                            .singleButton()
-                            .show(fragment.getFragmentManager());
+                            .useNegativeOk()
+                            .attachTo(fragment.getFragmentManager());
                 }
             }
         }

@@ -42,6 +42,7 @@ public class HomeFragment extends TrackedPage {
     public void onInitViews() {
         // Recreated on each view init, so pages cached earlier are dropped.
         pages = new TrackedPage[TAB_COUNT];
+        createdCount = 0;
         tabLayout = findView(R.id.home_tab);
 
         // The listener is set before the tabs are added. TabLayout selects the first tab added, so

@@ -44,7 +44,7 @@ public class HomeFragment2 extends HomeFragment.HomeTabFragment implements
      */
     VmHomeC homeData;
 
-    public static HomeFragment2 create(){
+    public static HomeFragment2 newInstance(){
         return new HomeFragment2();
     }
 
@@ -74,7 +74,7 @@ public class HomeFragment2 extends HomeFragment.HomeTabFragment implements
 
         // Only studio accounts get a click handler on the background, so the home_c_bg case in
         // onClick runs only for them.
-        if(App.getAccount().isStudio())
+        if(App.getOwnerInfo().isUpgraded())
             bgView.setOnClickListener(this);
         beasView.setOnClickListener(this);
         servicesView.setOnClickListener(this);
@@ -94,7 +94,7 @@ public class HomeFragment2 extends HomeFragment.HomeTabFragment implements
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.home_c_bg:{
-                open(BrowserFragment.forUrl(homeData.beaStudioInfo.detail_url));
+                if (homeData != null && homeData.beaStudioInfo != null) open(BrowserFragment.newInstance(homeData.beaStudioInfo.detail_url));
                 break;
             }
             case R.id.home_c_beas: {
@@ -137,7 +137,7 @@ public class HomeFragment2 extends HomeFragment.HomeTabFragment implements
     final void renderHome(){
         // The studio header is filled only for studio accounts that have studio info. Otherwise
         // the background and shop name keep their layout state.
-        if(App.getAccount().isStudio() && homeData.beaStudioInfo != null){
+        if(App.getOwnerInfo().isUpgraded() && homeData.beaStudioInfo != null){
             ImageLoader.createBackgroundRequest(this, homeData.beaStudioInfo.pic_url)
                     .placeholder(R.mipmap.home_c_default_bg).error(R.mipmap.home_c_default_bg)
                     .into(bgView);
@@ -204,9 +204,9 @@ public class HomeFragment2 extends HomeFragment.HomeTabFragment implements
      */
     private void confirmLogout(){
         OverlayFragment.newAlert()
-            .setMessage(R.string.logout)
-            .showCancel()
-            .setOnConfirmListener(new LogoutConfirmListener(this))
+            .setMessageRes(R.string.logout)
+            .usePositiveCancel()
+            .setNegativeListener(new LogoutConfirmListener(this))
             .attachTo(getFragmentManager());
     }
 

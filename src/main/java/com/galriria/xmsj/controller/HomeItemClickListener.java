@@ -20,7 +20,7 @@ class HomeItemClickListener implements View.OnClickListener {
         if(item.isShareable()){
             owner.open(BrowserFragment.newInstance(item.url, true).setShareInfo(item.buildShareInfo()));
         } else {
-            owner.open(BrowserFragment.forUrl(item.url));
+            owner.open(BrowserFragment.newInstance(item.url));
         }
     }
 }

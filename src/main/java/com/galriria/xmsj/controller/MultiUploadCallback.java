@@ -26,6 +26,7 @@ class MultiUploadCallback extends UpaiyunUploader.UploadCallback {
         if (!success) {
             ToastUtil.showShort(Integer.valueOf(R.string.error_network));
             fragment.uploadConfig = null;
+            fragment.statusView.showContent();
         } else {
             urlBuilder.append(result.buildUrl(null));
             int count = counter.getAndIncrement();

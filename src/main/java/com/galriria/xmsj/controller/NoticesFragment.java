@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galriria.base.helper.DateTime;
+import com.galriria.base.ui.BaseFragment;
 import com.galriria.base.view.RecyclerView;
 import com.galriria.xmsj.R;
 import com.galriria.xmsj.remote.api.AccountApi;
@@ -93,14 +94,14 @@ public class NoticesFragment extends BaseFragment {
             // ctime is in seconds. The long multiply avoids int overflow: 1,500,000,000 s becomes
             // 1,500,000,000,000 ms, which is past the int range.
             dateView.setText(dateFormatter.setMillis(notice.ctime * 1000L)
-                .format(NoticesFragment.this.getString(R.string.common_date_format)));
+                .format2(NoticesFragment.this.getString(R.string.common_date_format)));
         }
 
         @Override
         public void onItemClick(int index, int position) {
             VmNoticesIndex.Notice notice = (VmNoticesIndex.Notice) getItem(position);
             if(notice != null){
-                BrowserFragment.forUrl(notice.content_url)
+                BrowserFragment.newInstance(notice.content_url)
                     .setTag(VmNoticesIndex.class.getName())
                     .setPrevious(NoticesFragment.this);
             }

@@ -43,7 +43,7 @@ class OrderListCallback extends RemoteCallback<VmOrders> {
             owner.orders.clear();
         if (result.order_list != null)
             owner.orders.addAll(result.order_list);
-        owner.recyclerView.getAdapter().notifyDataChanged();
+        owner.recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override

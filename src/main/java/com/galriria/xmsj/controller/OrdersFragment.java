@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galriria.base.view.CircleImageView;
+import com.galriria.base.ui.BaseFragment;
 import com.galriria.base.view.RecyclerView;
 import com.galriria.xmsj.R;
 import com.galriria.xmsj.common.ImageLoader;
@@ -162,7 +163,7 @@ public class OrdersFragment extends BaseFragment {
             super.onItemClick(index, position);
             VmOrders.Order order = (VmOrders.Order) getItem(index);
             if(order != null){
-                BrowserFragment.forUrl(order.detail_url)
+                BrowserFragment.newInstance(order.detail_url)
                     .setPrevious(fragment);
             }
         }

@@ -32,7 +32,7 @@ final class PlatformServicesCallback extends RemoteCallback<VmPlatformServicesIn
         // Clears and refills the list the adapter already holds, then notifies it through f().
         owner.services.clear();
         owner.services.addAll(result.serve_list);
-        owner.recyclerView.getAdapter().f();
+        owner.recyclerView.getAdapter().notifyDataSetChanged();
         owner.refresher.setRefreshing(false);
         // Without a notice in the result, the header keeps its previous title.
         if (result.notice != null) {

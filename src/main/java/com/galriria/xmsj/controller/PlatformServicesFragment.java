@@ -49,7 +49,7 @@ public class PlatformServicesFragment extends HomeFragment.HomeTabFragment imple
 
     @Override
     public void onInitViews() {
-        initTitleBar(false).setTitle(App.getAccount().getShopName())
+        initTitleBar(false).setTitle(App.getOwnerInfo().getStudioName())
                 .setOnTitleClickListener(new ServicesLoginClickListener(this))
                 .setOnBackClickListener((View.OnClickListener) null);
         TextView rightView = (TextView)titleBar.getTitleView();
@@ -70,7 +70,7 @@ public class PlatformServicesFragment extends HomeFragment.HomeTabFragment imple
         refresher.setColorSchemeResources(R.color.xlxl_xmdj);
 
         // remember that the services page has been opened
-        Pref.edit().putBoolean(App.getPrefKeys().getServicesVisitedKey(), true).apply();
+        Pref.edit().putBoolean(App.getSession().getUserKey(), true).apply();
 
         // Runs after refresher and recyclerView exist, because the callback uses both.
         onBindListeners();
@@ -134,7 +134,7 @@ public class PlatformServicesFragment extends HomeFragment.HomeTabFragment imple
             // Image is full screen width at a 80:39 ratio with integer division. A width of 1080
             // gives 1080 × 39 / 80 = 526.
             imgLP.height = ViewUtil.getScreenWidth(getActivity()) * 39 / 80;
-            ImageLoader.createBackgroundRequest(PlatformServicesFragment.this, data.serve_picurl).g().a(imageView);
+            ImageLoader.createBackgroundRequest(PlatformServicesFragment.this, data.serve_picurl).centerCrop().into(imageView);
         }
 
         @Override

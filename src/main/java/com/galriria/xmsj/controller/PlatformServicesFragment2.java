@@ -229,6 +229,7 @@ public class PlatformServicesFragment2 extends TrackedPage implements SwipeRefre
             case R.id.platform_services_index_go_to_join:
                 // index is the result of the last successful load. The result listener may switch
                 // this button to the in-review state.
+                if (index == null) break;
                 setNext(BrowserFragment.newInstance(index.aptitude_url)
                         .setResultListener(new ServiceReviewCallback(this)));
                 break;
@@ -246,9 +247,9 @@ public class PlatformServicesFragment2 extends TrackedPage implements SwipeRefre
      */
     final void showLogoutDialog() {
         OverlayFragment.newAlert()
-                .setMessage(R.string.logout)
-                .showCancelButton()
-                .setConfirmListener(new LogoutConfirmCallback(this))
+                .setMessageRes(R.string.logout)
+                .usePositiveCancel()
+                .setNegativeListener(new LogoutConfirmCallback(this))
                 .attachTo(getFragmentManager());
     }
     /**

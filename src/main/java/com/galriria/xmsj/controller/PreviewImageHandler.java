@@ -17,7 +17,7 @@ class PreviewImageHandler implements BridgeHandler {
     public void handler(final String data, final CallBackFunction function) {
         BrowserFragment.ImageResponse resp = JsonHelper.getGson().fromJson(data, BrowserFragment.ImageResponse.class);
         if (resp != null && StringUtils.isNotBlank(resp.imageUrl)) {
-            ImageLoader.createBackgroundRequest(fragment, resp.imageUrl);
+            ImageLoader.createBackgroundRequest(fragment, resp.imageUrl).preload();
             function.onCallBack("");
         }
     }

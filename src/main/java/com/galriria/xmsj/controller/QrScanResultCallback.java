@@ -44,6 +44,6 @@ class QrScanResultCallback extends RemoteCallback<VmRedPacketsShow> {
         if (StringUtils.isBlank(message)) {
             message = fragment.getString(R.string.error_network);
         }
-        OverlayFragment.newAlertWithMessage(message).build().attachTo(fragment.getFragmentManager());
+        OverlayFragment.newAlertWithMessage(message).useNegativeOk().attachTo(fragment.getFragmentManager());
     }
 }

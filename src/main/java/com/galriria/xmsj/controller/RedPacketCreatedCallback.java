@@ -14,6 +14,6 @@ class RedPacketCreatedCallback implements ShareDialog.OnShareListener {
 
     @Override
     public void onShareComplete() {
-        fragment.setResult(RedPacketQrFragment.newInstance(fragment.bonusName, packet.getSharePicPath()));
+        fragment.setNext(RedPacketQrFragment.newInstance(fragment.bonusName, packet.getSharePicPath()));
     }
 }

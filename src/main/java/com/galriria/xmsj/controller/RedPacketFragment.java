@@ -29,7 +29,7 @@ public class RedPacketFragment extends BrowserFragment {
     public void onInitViews() {
         super.onInitViews();
         if (showStartButton) {
-            titleBar.setRightText(R.string.red_packets_index_start)
+            getTitleBar().setRightText(R.string.red_packets_index_start)
                     .setRightVisibility(0)
                     .setRightClickListener(new RedPacketClickListener(this));
             ((TextView) getTitleBar().getRightView()).setTextColor(getColor2(R.color.color));

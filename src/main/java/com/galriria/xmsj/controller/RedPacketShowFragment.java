@@ -69,7 +69,7 @@ public class RedPacketShowFragment extends TrackedPage {
         TextView expireTime = findView(R.id.red_packet_expire_time);
         // et_time is parsed by DateTime and shown as a date only.
         expireTime.setText(DateTime.newInstance()
-                .parse(show.et_time)
+                .setSeconds(show.et_time)
                 .formatDate());
 
         actionButton = findView(R.id.red_packet_action);

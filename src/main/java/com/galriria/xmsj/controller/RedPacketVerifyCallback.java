@@ -1,8 +1,10 @@
 package com.galriria.xmsj.controller;
 
 import com.galriria.base.AppCore;
+import com.galriria.base.StringUtils;
 import com.galriria.base.cache.Response;
 import com.galriria.base.view.OverlayFragment;
+import com.galriria.xmsj.R;
 import com.galriria.xmsj.remote.RemoteCallback;
 import com.galriria.xmsj.remote.model.VmRedPacketsShow;
 
@@ -37,7 +39,12 @@ class RedPacketVerifyCallback extends RemoteCallback<VmRedPacketsShow> {
     @Override
     public void onResponse(Response<VmRedPacketsShow> response) {
         fragment.host.getStatusView().showContent();
-        // Loading is cleared first, then the response's message is shown as an alert.
-        OverlayFragment.newAlertWithMessage(response.getMessage()).build().attachTo(fragment.getFragmentManager());
+        // Loading is cleared first, then the response's message is shown as an alert; a blank
+        // message falls back to the generic network error text.
+        String message = response.getMessage();
+        if (StringUtils.isBlank(message)) {
+            message = fragment.getString(R.string.error_network);
+        }
+        OverlayFragment.newAlertWithMessage(message).useNegativeOk().attachTo(fragment.getFragmentManager());
     }
 }

@@ -9,7 +9,7 @@ import com.galriria.xmsj.R;
  * Creates row holders. RedPacketViewHolder is an inner class, so each one is built through the
  * owning controller instance.
  */
-class RedPacketViewHolderFactory implements RecyclerView.c {
+class RedPacketViewHolderFactory implements RecyclerView.ViewHolderFactory {
     final RedPacketsIndexController controller;
 
     RedPacketViewHolderFactory(RedPacketsIndexController controller) {
@@ -17,7 +17,7 @@ class RedPacketViewHolderFactory implements RecyclerView.c {
     }
 
     @Override
-    public RecyclerView.h a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder createHolder(ViewGroup viewGroup, int i) {
         return controller.new RedPacketViewHolder(viewGroup, R.layout.red_packets_index__item);
     }
 }

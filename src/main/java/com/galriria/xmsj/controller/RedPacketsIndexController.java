@@ -61,10 +61,10 @@ public class RedPacketsIndexController extends TrackedPage {
         recyclerView = (RecyclerView) findView(R.id.red_packets);
         // The list is created inline so that the adapter and this field always refer to the same
         // instance.
-        recyclerView.z()
-                .a(new RedPacketsRetryListener(this))
-                .a(new RedPacketsRefreshListener(this))
-                .setAdapter(new RecyclerView.f(redPackets = new ArrayList<>(),
+        recyclerView.vertical()
+                .setItemClickListener(new RedPacketsRetryListener(this))
+                .setRefreshListener(new RedPacketsRefreshListener(this))
+                .setAdapter(new RecyclerView.EmptyAdapter(redPackets = new ArrayList<>(),
                         new RedPacketViewHolderFactory(this),
                         new EmptyRedPacketsFactory(this)));
 
@@ -90,7 +90,7 @@ public class RedPacketsIndexController extends TrackedPage {
      */
     final void loadRedPackets() {
         if (pageId == -1) {
-            recyclerView.b(false);
+            recyclerView.setRefreshing(false);
             return;
         }
 
@@ -102,7 +102,7 @@ public class RedPacketsIndexController extends TrackedPage {
      * Binds one red packet row. The stop and start buttons are shown only for a packet that is
      * neither expired nor stopped.
      */
-    class RedPacketViewHolder extends RecyclerView.h {
+    class RedPacketViewHolder extends RecyclerView.ViewHolder {
         // the enclosing controller, reached by the callbacks this holder creates
         final RedPacketsIndexController controller = RedPacketsIndexController.this;
 
@@ -131,22 +131,22 @@ public class RedPacketsIndexController extends TrackedPage {
         }
 
         @Override
-        public void A() {
-            backgroundView = (ImageView) d(R.id.red_packets_index_bg);
-            expiredMark = (ImageView) d(R.id.red_packets_expire);
-            nameView = (TextView) d(R.id.red_packets_index_name);
-            stopView = (TextView) d(R.id.red_packets_index_stop);
-            startView = (TextView) d(R.id.red_packets_index_start);
-            stopGetView = (TextView) d(R.id.red_packets_index_stop_get);
-            getCountView = (TextView) d(R.id.red_packets_index_get_count);
-            useCountView = (TextView) d(R.id.red_packets_index_use_count);
-            getEndTimeView = (TextView) d(R.id.red_packets_index_get_end_time);
-            useEndTimeView = (TextView) d(R.id.red_packets_index_use_end_time);
+        public void onInit() {
+            backgroundView = (ImageView) findView(R.id.red_packets_index_bg);
+            expiredMark = (ImageView) findView(R.id.red_packets_expire);
+            nameView = (TextView) findView(R.id.red_packets_index_name);
+            stopView = (TextView) findView(R.id.red_packets_index_stop);
+            startView = (TextView) findView(R.id.red_packets_index_start);
+            stopGetView = (TextView) findView(R.id.red_packets_index_stop_get);
+            getCountView = (TextView) findView(R.id.red_packets_index_get_count);
+            useCountView = (TextView) findView(R.id.red_packets_index_use_count);
+            getEndTimeView = (TextView) findView(R.id.red_packets_index_get_end_time);
+            useEndTimeView = (TextView) findView(R.id.red_packets_index_use_end_time);
         }
 
         @Override
-        public void c(int position) {
-            VmRedPackets.RedPacket rp = (VmRedPackets.RedPacket) e(position);
+        public void bind(int position) {
+            VmRedPackets.RedPacket rp = (VmRedPackets.RedPacket) getItem(position);
 
             // Expired is checked first, so a packet that is both expired and stopped gets the
             // expired background and mark.
@@ -191,10 +191,10 @@ public class RedPacketsIndexController extends TrackedPage {
             // The collecting deadline is shown as a full timestamp, and the use window as two dot
             // dates joined by " - ".
             getEndTimeView.setText(getString(R.string.red_packets_index_get_end_time,
-                    dateHelper.spanOf(rp.expire_time).format2("yyyy-MM-dd HH:mm:ss")));
+                    dateHelper.setSeconds(rp.expire_time).format2("yyyy-MM-dd HH:mm:ss")));
             useEndTimeView.setText(getString(R.string.red_packets_index_use_end_time,
-                    CommonUtils.join(dateHelper.spanOf(rp.st_time).formatDotDate(), " - ",
-                            dateHelper.spanOf(rp.et_time).formatDotDate())));
+                    CommonUtils.concat(dateHelper.setSeconds(rp.st_time).formatDotDate(), " - ",
+                            dateHelper.setSeconds(rp.et_time).formatDotDate())));
 
             // The position is kept in each tag so onClick can find the packet. It is rewritten on
             // every bind because holders are reused for other rows.
@@ -236,9 +236,9 @@ public class RedPacketsIndexController extends TrackedPage {
                     // Nothing is sent until the user confirms. StopConfirmCallback then acts on
                     // the packet captured here.
                     OverlayFragment.newAlert()
-                            .setMessage(R.string.red_packets_index_stop_confirm)
-                            .asConfirm()
-                            .setOnConfirm(new StopConfirmCallback(this, rp))
+                            .setMessageRes(R.string.red_packets_index_stop_confirm)
+                            .usePositiveCancel()
+                            .setNegativeListener(new StopConfirmCallback(this, rp))
                             .attachTo(getFragmentManager());
                     break;
                 case R.id.red_packets_index_start:

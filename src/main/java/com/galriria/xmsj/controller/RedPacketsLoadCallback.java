@@ -27,6 +27,7 @@ class RedPacketsLoadCallback extends RemoteCallback<VmRedPackets> {
             // A refresh empties the list as soon as the request starts and again on success, so
             // the first page is never added after old rows.
             controller.redPackets.clear();
+            controller.recyclerView.getAdapter().notifyDataSetChanged();
             controller.getContentView().post(new RefreshRunnable(this));
         } else {
             controller.getStatusView().showLoading();
@@ -38,9 +39,10 @@ class RedPacketsLoadCallback extends RemoteCallback<VmRedPackets> {
         super.onSuccess(progress);
         if (refresh) {
             controller.redPackets.clear();
-            controller.recyclerView.b(false);
+            controller.recyclerView.setRefreshing(false);
         } else {
             controller.getStatusView().dismiss();
+            controller.recyclerView.setFlagEnabled(false);
         }
 
         // A null or empty page adds nothing and leaves pageId unchanged. The adapter is still
@@ -58,7 +60,7 @@ class RedPacketsLoadCallback extends RemoteCallback<VmRedPackets> {
     @Override
     public void onResponse(Response<VmRedPackets> response) {
         super.onResponse(response);
-        controller.recyclerView.b(false);
+        controller.recyclerView.setRefreshing(false);
         // On failure, the retry action reruns this same callback with its refresh flag unchanged.
         controller.getStatusView().showRetry(new RedPacketsRetryCallback(this));
     }

@@ -41,7 +41,7 @@ public class RedPacketsNewController extends TrackedPage
     private String phone, remark;
     String startTime, endTime, expireTime;
     /**
-     * Keeps the last value that parsed, so clearing the box does not reset it.
+     * The last value typed; an empty box makes it 0.
      */
     private int count;
 
@@ -140,8 +140,8 @@ public class RedPacketsNewController extends TrackedPage
             case R.id.red_packets_new_create:
                 // The request is sent only from CreateRedPacketCallback, after the user confirms.
                 OverlayFragment.newAlertWithMessageRes(R.string.red_packets_new_create_overlay_message)
-                        .asConfirm()
-                        .setOnConfirm(new CreateRedPacketCallback(this))
+                        .usePositiveCancel()
+                        .setNegativeListener(new CreateRedPacketCallback(this))
                         .attachTo(getFragmentManager());
                 break;
         }
@@ -179,11 +179,9 @@ public class RedPacketsNewController extends TrackedPage
             case R.id.red_packets_new_num:
                 String str = charSequence.toString().trim();
 
-                // An empty box leaves count unchanged. Text that is not an int, such as a value
-                // over 2147483647, makes Integer.parseInt throw.
-                if (StringUtils.isNotEmpty(str)) {
-                    count = Integer.parseInt(str);
-                }
+                // Text that is not an int, such as a value over 2147483647, makes Integer.parseInt
+                // throw.
+                count = StringUtils.isNotEmpty(str) ? Integer.parseInt(str) : 0;
                 break;
             case R.id.red_packets_new_phone:
                 phone = charSequence.toString().trim();

@@ -59,17 +59,17 @@ public class RedPacketsVerifyController extends TrackedPage {
 
         tabLayout.addTab(tabLayout.newTab()
                 .setTag(QR_TAB_ID)
-                .d(R.string.red_packets_verify_qr));
+                .setText(R.string.red_packets_verify_qr));
         tabLayout.addTab(tabLayout.newTab()
                 .setTag(CODE_TAB_ID)
-                .d(R.string.red_packets_verify_code));
+                .setText(R.string.red_packets_verify_code));
 
         viewPager.setAdapter(new VerifyPagerAdapter(getFragmentManager(), fragments));
         // setupWithViewPager rebuilds the tabs from the adapter, so getPageTitle supplies the tab
         // text.
         tabLayout.setupWithViewPager(viewPager);
 
-        viewPager.a(new VerifyPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new VerifyPageChangeListener(this));
     }
 
     @Override
@@ -95,7 +95,7 @@ public class RedPacketsVerifyController extends TrackedPage {
      * Serves the fixed fragment list. Titles assume exactly two pages, so any position other than
      * 0 gets the code title.
      */
-    class VerifyPagerAdapter extends android.support.b.a.g {
+    class VerifyPagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
         private List<Fragment> fragments;
 
         public VerifyPagerAdapter(FragmentManager fm, List<Fragment> fragments) {

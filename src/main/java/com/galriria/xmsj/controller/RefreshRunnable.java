@@ -13,6 +13,6 @@ class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        task.controller.recyclerView.b(true);
+        task.controller.recyclerView.setRefreshing(true);
     }
 }

@@ -1,6 +1,7 @@
 package com.galriria.xmsj.controller;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -35,6 +36,15 @@ class SaveImageTarget extends SimpleTarget<Bitmap> {
         } else {
             resp.status = 1;
         }
+        callback.onCallBack(JsonHelper.getGson().toJson(resp));
+        handler.fragment.getStatusView().showContent();
+    }
+
+    // A failed download reports 1 and clears the loading view.
+    @Override
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        BrowserFragment.StatusResponse resp = new BrowserFragment.StatusResponse();
+        resp.status = 1;
         callback.onCallBack(JsonHelper.getGson().toJson(resp));
         handler.fragment.getStatusView().showContent();
     }

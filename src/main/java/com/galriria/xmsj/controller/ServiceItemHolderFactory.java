@@ -8,7 +8,7 @@ import com.galriria.xmsj.R;
 /**
  * Builds a service row for every view type it is asked for.
  */
-class ServiceItemHolderFactory implements RecyclerView.c {
+class ServiceItemHolderFactory implements RecyclerView.ViewHolderFactory {
 
     final ServicesIndexFragment fragment;
 
@@ -17,7 +17,7 @@ class ServiceItemHolderFactory implements RecyclerView.c {
     }
 
     @Override
-    public RecyclerView.h createHolder(ViewGroup parent, int type) {
+    public RecyclerView.ViewHolder createHolder(ViewGroup parent, int type) {
         return new ServicesIndexFragment.ServiceItemHolder(parent, R.layout.services_index__item, fragment);
     }
 }

@@ -8,7 +8,7 @@ import com.galriria.xmsj.R;
 /**
  * Builds the empty-list row shown when there are no services.
  */
-class ServiceNoneHolderFactory implements RecyclerView.c {
+class ServiceNoneHolderFactory implements RecyclerView.ViewHolderFactory {
 
     final ServicesIndexFragment fragment;
 
@@ -17,7 +17,7 @@ class ServiceNoneHolderFactory implements RecyclerView.c {
     }
 
     @Override
-    public RecyclerView.h createHolder(ViewGroup parent, int type) {
-        return new EmptyListPage.EmptyViewHolder(parent, R.layout.services_index_item__none);
+    public RecyclerView.ViewHolder createHolder(ViewGroup parent, int type) {
+        return new RecyclerView.EmptyViewHolder(parent, R.layout.services_index_item__none);
     }
 }

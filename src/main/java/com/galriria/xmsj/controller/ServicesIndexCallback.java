@@ -30,8 +30,8 @@ class ServicesIndexCallback extends RemoteCallback<VmServicesIndex> {
         // Stored before the call below, since onTabSelected does nothing while servicesIndex is
         // null.
         fragment.servicesIndex = model;
-        // Runs tab 0's selection logic: online services and enlarged first-tab text.
-        fragment.onTabSelected(fragment.tabLayout.getTabAt(0));
+        // Runs the selected tab's selection logic: its services and enlarged tab text.
+        fragment.onTabSelected(fragment.tabLayout.getTabAt(fragment.tabLayout.getSelectedTabPosition()));
     }
 
     @Override

@@ -74,7 +74,7 @@ public class ServicesIndexFragment extends TrackedPage implements TabLayout.OnTa
         tabLayout.addTab(tabLayout.newTab().setTag(TAB_OFFLINE).setCustomView(createTabView(tabLayout, TAB_OFFLINE)));
 
         // 服务列表设置
-        serviceList.z().setAdapter(new RecyclerView.f(services, new ServiceItemHolderFactory(this), new ServiceNoneHolderFactory(this)));
+        serviceList.vertical().setAdapter(new RecyclerView.EmptyAdapter(services, new ServiceItemHolderFactory(this), new ServiceNoneHolderFactory(this)));
 
         onBindListeners();
     }
@@ -176,7 +176,7 @@ public class ServicesIndexFragment extends TrackedPage implements TabLayout.OnTa
     /**
      * 服务条目 Holder
      */
-    public static class ServiceItemHolder extends RecyclerView.h {
+    public static class ServiceItemHolder extends RecyclerView.ViewHolder {
 
         private TrackedPage host;
         private CircleImageView avatarView;

@@ -35,7 +35,8 @@ class ServicesLoadCallback extends RemoteCallback<VmPlatformServicesIndex> {
 
         // Clear followed by addAll replaces the contents of the list the adapter already holds.
         owner7.services.clear();
-        owner7.services.addAll(result.serve_list);
+        if (result.serve_list != null)
+            owner7.services.addAll(result.serve_list);
         // An applied account shows the in-review label and icon, the same state
         // ServiceReviewCallback sets.
         if (result.isApplied()) {
@@ -44,7 +45,7 @@ class ServicesLoadCallback extends RemoteCallback<VmPlatformServicesIndex> {
         }
         owner7.index = result;
 
-        owner7.servicesList.getAdapter().notifyDataChanged();
+        owner7.servicesList.getAdapter().notifyDataSetChanged();
         owner7.refresher.setRefreshing(false);
 
         if (result!=null && result.notice!=null){

@@ -16,7 +16,7 @@ class ShareHandler implements BridgeHandler {
     public void handler(final String data, CallBackFunction function) {
         BrowserFragment.ShareInfo info = JsonHelper.getGson().fromJson(data, BrowserFragment.ShareInfo.class);
         if ("xmgj_pptg".equals(info.shareImageUrl)) {
-            fragment.shareConfig = SocialShare.buildContent(info.shareName, info.shareDesc, info.shareUrl, fragment.goBackOrClose(), 0, "");
+            fragment.shareConfig = SocialShare.buildContentWithThumbRes(info.shareName, info.shareDesc, info.shareUrl, fragment.randomShareIcon(), 0, "");
         } else {
             fragment.shareConfig = SocialShare.buildContent(info.shareName, info.shareDesc, info.shareUrl, info.shareImageUrl, info.shareType, info.shareBigImage);
         }

@@ -8,7 +8,7 @@ import com.galriria.xmsj.R;
 /**
  * Builds shop rows. They are inner classes, hence the fragment.new form.
  */
-class ShopItemHolderFactory implements RecyclerView.c {
+class ShopItemHolderFactory implements RecyclerView.ViewHolderFactory {
 
     final ShopsIndexFragment fragment;
 
@@ -22,7 +22,7 @@ class ShopItemHolderFactory implements RecyclerView.c {
     }
 
     @Override
-    public RecyclerView.h createHolder(ViewGroup parent, int type) {
+    public RecyclerView.ViewHolder createHolder(ViewGroup parent, int type) {
         return fragment.new ShopItemHolder(parent, R.layout.shops_index__item);
     }
 }

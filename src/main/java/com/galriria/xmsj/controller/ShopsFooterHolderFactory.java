@@ -8,7 +8,7 @@ import com.galriria.xmsj.R;
 /**
  * Builds the shop list footer, an inner class of ShopsIndexFragment.
  */
-class ShopsFooterHolderFactory implements RecyclerView.c {
+class ShopsFooterHolderFactory implements RecyclerView.ViewHolderFactory {
 
     final ShopsIndexFragment fragment;
 
@@ -22,7 +22,7 @@ class ShopsFooterHolderFactory implements RecyclerView.c {
     }
 
     @Override
-    public RecyclerView.h createHolder(ViewGroup parent, int type) {
+    public RecyclerView.ViewHolder createHolder(ViewGroup parent, int type) {
         return fragment.new ShopsFooterHolder(parent, R.layout.shops_index__footer);
     }
 }

@@ -8,7 +8,7 @@ import com.galriria.xmsj.R;
 /**
  * Builds the shop list header, an inner class of ShopsIndexFragment.
  */
-class ShopsHeaderHolderFactory implements RecyclerView.c {
+class ShopsHeaderHolderFactory implements RecyclerView.ViewHolderFactory {
 
     final ShopsIndexFragment fragment;
 
@@ -22,7 +22,7 @@ class ShopsHeaderHolderFactory implements RecyclerView.c {
     }
 
     @Override
-    public RecyclerView.h createHolder(ViewGroup parent, int type) {
+    public RecyclerView.ViewHolder createHolder(ViewGroup parent, int type) {
         return fragment.new ShopsHeaderHolder(parent, R.layout.shops_index__header);
     }
 }

@@ -62,8 +62,8 @@ public class ShopsIndexFragment extends TrackedPage {
 
         shopsList = (RecyclerView) findView(R.id.shops_list);
         shops = new ArrayList<>();
-        shopsList.z().setAdapter(
-                new RecyclerView.e(shops,
+        shopsList.vertical().setAdapter(
+                new RecyclerView.HeaderFooterAdapter(shops,
                         new ShopItemHolderFactory(this),
                         new ShopsHeaderHolderFactory(this),
                         new ShopsFooterHolderFactory(this)));
@@ -94,14 +94,14 @@ public class ShopsIndexFragment extends TrackedPage {
      * 加载场所数据
      */
     private void loadShops() {
-        // Shops are fetched for the account's current user id.
-        AccountApi.fetchShops(App.getAccount().getUserId(), new ShopsIndexCallback(this, base));
+        // Shops are fetched for the account's phone.
+        AccountApi.fetchShops(App.getOwnerInfo().getPhone(), new ShopsIndexCallback(this, base));
     }
 
     /**
      * 场所 Footer Holder
      */
-    class ShopsFooterHolder extends RecyclerView.h {
+    class ShopsFooterHolder extends RecyclerView.ViewHolder {
 
         public ShopsFooterHolder(ViewGroup parent, int layoutId) {
             super(parent, layoutId);
@@ -126,7 +126,7 @@ public class ShopsIndexFragment extends TrackedPage {
     /**
      * 场所 Header Holder
      */
-    class ShopsHeaderHolder extends RecyclerView.h {
+    class ShopsHeaderHolder extends RecyclerView.ViewHolder {
 
         public ShopsHeaderHolder(ViewGroup parent, int layoutId) {
             super(parent, layoutId);
@@ -146,7 +146,7 @@ public class ShopsIndexFragment extends TrackedPage {
     /**
      * 场所条目 Item Holder
      */
-    class ShopItemHolder extends RecyclerView.h {
+    class ShopItemHolder extends RecyclerView.ViewHolder {
 
         private TextView nameView;
         private CircleImageView imageView;
@@ -175,7 +175,7 @@ public class ShopsIndexFragment extends TrackedPage {
             VmShopsIndex.Shop shop = (VmShopsIndex.Shop) getItem(position);
 
             // 设置店铺信息
-            App.getAccount().setShopId(shop.studio_id).setShopName(shop.name).setShopLevel(shop.studio_level).save();
+            App.getOwnerInfo().setStudioId(shop.studio_id).setStudioName(shop.name).setShopLevel(shop.studio_level).reset();
 
             if (ShopsIndexFragment.this.isSelectMode) {
                 ShopsIndexFragment.this.notifyResult();

@@ -28,10 +28,10 @@ class SignInCallback extends RemoteCallback<VmSignIn> {
         result.confirmSignIn(this.fragment.phoneInput.getEditableText().toString());
         // After accepting the agreement, the user goes straight to a page chosen by user type: 0,
         // 1, or any other value. The sign-in page is then cleared.
-        if (App.getInstance().hasAcceptedAgreement()) {
-            if (App.getInstance().getUserType() == 0) {
+        if (App.getOwnerInfo().isAcceptedAgreement()) {
+            if (App.getOwnerInfo().getShopCount() == 0) {
                 this.fragment.setNext(PlatformServicesFragment2.newLoggedInInstance());
-            } else if (App.getInstance().getUserType() == 1) {
+            } else if (App.getOwnerInfo().getShopCount() == 1) {
                 this.fragment.setNext(HomeFragment.newInstance());
             } else {
                 this.fragment.setNext(ShopsIndexFragment.newInstance());
@@ -40,7 +40,7 @@ class SignInCallback extends RemoteCallback<VmSignIn> {
         } else {
             // Otherwise the agreement page opens and cannot be closed by back. Its result is
             // routed in SignInDialogListener.
-            this.fragment.setNext(BrowserFragment.newInstance(result.agreement_url).setCloseOnBack(false).setOnCommit(new SignInDialogListener(this)));
+            this.fragment.setNext(BrowserFragment.newInstance(result.agreement_url).setCloseOnBack(false).setResultListener(new SignInDialogListener(this)));
         }
         this.fragment.statusView.hide();
     }

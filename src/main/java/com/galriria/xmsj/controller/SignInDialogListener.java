@@ -18,9 +18,9 @@ class SignInDialogListener implements NavigableFragment.ResultListener {
         // Only an open result moves on, using the same user-type mapping as SignInCallback. The
         // sign-in page is cleared in both cases.
         if (result.isOpen()) {
-            if (App.getInstance().getUserType() == 0) {
+            if (App.getOwnerInfo().getShopCount() == 0) {
                 this.callback.fragment.setNext(PlatformServicesFragment2.newLoggedInInstance());
-            } else if (App.getInstance().getUserType() == 1) {
+            } else if (App.getOwnerInfo().getShopCount() == 1) {
                 this.callback.fragment.setNext(HomeFragment.newInstance());
             } else {
                 this.callback.fragment.setNext(ShopsIndexFragment.newInstance());

@@ -76,7 +76,7 @@ public class SignInFragment extends TrackedPage implements View.OnClickListener 
         this.phoneInput.requestFocus();
         // A non-blank preset phone wins over the stored one. Once any phone is filled in, focus
         // moves on to the code field.
-        String stPhone = App.getInstance().getPhone();
+        String stPhone = App.getOwnerInfo().getPhone();
         if (StringUtils.isNotBlank(this.presetPhone)) {
             stPhone = this.presetPhone;
         }

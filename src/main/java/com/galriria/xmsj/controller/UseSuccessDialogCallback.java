@@ -18,7 +18,7 @@ class UseSuccessDialogCallback implements OverlayFragment.OnOverlayCreatedListen
     }
 
     @Override
-    public void onOverlayCreated(OverlayFragment dialog, View contentView) {
+    public void onCreated(OverlayFragment dialog, View contentView) {
         contentView.findViewById(R.id.red_packet_show_confirm)
                 .setOnClickListener(new UseSuccessConfirmClickListener(this, dialog));
     }

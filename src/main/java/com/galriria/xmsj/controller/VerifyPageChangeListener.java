@@ -16,7 +16,7 @@ class VerifyPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         // Index 0 is the QrScanFragment page, and it is the only index for which the keyboard is
         // hidden.
         if (i == 0) {
@@ -25,6 +25,6 @@ class VerifyPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 }

@@ -3,7 +3,7 @@ package com.galriria.xmsj.controller;
 import android.view.View;
 
 import com.galriria.base.AppCore;
-import com.galriria.base.CollectionUtils;
+import com.galriria.base.CommonUtils;
 import com.galriria.base.cache.Response;
 import com.galriria.base.helper.ViewUtil;
 import com.galriria.xmsj.R;
@@ -34,7 +34,7 @@ class WelcomeBannerCallback extends RemoteCallback<VmWelcome> {
     @Override
     public void onSuccess(VmWelcome result) {
         super.onSuccess(result);
-        int len = CollectionUtils.size(result.banner_list);
+        int len = CommonUtils.size(result.banner_list);
         // A size of 0 keeps the default background and leaves the pager empty.
         if (len != 0) {
             this.fragment.findView(R.id.welcome_default_bg).setVisibility(8);
@@ -51,7 +51,7 @@ class WelcomeBannerCallback extends RemoteCallback<VmWelcome> {
                 }
             }
             // The adapter is refreshed once, after all slides have been added.
-            this.fragment.slideViewPager.getAdapter().c();
+            this.fragment.slideViewPager.getAdapter().notifyDataSetChanged();
         }
     }
 

@@ -42,7 +42,7 @@ public class WelcomeFragment extends TrackedPage {
         }
 
         @Override
-        @android.support.annotation.y
+        @android.support.annotation.Nullable
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             return inflater.inflate(R.layout.welcome_images_index__item, container, false);
         }
@@ -53,7 +53,7 @@ public class WelcomeFragment extends TrackedPage {
             ImageView view = (ImageView) getView();
             // No image request is made without both a slide and a view.
             if (this.slide != null && view != null) {
-                ImageLoader.createBackgroundRequest(this.page, this.slide.url_1080).d(R.mipmap.welcome_default_bg).j(R.mipmap.welcome_default_bg).g().a(view);
+                ImageLoader.createBackgroundRequest(this.page, this.slide.url_1080).placeholder(R.mipmap.welcome_default_bg).error(R.mipmap.welcome_default_bg).centerCrop().into(view);
             }
         }
     }
@@ -103,6 +103,6 @@ public class WelcomeFragment extends TrackedPage {
         // The callback fills this list on success, then reads slides back from it by index.
         List<VmWelcome.Slide> list = new ArrayList<>();
         SysconfApi.fetchWelcome(new WelcomeBannerCallback(this, this.base, list));
-        this.slideViewPager.a(new WelcomeIndicatorListener(this));
+        this.slideViewPager.addOnPageChangeListener(new WelcomeIndicatorListener(this));
     }
 }

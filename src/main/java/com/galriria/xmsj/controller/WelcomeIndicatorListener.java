@@ -6,16 +6,16 @@ import android.support.v4.view.ViewPager;
  * Second pager listener, added in loadBanners. Like WelcomePageChangeListener, it moves the dot
  * selection to the new position and tracks its own lastPosition.
  */
-class WelcomeIndicatorListener implements ViewPager.f {
+class WelcomeIndicatorListener implements ViewPager.OnPageChangeListener {
     final WelcomeFragment fragment;
     int lastPosition;
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     WelcomeIndicatorListener(WelcomeFragment fragment) {
@@ -23,7 +23,7 @@ class WelcomeIndicatorListener implements ViewPager.f {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         if (this.fragment.indicatorLayout != null) {
             this.fragment.indicatorLayout.getChildAt(position).setSelected(true);
             this.fragment.indicatorLayout.getChildAt(this.lastPosition).setSelected(false);

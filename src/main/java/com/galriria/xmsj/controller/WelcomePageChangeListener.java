@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
  * Keeps the indicator dots in step with the pager. It selects the dot at the new position and
  * clears the previous one.
  */
-class WelcomePageChangeListener extends ViewPager.j {
+class WelcomePageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     final WelcomeFragment fragment;
     int lastPosition;
 
@@ -15,7 +15,7 @@ class WelcomePageChangeListener extends ViewPager.j {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         updateIndicator(position);
     }
 

@@ -17,8 +17,8 @@ public class RemoteRequest<VM> extends RequestBuilder<VM> {
      */
     public RemoteRequest(String url, Class vmCls, RequestCallback callback) {
         super(url, vmCls, callback);
-        if(StringUtils.isNotBlank(App.initServices().getStudioId())){
-            addParam(RequestParams.STUDIO_ID, App.initServices().getStudioId());
+        if(StringUtils.isNotBlank(App.getOwnerInfo().getStudioId())){
+            addParam(RequestParams.STUDIO_ID, App.getOwnerInfo().getStudioId());
         }
 
     }

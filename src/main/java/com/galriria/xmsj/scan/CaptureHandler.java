@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.barcode.scan.camera.CameraController;
+import com.barcode.scanner.camera.CameraManager;
 import com.google.zxing.Result;
 import com.galriria.xmsj.R;
 import com.galriria.xmsj.controller.QrScanFragment;
@@ -18,7 +18,7 @@ public class CaptureHandler extends Handler {
     private final QrScanFragment cameraManager;
     private final DecodeThread decodeThread;
     private State state;
-    private final CameraController viewfinder;
+    private final CameraManager viewfinder;
 
     private enum State {
         PREVIEW,
@@ -26,7 +26,7 @@ public class CaptureHandler extends Handler {
         DONE
     }
 
-    public CaptureHandler(QrScanFragment cameraManager, CameraController viewfinder, int decodeMode) {
+    public CaptureHandler(QrScanFragment cameraManager, CameraManager viewfinder, int decodeMode) {
         this.cameraManager = cameraManager;
         decodeThread = new DecodeThread(cameraManager, decodeMode);
         // The thread must be started before restartPreviewAndDecode calls getHandler, otherwise

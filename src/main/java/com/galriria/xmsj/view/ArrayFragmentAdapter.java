@@ -2,12 +2,12 @@ package com.galriria.xmsj.view;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.support.b.a.g;
+import android.support.v13.app.FragmentPagerAdapter;
 
 /**
  * Keeps the given array itself, so later writes to it show through.
  */
-class ArrayFragmentAdapter extends g {
+class ArrayFragmentAdapter extends FragmentPagerAdapter {
 
     final SlideViewPager pager;
     final Fragment[] fragments;
@@ -19,13 +19,13 @@ class ArrayFragmentAdapter extends g {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Position outside 0 to length - 1 throws ArrayIndexOutOfBoundsException.
         return fragments[position];
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.length;
     }
 }

@@ -2,14 +2,14 @@ package com.galriria.xmsj.view;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.support.b.a.g;
+import android.support.v13.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Keeps the given list itself, so later changes to it show through.
  */
-class ListFragmentAdapter extends g {
+class ListFragmentAdapter extends FragmentPagerAdapter {
 
     final SlideViewPager pager;
     final List list;
@@ -21,13 +21,13 @@ class ListFragmentAdapter extends g {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Every element must be a Fragment, else ClassCastException.
         return (Fragment) list.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return list.size();
     }
 }

@@ -3,7 +3,7 @@ package com.galriria.xmsj.view;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -23,7 +23,7 @@ public class SlideViewPager extends ViewPager {
      * Every scroll animation lasts this many milliseconds, whatever duration ViewPager asks for.
      */
     static final int scrollDuration = 1000;
-    private static final String scrollerFieldName = "x";
+    private static final String scrollerFieldName = "mScroller";
 
     boolean paused;
     boolean autoSlideEnabled;
@@ -40,7 +40,7 @@ public class SlideViewPager extends ViewPager {
     }
 
     @Override
-    protected void onVisibilityChanged(@x View changedView, int visibility) {
+    protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         // Any state but VISIBLE pauses; a queued slide still runs but neither moves nor
         // reschedules.
@@ -67,22 +67,22 @@ public class SlideViewPager extends ViewPager {
         return super.dispatchTouchEvent(ev);
     }
 
-    public SlideViewPager setFragments(FragmentManager manager, Fragment[] fragments, j listener) {
+    public SlideViewPager setFragments(FragmentManager manager, Fragment[] fragments, SimpleOnPageChangeListener listener) {
         // A null array leaves the adapter and listeners unchanged.
         if (fragments != null) {
             setAdapter(new ArrayFragmentAdapter(this, manager, fragments));
             if (listener != null) {
-                a(listener);
+                addOnPageChangeListener(listener);
             }
         }
         return this;
     }
 
-    public SlideViewPager setFragments(FragmentManager manager, List<Fragment> fragments, j listener) {
+    public SlideViewPager setFragments(FragmentManager manager, List<Fragment> fragments, SimpleOnPageChangeListener listener) {
         if (fragments != null) {
             setAdapter(new ListFragmentAdapter(this, manager, fragments));
             if (listener != null) {
-                a(listener);
+                addOnPageChangeListener(listener);
             }
         }
         return this;
@@ -90,7 +90,7 @@ public class SlideViewPager extends ViewPager {
 
     private void init() {
         replaceScroller();
-        a(true, new AlphaPageTransformer());
+        setPageTransformer(true, new AlphaPageTransformer());
         paused = false;
         autoSlideEnabled = true;
         slideScheduled = false;
@@ -119,9 +119,9 @@ public class SlideViewPager extends ViewPager {
         }
     }
 
-    private static class AlphaPageTransformer implements g {
+    private static class AlphaPageTransformer implements PageTransformer {
         @Override
-        public void a(View page, float position) {
+        public void transformPage(View page, float position) {
             int pageWidth = page.getWidth();
 
             if (position < -1) {

@@ -1,9 +1,9 @@
 package com.galriria.xmsj.wxapi;
 
-import com.umeng.socialize.e.d.a_2;
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
 
 /**
  * Adds no behaviour; everything comes from the superclass.
  */
-public class WXEntryActivity extends a_2 {
+public class WXEntryActivity extends WXCallbackActivity {
 }

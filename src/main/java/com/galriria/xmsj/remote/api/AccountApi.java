@@ -40,12 +40,12 @@ public class AccountApi extends BaseApi {
     }
 
     /**
-     * The agreement id comes from App.initServices(), not from the caller.
+     * The agreement id comes from App.getOwnerInfo(), not from the caller.
      */
     public static void setAgreement(String phone, RemoteCallback<VmAgreement> callback) {
         new RemoteRequest<>(buildUrl("shangjia/signup/setAgreement"), VmAgreement.class, callback)
                 .addParam(RequestParams.PHONE, phone)
-                .addParam(RequestParams.AGREEMENT_ID, App.initServices().getAgreementId())
+                .addParam(RequestParams.AGREEMENT_ID, App.getOwnerInfo().getAgreementId())
                 .enqueue();
     }
 

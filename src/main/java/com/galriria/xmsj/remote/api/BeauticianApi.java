@@ -12,7 +12,7 @@ public class BeauticianApi extends BaseApi {
      */
     public static void fetchBeauticians(RemoteCallback<VmBeauticiansIndex> callback) {
         new RemoteRequest<>(buildUrl("shangjia/beautician/getBeaList"), VmBeauticiansIndex.class, callback)
-                .addParam(RequestParams.STUDIO_ID, App.initServices().getStudioId())
+                .addParam(RequestParams.STUDIO_ID, App.getOwnerInfo().getStudioId())
                 .disableDecryption()
                 .enqueue();
     }

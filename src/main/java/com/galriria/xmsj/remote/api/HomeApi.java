@@ -14,7 +14,7 @@ public class HomeApi extends BaseApi {
      */
     public static void fetchOverview(RemoteCallback<VmHomeA> callback) {
         new RemoteRequest<>(buildUrl("shangjia/order/getOrderOverView"), VmHomeA.class, callback)
-                .addParam(RequestParams.STUDIO_ID, App.initServices().getStudioId()) // 工作室标识号
+                .addParam(RequestParams.STUDIO_ID, App.getOwnerInfo().getStudioId()) // 工作室标识号
                 .addParam(RequestParams.SID, App.getSession().getSid())
                 .addParam(RequestParams.SUID, App.getSession().getSuid())
                 .enqueue();
@@ -25,13 +25,13 @@ public class HomeApi extends BaseApi {
      */
     public static void fetchUserInfo(RemoteCallback<VmHomeC> callback) {
         new RemoteRequest<>(buildUrl("shangjia/user/my"), VmHomeC.class, callback)
-                .addParam(RequestParams.STUDIO_ID, App.initServices().getStudioId())
+                .addParam(RequestParams.STUDIO_ID, App.getOwnerInfo().getStudioId())
                 .enqueue();
     }
 
     public static void fetchToolConfig(RemoteCallback<VmHomeB> callback) {
         new RemoteRequest<>(buildUrl("shangjia/studio/getToolConfig"), VmHomeB.class, callback)
-                .addParam(RequestParams.STUDIO_ID, App.initServices().getStudioId())
+                .addParam(RequestParams.STUDIO_ID, App.getOwnerInfo().getStudioId())
                 .enqueue();
     }
 

@@ -13,7 +13,7 @@ public class OrderApi extends BaseApi {
      */
     public static void fetchOrders(String beauticianUid, int orderType, int pageIndex, RemoteCallback<VmOrders> callback) {
         RemoteRequest<VmOrders> request = new RemoteRequest<>(buildUrl("shangjia/order/getOrderList"), VmOrders.class, callback);
-        request.addParam(RequestParams.STUDIO_ID, App.initServices().getStudioId()) // 工作室标识号
+        request.addParam(RequestParams.STUDIO_ID, App.getOwnerInfo().getStudioId()) // 工作室标识号
                 .addParam(RequestParams.PAGE_ID, pageIndex);
         if (beauticianUid != null) {
             request.addParam(RequestParams.BUID, beauticianUid);

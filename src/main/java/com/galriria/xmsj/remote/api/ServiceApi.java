@@ -12,7 +12,7 @@ public class ServiceApi extends BaseApi {
      */
     public static void fetchServices(RemoteCallback<VmServicesIndex> callback) {
         new RemoteRequest<>(buildUrl("shangjia/service/getServiceList"), VmServicesIndex.class, callback)
-                .addParam(RequestParams.STUDIO_ID, App.initServices().getStudioId())
+                .addParam(RequestParams.STUDIO_ID, App.getOwnerInfo().getStudioId())
                 .disableDecryption()
                 .enqueue();
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.galriria.base.CommonUtils;
 import com.galriria.base.helper.JsonHelper;
 import com.galriria.base.helper.ViewUtil;
@@ -135,11 +135,11 @@ public abstract class BaseVm implements Keep {
     public static <V extends ImageView> V loadImage(Fragment context, V iv, String url, boolean restore, boolean noCache) {
         if (iv != null) {
             if (restore) {
-                f_2<String> fr = ImageLoader.createBackgroundRequest(context, url);
+                DrawableRequestBuilder<String> fr = ImageLoader.createBackgroundRequest(context, url);
                 if (noCache) {
-                    fr.g();
+                    fr.centerCrop();
                 }
-                fr.a(show(iv));
+                fr.into(show(iv));
             } else {
                 hide(iv).setImageDrawable(null);
             }
@@ -153,11 +153,11 @@ public abstract class BaseVm implements Keep {
     public static <V extends ImageView> V loadThumbnail(Fragment context, V iv, String url, boolean restore, boolean noCache) {
         if (iv != null) {
             if (restore) {
-                f_2<String> fr = ImageLoader.createAvatarRequest(context, url);
+                DrawableRequestBuilder<String> fr = ImageLoader.createAvatarRequest(context, url);
                 if (noCache) {
-                    fr.g();
+                    fr.centerCrop();
                 }
-                fr.a(show(iv));
+                fr.into(show(iv));
             } else {
                 hide(iv).setImageDrawable(null);
             }

@@ -11,19 +11,19 @@ public class VmAgreement extends BaseVm {
      * falls back to 0 when the info is missing.
      */
     public void saveStudioInfo() {
-        String studioId = App.initServices().getStudioId();
-        String studioName = App.initServices().getStudioName();
+        String studioId = App.getOwnerInfo().getStudioId();
+        String studioName = App.getOwnerInfo().getStudioName();
 
         if (null != res_studio_info && !"0".equals(res_studio_info.studio_id)) {
             studioId = res_studio_info.studio_id;
             studioName =  res_studio_info.studio_name;
         }
 
-        App.initServices()
+        App.getOwnerInfo()
                 .setStudioId(studioId)
                 .setStudioName(studioName)
-                .setStudioCount(res_studio_count)
-                .setStudioLevel(null != res_studio_info ? res_studio_info.studio_level : 0)
-                .save();
+                .setShopCount(res_studio_count)
+                .setShopLevel(null != res_studio_info ? res_studio_info.studio_level : 0)
+                .reset();
     }
 }

@@ -42,7 +42,7 @@ public class VmHomeB extends BaseVm {
          * non-negative level.
          */
         public boolean meetsLevel() {
-            return App.initServices().getLevel() >= tool_level;
+            return App.getOwnerInfo().getShopLevel() >= tool_level;
         }
 
         public SocialShare.ShareContent buildShareInfo() {

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import com.galriria.base.helper.DateTime;
 import com.galriria.xmsj.R;
-import com.galriria.xmsj.controller.TrackedPage;
+import com.galriria.base.ui.BaseFragment;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class VmOrders extends BaseVm {
             return i18nCalendar.setSeconds(time).format2(pattern);
         }
 
-        public void bindStatus(TextView tv, TrackedPage page) {
+        public void bindStatus(TextView tv, BaseFragment page) {
             // Does nothing when either argument is null.
             if (tv != null && page != null) {
                 switch (status) {

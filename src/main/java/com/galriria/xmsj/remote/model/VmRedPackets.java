@@ -54,7 +54,7 @@ public class VmRedPackets extends BaseVm {
                     bonus_name,
                     context.getString(
                             R.string.red_packets_share_desc,
-                            App.initServices().getStudioName(),
+                            App.getOwnerInfo().getStudioName(),
                             bonus_name
                     ),
                     share_url,
@@ -72,7 +72,7 @@ public class VmRedPackets extends BaseVm {
             return SocialShare.buildContentWithThumbRes(
                     context.getString(
                             R.string.red_packets_share_timeline_desc,
-                            App.initServices().getStudioName(),
+                            App.getOwnerInfo().getStudioName(),
                             bonus_name
                     ),
                     "-",

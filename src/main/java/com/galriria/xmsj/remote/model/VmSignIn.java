@@ -23,22 +23,22 @@ public class VmSignIn extends BaseVm {
      * stored id and name. The level falls back to 0 only when the info is missing.
      */
     public void confirmSignIn(String telephone) {
-        // The third account argument is always an empty string.
+        // The third account argument is the phone number signed in with.
         App.getSession().setAccount(
                 sid,
                 res_suid,
-                ""
+                telephone
         );
 
-        String studioId = App.initServices().getStudioId();
-        String studioName = App.initServices().getStudioName();
+        String studioId = App.getOwnerInfo().getStudioId();
+        String studioName = App.getOwnerInfo().getStudioName();
 
         if (null != res_studio_info && !"0".equals(res_studio_info.studio_id)) {
             studioId = res_studio_info.studio_id;
             studioName =  res_studio_info.studio_name;
         }
 
-        App.initServices().setUserInfo(
+        App.getOwnerInfo().update(
                 telephone,
                 studioId,
                 studioName,
@@ -46,7 +46,7 @@ public class VmSignIn extends BaseVm {
                 res_studio_count,
                 null != res_studio_info ? res_studio_info.studio_level : 0,
                 agreement_id
-        ).save();
+        ).reset();
     }
 
     public static class Shop extends BaseVm {
