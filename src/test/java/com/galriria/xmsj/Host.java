@@ -7,6 +7,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galriria.stubserver.StubServer;
+import com.galriria.xmsj.remote.RemoteCallback;
+import com.galriria.xmsj.remote.api.AccountApi;
+import com.galriria.xmsj.remote.model.VmSignIn;
 
 import org.robolectric.Shadows;
 
@@ -34,6 +37,40 @@ public final class Host {
             System.setProperty("xmsj.api.url", "http://127.0.0.1:" + server.port() + "/");
         }
         return server;
+    }
+
+    /** A new replacement server with its data as loaded, for a test that must not see another's changes. */
+    public static synchronized StubServer freshServer() throws IOException {
+        if (server != null)
+            server.stop();
+        server = null;
+        return server();
+    }
+
+    /**
+     * Signs the phone in through the app's own calls, as the sign-in screen does: the code is
+     * read from the server, as a person reads the SMS. The session and owner end up stored.
+     */
+    public static void signIn(String phone) throws IOException {
+        server();
+        boolean[] done = new boolean[2];
+        AccountApi.sendValidCode(phone, new RemoteCallback<Void>(null) {
+            @Override
+            public void onSuccess(Void nothing) {
+                done[0] = true;
+            }
+        });
+        if (!waitFor(() -> done[0]))
+            throw new AssertionError("no code sent to " + phone);
+        AccountApi.login(phone, server.lastCode(phone), new RemoteCallback<VmSignIn>(null) {
+            @Override
+            public void onSuccess(VmSignIn result) {
+                result.confirmSignIn(phone);
+                done[1] = true;
+            }
+        });
+        if (!waitFor(() -> done[1]))
+            throw new AssertionError("sign-in failed for " + phone);
     }
 
     /** Runs the main looper until the condition holds; false after ten seconds. */
