@@ -3,7 +3,7 @@
 # target/test-classes) and makes R for the app and every library with Debian's aapt.
 set -euo pipefail
 t=target
-rm -rf "$t/aar" "$t/generated-sources/r"
+rm -rf "$t/generated-sources/r"
 mkdir -p "$t/aar" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 res_args=() packages=()
 for scope in main test; do
