@@ -21,6 +21,11 @@ public final class Cache {
     static synchronized void initialize(Context context) {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         sTables.clear();
+        // A new start (a new application) opens its own database, not one kept from before.
+        if (sDatabase != null && sDatabase.isOpen()) {
+            sDatabase.close();
+        }
+        sDatabase = null;
         openDatabase();
     }
 

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The stack of fragments shown in one activity. The top fragment is the current one and is the
- * only one visible; the ones below are hidden until it closes. Closing the last one finishes the
- * activity.
+ * The stack of fragments shown in one activity. In each container the topmost fragment is the
+ * current one and is the only one visible there; the ones below are hidden until it closes.
+ * Closing the last one of a container finishes the activity.
  */
 public class Navigator {
 
@@ -39,12 +39,15 @@ public class Navigator {
     }
 
     /**
-     * Opens the fragment on top; with replaceCurrent the current fragment is closed first.
+     * Opens the fragment on top of its container; with replaceCurrent the container's current
+     * fragment is closed first. A fragment already open there is brought back on top.
      */
     public void navigateToOrReplace(NavigableFragment fragment, int containerId, boolean replaceCurrent)
             throws NavigationException {
-        check(fragment, containerId);
-        NavigableFragment current = getCurrent();
+        boolean open = stack.remove(fragment);
+        if (!open)
+            check(fragment, containerId);
+        NavigableFragment current = getCurrent(containerId);
         FragmentTransaction transaction = manager().beginTransaction();
         if (current != null) {
             if (replaceCurrent) {
@@ -56,8 +59,13 @@ public class Navigator {
             }
         }
         stack.add(fragment);
-        transaction.add(containerId, (Fragment) fragment, fragment.getNavTag());
+        if (open)
+            transaction.show((Fragment) fragment);
+        else
+            transaction.add(containerId, (Fragment) fragment, fragment.getNavTag());
         transaction.commitAllowingStateLoss();
+        if (open)
+            fragment.onShow();
     }
 
     /**
@@ -73,7 +81,7 @@ public class Navigator {
         }
         check(fragment, containerId);
         NavigableFragment old = stack.get(index);
-        boolean current = index == stack.size() - 1;
+        boolean current = old == getCurrent(((Fragment) old).getId());
         fragment.setTag(tag);
         stack.set(index, fragment);
         FragmentTransaction transaction = manager().beginTransaction();
@@ -103,7 +111,7 @@ public class Navigator {
     }
 
     public boolean isCurrent(NavigableFragment fragment) {
-        return fragment != null && fragment == getCurrent();
+        return fragment != null && fragment == getCurrent(((Fragment) fragment).getId());
     }
 
     public boolean containsFragment(String tag) {
@@ -115,6 +123,16 @@ public class Navigator {
      */
     public NavigableFragment getCurrent() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    /**
+     * The topmost fragment in the container, or null when none is open there.
+     */
+    private NavigableFragment getCurrent(int containerId) {
+        for (int i = stack.size() - 1; i >= 0; i--)
+            if (((Fragment) stack.get(i)).getId() == containerId)
+                return stack.get(i);
+        return null;
     }
 
     /**
@@ -144,10 +162,12 @@ public class Navigator {
     }
 
     /**
-     * Closes the fragments from index start up to, not including, end, and shows the new top.
+     * Closes the fragments from index start up to, not including, end, and shows the new top of
+     * the last one's container.
      */
     private void close(int start, int end) {
-        NavigableFragment oldCurrent = getCurrent();
+        int containerId = ((Fragment) stack.get(end - 1)).getId();
+        NavigableFragment oldCurrent = getCurrent(containerId);
         List<NavigableFragment> closed = new ArrayList<>(stack.subList(start, end));
         stack.removeAll(closed);
         if (closed.contains(oldCurrent))
@@ -156,7 +176,7 @@ public class Navigator {
         FragmentTransaction transaction = manager().beginTransaction();
         for (NavigableFragment fragment : closed)
             transaction.remove((Fragment) fragment);
-        NavigableFragment current = getCurrent();
+        NavigableFragment current = getCurrent(containerId);
         if (current != null && current != oldCurrent)
             transaction.show((Fragment) current);
         transaction.commitAllowingStateLoss();

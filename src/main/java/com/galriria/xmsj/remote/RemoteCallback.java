@@ -44,7 +44,7 @@ public abstract class RemoteCallback<VM> extends RequestCallback<VM> {
         super.onResponse(response);
         // Codes 0001, 0002, 901, 902 and 903 show nothing here.
         if (response.isFailed()) {
-            switch (response.getCode()) {
+            switch (String.valueOf(response.getCode())) {
                 case ErrorCodes.CODE_0002:
                 case ErrorCodes.CODE_0001:
                 case ErrorCodes.CODE_901:
