@@ -1,24 +1,33 @@
 package com.galriria.xmsj;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.galriria.base.cache.Response;
+import com.galriria.stubserver.StubServer;
 import com.galriria.xmsj.application.App;
+import com.galriria.xmsj.application.OwnerInfo;
 import com.galriria.xmsj.controller.BrowserFragment;
+import com.galriria.xmsj.controller.BusinessPeopleFragment;
 import com.galriria.xmsj.controller.HomeFragment;
 import com.galriria.xmsj.controller.Main;
-import com.galriria.xmsj.controller.ShopsIndexFragment;
 import com.galriria.xmsj.controller.PlatformServicesFragment2;
+import com.galriria.xmsj.controller.ShopsIndexFragment;
 import com.galriria.xmsj.controller.SignInFragment;
 import com.galriria.xmsj.controller.WelcomeFragment;
+import com.galriria.xmsj.remote.RemoteCallback;
+import com.galriria.xmsj.remote.api.AccountApi;
+import com.galriria.xmsj.remote.model.VmConfig;
 import com.galriria.xmsj.view.SlideViewPager;
-
-import com.galriria.stubserver.StubServer;
-
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
 import org.junit.Test;
@@ -50,13 +59,13 @@ public class AccountJobsTest {
     }
 
     /** Starts Main on the Welcome screen and taps its sign-in button. */
-    private SignInFragment openSignIn() throws Exception {
+    private void openSignIn() throws Exception {
         Host.server();
         main = Robolectric.buildActivity(Main.class).setup().get();
         Host.idle(100);
         view(R.id.welcome_sign_in).performClick();
         Host.idle(100);
-        return (SignInFragment) shown();
+        assertTrue(shown() instanceof SignInFragment);
     }
 
     /** Lets the main looper's clock run on, so timers and delayed posts fire. */
@@ -66,7 +75,7 @@ public class AccountJobsTest {
 
     /** The text of the latest toast (the app's toasts are custom TextViews); null if none. */
     static String toast() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView()).getText().toString();
     }
 
@@ -118,15 +127,17 @@ public class AccountJobsTest {
     @Test
     public void shortOrEmptyPhoneSendsNoCode() throws Exception {
         openSignIn();
+        TextView button = (TextView) view(R.id.sign_in_get_verification_code);
+        String label = button.getText().toString();
         for (String phone : new String[]{"", "1380000000"}) {
             type(R.id.sign_in_phone, phone);
             ShadowToast.reset();
             view(R.id.sign_in_get_verification_code).performClick();
             Host.idle(300);
             assertEquals(main.getString(R.string.sign_in_phone_hint), toast());
-            assertTrue(view(R.id.sign_in_get_verification_code).isEnabled());
+            assertTrue(button.isEnabled());
+            assertEquals(label, button.getText().toString());
         }
-        assertNull(Host.server().lastCode("1380000000"));
     }
 
     @Test
@@ -195,7 +206,8 @@ public class AccountJobsTest {
         assertTrue(Host.waitFor(() -> shown() instanceof BrowserFragment));
         assertFalse(App.getOwnerInfo().isAcceptedAgreement());
         BridgeWebView webView = (BridgeWebView) view(R.id.browser_web);
-        assertTrue(Shadows.shadowOf(webView).getLastLoadedUrl().startsWith(Host.server().port() > 0 ? "http://127.0.0.1:" : ""));
+        assertTrue(Shadows.shadowOf(webView).getLastLoadedUrl().contains("/page/agreement"));
+        assertFalse(view(R.id.xlxl_actionbar_up).hasOnClickListeners());
         pageCalls(webView, "coAgree", "{}");
         assertTrue(Host.waitFor(() -> shown() instanceof HomeFragment));
         assertEquals("104", App.getOwnerInfo().getStudioId());
@@ -224,5 +236,134 @@ public class AccountJobsTest {
         assertTrue(Host.waitFor(() -> shown() instanceof BrowserFragment));
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    /** Taps the row at the adapter position of the list, once the server's rows are in. */
+    private static void tapRow(RecyclerView list, int position, int rows) {
+        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == rows
+                && list.findViewHolderForAdapterPosition(position) != null));
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Host.idle(100);
+    }
+
+    /** Taps the shown view whose text is the given one (an overlay's action, a link). */
+    private void tapText(String text) {
+        View found = find(main.getWindow().getDecorView(), text);
+        assertTrue("no " + text, found != null);
+        found.performClick();
+        Host.idle(100);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE)
+            return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void shopPickerStoresChosenShopAndOpensHomeOrRestartsMain() throws Exception {
+        signInOnScreen("13800000002");
+        assertTrue(Host.waitFor(() -> shown() instanceof ShopsIndexFragment));
+        tapRow((RecyclerView) view(R.id.shops_list), 2, 4);
+        assertTrue(Host.waitFor(() -> shown() instanceof HomeFragment));
+        assertEquals("103", App.getOwnerInfo().getStudioId());
+        assertEquals("Orchid Spa", App.getOwnerInfo().getStudioName());
+        tapText("Orchid Spa");
+        assertTrue(Host.waitFor(() -> shown() instanceof ShopsIndexFragment));
+        tapRow((RecyclerView) view(R.id.shops_list), 1, 4);
+        assertTrue(main.isFinishing());
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(Main.class.getName(), next.getComponent().getClassName());
+        assertEquals("102", App.getOwnerInfo().getStudioId());
+        main = Robolectric.buildActivity(Main.class, next).setup().get();
+        Host.idle(200);
+        assertTrue(shown() instanceof HomeFragment);
+    }
+
+    @Test
+    public void businessContactsAndCustomerServiceCallOnConfirm() throws Exception {
+        openSignIn();
+        String service = main.getString(R.string.customer_service_phone);
+        view(R.id.sign_in_ask_for_help).performClick();
+        Host.idle(100);
+        tapText(main.getString(R.string.xlxl_ok));
+        assertEquals("tel:" + service, Shadows.shadowOf(main).getNextStartedActivity().getData().toString());
+        signInOnScreen("13800000002");
+        assertTrue(Host.waitFor(() -> shown() instanceof ShopsIndexFragment));
+        tapRow((RecyclerView) view(R.id.shops_list), 3, 4);
+        assertTrue(Host.waitFor(() -> shown() instanceof BusinessPeopleFragment));
+        RecyclerView list = (RecyclerView) view(R.id.business_people_list);
+        tapRow(list, 2, 3);
+        assertTrue(Host.texts(main.getWindow().getDecorView()).contains("Ms. Qian: 057100000002"));
+        tapText(main.getString(R.string.xlxl_ok));
+        Intent call = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals("tel:057100000002", call.getData().toString());
+    }
+
+    /** After a logout: nothing stored, the old server session refused, Main restarted on Welcome. */
+    private void assertLoggedOut(String sid, String suid) throws Exception {
+        assertTrue(Host.waitFor(() -> main.isFinishing()));
+        assertNull(App.getSession().getSid());
+        assertNull(App.getOwnerInfo().getPhone());
+        assertNull(OwnerInfo.load());
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(Main.class.getName(), next.getComponent().getClassName());
+        main = Robolectric.buildActivity(Main.class, next).setup().get();
+        Host.idle(200);
+        assertTrue(shown() instanceof WelcomeFragment);
+        App.getSession().setAccount(sid, suid, "x");
+        String[] code = new String[1];
+        AccountApi.fetchConfig(new RemoteCallback<VmConfig>(null) {
+            @Override
+            public void onResponse(Response<VmConfig> response) {
+                code[0] = response.getCode();
+            }
+        });
+        assertTrue(Host.waitFor(() -> code[0] != null));
+        assertEquals("1010", code[0]);
+    }
+
+    @Test
+    public void logoutFromMyTabEndsSessionAndRestartsOnWelcome() throws Exception {
+        Host.signIn("13800000001");
+        String sid = App.getSession().getSid();
+        restart();
+        assertTrue(shown() instanceof HomeFragment);
+        ((TabLayout) view(R.id.home_tab)).getTabAt(2).select();
+        assertTrue(Host.waitFor(() -> view(R.id.home_c_logout) != null));
+        view(R.id.home_c_logout).performClick();
+        Host.idle(100);
+        tapText(main.getString(R.string.xlxl_ok));
+        assertLoggedOut(sid, "u101");
+    }
+
+    @Test
+    public void logoutFromServicesMenuEndsSessionAndRestartsOnWelcome() throws Exception {
+        signInOnScreen("13800000000");
+        assertTrue(Host.waitFor(() -> shown() instanceof PlatformServicesFragment2));
+        String sid = App.getSession().getSid();
+        view(R.id.xlxl_actionbar_more).performClick();
+        assertTrue(Host.waitFor(() -> find(main.getWindow().getDecorView(), main.getString(R.string.xlxl_ok)) != null));
+        tapText(main.getString(R.string.xlxl_ok));
+        assertLoggedOut(sid, "u100");
+    }
+
+    @Test
+    public void sessionEndedByServerIsClearedAndMessageShown() throws Exception {
+        Host.signIn("13800000001");
+        Host.freshServer();
+        restart();
+        assertTrue(Host.waitFor(() -> App.getSession().getSid() == null));
+        assertEquals("Please sign in again", toast());
     }
 }

@@ -2,7 +2,18 @@ package com.galriria.xmsj;
 
 import android.app.Fragment;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.galriria.base.helper.Pref;
+import com.galriria.base.view.OverlayFragment;
+import com.galriria.xmsj.application.App;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.galriria.base.ui.BaseFragment;
 import com.galriria.base.view.RecyclerView;
@@ -30,6 +41,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -54,18 +71,26 @@ public class HomeJobsTest {
     /** Waits until a page of the class is on top and the text shows in it. */
     @SuppressWarnings("unchecked")
     private <T extends BaseFragment> T await(Class<T> page, String text) {
+        boolean ok = Host.waitFor(() -> page.isInstance(top())
+                && top().getView() != null && (text == null || Host.texts(top().getView()).contains(text)));
+        if (!ok) System.out.println("TOP " + top() + " " + (top() != null && top().getView() != null ? Host.texts(top().getView()) : null));
         assertTrue("no " + page.getSimpleName() + " showing " + text, Host.waitFor(() -> page.isInstance(top())
                 && top().getView() != null && (text == null || Host.texts(top().getView()).contains(text))));
         return (T) top();
     }
 
     private static void tab(BaseFragment home, int index) {
-        TabLayout tabs = home.find(R.id.home_tab);
+        tab(home, R.id.home_tab, index);
+    }
+
+    private static void tab(BaseFragment page, int tabsId, int index) {
+        TabLayout tabs = page.find(tabsId);
         ((View) tabs.getTabAt(index).getCustomView().getParent()).performClick();
     }
 
     private static void row(BaseFragment page, int listId, int position) {
         RecyclerView list = page.find(listId);
+        list.scrollToPosition(position);
         Host.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
@@ -92,6 +117,7 @@ public class HomeJobsTest {
         HomeFragment home = (HomeFragment) main.getFragmentManager().findFragmentById(main.getContentResId());
         tab(home, 1);
         await(HomeBFragment.class, null);
+        assertTrue(dashboard.isHidden());
         tab(home, 2);
         await(HomeFragment2.class, null);
         tab(home, 0);
@@ -107,36 +133,277 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void dashboardShowsTotalsAndOpensNoticesAndOrders() throws Exception {
+    public void dashboardShowsTotalsAndOpensABeauticiansOrders() throws Exception {
         start("13800000001");
         HomeAFragment dashboard = await(HomeAFragment.class, "Amy Chen");
         List<String> texts = Host.texts(dashboard.getView());
-        assertTrue(texts.toString(), texts.contains("Spring campaign"));
-        dashboard.find(R.id.home_a_announcement_p).performClick();
-        await(NoticesFragment.class, "Spring campaign");
-        main.onBackPressed();
-        await(HomeAFragment.class, null);
+        // Studio 101: done orders 5003, 5004, 5006 (199 + 128 + 597 yuan), paid ones 5001, 5002, 5005, 5007.
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Rose Beauty Studio", "Spring campaign",
+                "Sales: 924 ", "Paid: 4 ", "Done: 3 ", "Bella Li")));
+        refresh(dashboard.find(R.id.home_a_refresher));
+        Host.idle(300);
+        ViewGroup table = dashboard.find(R.id.home_a_bea_overview);
+        assertEquals(3, table.getChildCount());
         // Amy Chen's undone count opens her orders of status 1 and 2.
-        View amy = ((android.view.ViewGroup) dashboard.find(R.id.home_a_bea_overview)).getChildAt(1);
-        amy.findViewById(R.id.home_a_bea_undone).performClick();
+        table.getChildAt(1).findViewById(R.id.home_a_bea_undone).performClick();
         OrdersFragment orders = await(OrdersFragment.class, "Grace");
         assertTrue(shows(orders, "Helen"));
         assertFalse(shows(orders, "Iris"));
+        main.onBackPressed();
+        assertTrue(await(HomeAFragment.class, null).isVisible());
     }
 
     @Test
-    public void ordersPageToTheEndAndOpenDetail() throws Exception {
+    public void ordersPageToTheEndRefreshAndOpenDetail() throws Exception {
         start("13800000001");
         await(HomeAFragment.class, "Amy Chen").find(R.id.home_a_orders_all).performClick();
         OrdersFragment orders = await(OrdersFragment.class, "Grace");
+        assertTrue(shows(orders, "1 item(s), total 199.00"));
+        assertTrue(shows(orders, main.getString(R.string.orders_status_uncheck)));
         RecyclerView list = orders.find(R.id.orders_index_list);
         assertEquals(5, list.getAdapter().getItemCount());
         scrollToEnd(list);
         assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 7));
+        // The second page answered pageid -1: scrolling on asks for nothing more.
         scrollToEnd(list);
         Host.idle(300);
         assertEquals(7, list.getAdapter().getItemCount());
-        row(orders, R.id.orders_index_list, 0);
-        assertTrue(await(BrowserFragment.class, null).getUrl().contains("order"));
+        row(orders, R.id.orders_index_list, 6);
+        assertTrue(await(BrowserFragment.class, null).getUrl().contains("/page/order-5007"));
+        main.onBackPressed();
+        await(OrdersFragment.class, null);
+        refresh(list.getRefreshLayout());
+        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 5));
+    }
+
+    @Test
+    public void noticesListWithDatesOpenAPage() throws Exception {
+        start("13800000001");
+        await(HomeAFragment.class, "Spring campaign").find(R.id.home_a_announcement_p).performClick();
+        NoticesFragment notices = await(NoticesFragment.class, "New order rules");
+        List<String> texts = Host.texts(notices.getView());
+        assertTrue(texts.toString(), texts.contains("Red packets double this month."));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("2024-0[45]-\\d\\d \\d\\d:\\d\\d")));
+        row(notices, R.id.notices_list, 1);
+        assertTrue(await(BrowserFragment.class, null).getUrl().contains("/page/notice-2"));
+    }
+
+    @Test
+    public void toolsGridOpensToolsAndGatesByLevel() throws Exception {
+        start("13800000001");
+        await(HomeAFragment.class, null);
+        tab((BaseFragment) main.getFragmentManager().findFragmentById(main.getContentResId()), 1);
+        HomeBFragment tools = await(HomeBFragment.class, null);
+        RecyclerView grid = tools.find(R.id.orders_index_list);
+        assertTrue(Host.waitFor(() -> grid.getAdapter().getItemCount() == 8));
+        // "Member cards" needs level 5; the studio is level 2.
+        row(tools, R.id.orders_index_list, 3);
+        assertTrue(Host.texts(overlay().getView()).contains(main.getString(R.string.home_b_tip, 5)));
+        assertTrue(top() == tools);
+        row(tools, R.id.orders_index_list, 0);
+        await(RedPacketsIndexController.class, null);
+        main.onBackPressed();
+        row(await(HomeBFragment.class, null), R.id.orders_index_list, 1);
+        await(RedPacketsVerifyController.class, null);
+        main.onBackPressed();
+        row(await(HomeBFragment.class, null), R.id.orders_index_list, 2);
+        assertTrue(await(BrowserFragment.class, null).getUrl().contains("/page/tool-poster"));
+    }
+
+    @Test
+    public void myTabShowsStudioAndOpensItsPages() throws Exception {
+        start("13800000001");
+        await(HomeAFragment.class, null);
+        tab((BaseFragment) main.getFragmentManager().findFragmentById(main.getContentResId()), 2);
+        HomeFragment2 my = await(HomeFragment2.class, "Invite friends");
+        assertTrue(Host.texts(my.getView()).toString(), Host.texts(my.getView()).containsAll(
+                Arrays.asList("Rose Beauty Studio", "Bea 2 ", "Sv 3 ", "Help")));
+        ((ViewGroup) my.find(R.id.home_c_item)).getChildAt(1).performClick();
+        assertTrue(await(BrowserFragment.class, null).getUrl().contains("/page/invite"));
+        main.onBackPressed();
+        await(HomeFragment2.class, null).find(R.id.home_c_system_explain).performClick();
+        await(PlatformServicesFragment2.class, "Online shop");
+        main.onBackPressed();
+        await(HomeFragment2.class, null).find(R.id.home_c_customer_service).performClick();
+        assertTrue(Host.texts(overlay().getView()).contains(main.getString(R.string.customer_service_phone)));
+        overlay().dismissOverlay();
+        my.find(R.id.home_c_logout).performClick();
+        ViewGroup actions = overlay().getView().findViewById(R.id.xlxl_alert_actions_parent);
+        actions.getChildAt(actions.getChildCount() - 1).performClick();
+        assertTrue(Host.waitFor(() -> main.isFinishing()));
+        assertEquals("", App.getSession().getPhone() == null ? "" : App.getSession().getPhone());
+    }
+
+    @Test
+    public void beauticiansWithTagsAndData() throws Exception {
+        start("13800000001");
+        await(HomeAFragment.class, null);
+        tab((BaseFragment) main.getFragmentManager().findFragmentById(main.getContentResId()), 2);
+        await(HomeFragment2.class, "Help").find(R.id.home_c_beas).performClick();
+        BeauticiansFragment beauticians = await(BeauticiansFragment.class, "Bella Li");
+        RecyclerView list = beauticians.find(R.id.beauticians_index_list);
+        View amy = list.findViewHolderForAdapterPosition(0).itemView;
+        View bella = list.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(Host.texts(amy).toString(), Host.texts(amy).containsAll(Arrays.asList("Amy Chen", "Skill\nFacial", "Years\n6")));
+        assertTrue(amy.findViewById(R.id.beauticians_index_item_home).getVisibility() == View.VISIBLE);
+        assertFalse(bella.findViewById(R.id.beauticians_index_item_home).getVisibility() == View.VISIBLE);
+        assertFalse(amy.findViewById(R.id.beauticians_index_item_offline).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void servicesInTwoTabsOpenAPage() throws Exception {
+        start("13800000001");
+        await(HomeAFragment.class, null);
+        tab((BaseFragment) main.getFragmentManager().findFragmentById(main.getContentResId()), 2);
+        await(HomeFragment2.class, "Help").find(R.id.home_c_services).performClick();
+        ServicesIndexFragment services = await(ServicesIndexFragment.class, "Back massage");
+        assertTrue(shows(services, "Deep facial"));
+        assertTrue(shows(services, "\u00a5199"));
+        assertFalse(shows(services, "Eyelash lift"));
+        tab(services, R.id.services_index_tab, 1);
+        assertTrue(Host.waitFor(() -> shows(services, "Eyelash lift") && !shows(services, "Deep facial")));
+        row(services, R.id.services_index_list, 0);
+        assertTrue(await(BrowserFragment.class, null).getUrl().contains("/page/service-303"));
+    }
+
+    @Test
+    public void platformServicesJoinTurnsToInReview() throws Exception {
+        Host.signIn("13800000002");
+        // A signed-in owner without a chosen studio who has seen the services before starts on them.
+        Pref.edit().putBoolean(App.getSession().getUserKey(), true).apply();
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        PlatformServicesFragment2 services = await(PlatformServicesFragment2.class, "Online shop");
+        assertTrue(shows(services, "Spring campaign"));
+        row(services, R.id.platform_services_list, 2);
+        assertEquals(main.getString(R.string.platform_services_index_cannot_view), toast());
+        assertTrue(top() == services);
+        row(services, R.id.platform_services_list, 1);
+        assertTrue(await(BrowserFragment.class, null).getUrl().contains("/page/serve-training"));
+        main.onBackPressed();
+        await(PlatformServicesFragment2.class, null).find(R.id.platform_services_index_go_to_join).performClick();
+        BrowserFragment aptitude = await(BrowserFragment.class, null);
+        assertTrue(aptitude.getUrl().contains("/page/aptitude"));
+        ((BridgeWebView) aptitude.find(R.id.browser_web)).handleCall("reviewSubmit", "{}", null);
+        main.onBackPressed();
+        await(PlatformServicesFragment2.class, main.getString(R.string.platform_services_index_in_review));
+    }
+
+    @Test
+    public void levelGateAndServerReview() throws Exception {
+        // Studio 102 is level 1: tab 0 holds the platform services.
+        Host.signIn("13800000002");
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        await(WelcomeFragment.class, null);
+        main.navigator.navigateTo(ShopsIndexFragment.newInstance(), main.getContentResId());
+        ShopsIndexFragment shops = await(ShopsIndexFragment.class, "Lily Nail Bar");
+        row(shops, R.id.shops_list, 1);
+        await(PlatformServicesFragment.class, "Online shop");
+        BaseFragment home = (BaseFragment) main.getFragmentManager().findFragmentByTag(BaseFragment.tagOf(HomeFragment.class));
+        assertTrue(Host.texts(home.find(R.id.home_tab)).contains(main.getString(R.string.services_support)));
+
+    }
+
+    @Test
+    public void serverApplicationShowsInReview() throws Exception {
+        // 13800000000 has applied (isApply 1): the join button reads "in review" at once.
+        Host.signIn("13800000000");
+        Pref.edit().putBoolean(App.getSession().getUserKey(), true).apply();
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        await(PlatformServicesFragment2.class, main.getString(R.string.platform_services_index_in_review));
+    }
+
+    @Test
+    public void emptyListsShowTheirEmptyViews() throws Exception {
+        // Studio 101 without beauticians and services.
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        for (String list : new String[]{"beauticians", "services"}) {
+            JsonArray kept = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray(list))
+                if (!"101".equals(e.getAsJsonObject().get("studio_id").getAsString()))
+                    kept.add(e);
+            data.add(list, kept);
+        }
+        Path file = Files.createTempFile("home-empty", ".json");
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stub.server.data", file.toString());
+        try {
+            Host.freshServer();
+            start("13800000001");
+            await(HomeAFragment.class, null);
+            tab((BaseFragment) main.getFragmentManager().findFragmentById(main.getContentResId()), 2);
+            await(HomeFragment2.class, "Sv 0 ").find(R.id.home_c_beas).performClick();
+            await(BeauticiansFragment.class, main.getString(R.string.beauticians_index_item_none));
+            main.onBackPressed();
+            await(HomeFragment2.class, null).find(R.id.home_c_services).performClick();
+            await(ServicesIndexFragment.class, main.getString(R.string.services_index_item_none));
+        } finally {
+            System.clearProperty("stub.server.data");
+            Host.freshServer();
+        }
+    }
+
+    @Test
+    public void failedLoadsShowRetryAndRetryLoads() throws Exception {
+        Host.signIn("13800000001");
+        String url = System.getProperty("xmsj.api.url");
+        System.setProperty("xmsj.api.url", "http://127.0.0.1:9/");
+        try {
+            main = Robolectric.buildActivity(Main.class).setup().get();
+            HomeAFragment dashboard = await(HomeAFragment.class, null);
+            BaseFragment home = (BaseFragment) main.getFragmentManager().findFragmentById(main.getContentResId());
+            tab(home, 1);
+            HomeBFragment tools = await(HomeBFragment.class, null);
+            tab(home, 2);
+            HomeFragment2 my = await(HomeFragment2.class, null);
+            my.find(R.id.home_c_beas).performClick();
+            BeauticiansFragment beauticians = await(BeauticiansFragment.class, null);
+            BaseFragment[] pages = {dashboard, tools, my, beauticians};
+            for (BaseFragment page : pages)
+                assertTrue(page.getClass().getSimpleName(), Host.waitFor(() -> reload(page) != null));
+            System.setProperty("xmsj.api.url", url);
+            reload(beauticians).performClick();
+            await(BeauticiansFragment.class, "Amy Chen");
+            main.onBackPressed();
+            reload(my).performClick();
+            await(HomeFragment2.class, "Invite friends");
+            tab(home, 1);
+            reload(tools).performClick();
+            RecyclerView grid = tools.find(R.id.orders_index_list);
+            assertTrue(Host.waitFor(() -> grid.getAdapter().getItemCount() == 8));
+            tab(home, 0);
+            reload(dashboard).performClick();
+            await(HomeAFragment.class, "Amy Chen");
+            assertTrue(reload(dashboard) == null);
+        } finally {
+            System.setProperty("xmsj.api.url", url);
+        }
+    }
+
+    /** The page's retry view when its status view shows it, or null. */
+    private static View reload(BaseFragment page) {
+        View reload = page.getView().findViewById(R.id.reload);
+        return reload != null && reload.getVisibility() == View.VISIBLE
+                && page.statusView.getRootView().getVisibility() == View.VISIBLE ? reload : null;
+    }
+
+    private OverlayFragment overlay() {
+        assertTrue(Host.waitFor(() -> lastOverlay() != null && lastOverlay().getView() != null));
+        return lastOverlay();
+    }
+
+    private OverlayFragment lastOverlay() {
+        OverlayFragment last = null;
+        for (Fragment f : main.getFragmentManager().getFragments())
+            if (f instanceof OverlayFragment)
+                last = (OverlayFragment) f;
+        return last;
+    }
+
+    /** Runs the pull-to-refresh of the layout, as a pull down does. */
+    private static void refresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 }

@@ -2,7 +2,9 @@ package com.galriria.xmsj;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -16,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galriria.base.broadcast.NetworkChangeReceiver;
 import com.galriria.base.device.DeviceInfo;
@@ -28,6 +31,7 @@ import com.galriria.xmsj.remote.api.AccountApi;
 import com.galriria.xmsj.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -94,8 +98,9 @@ public class WebPageJobsTest {
         Matcher m = Pattern.compile("<title>(.*)</title>").matcher(html);
         assertTrue(m.find());
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
-        chrome.onReceivedTitle(web, m.group(1));
+        // Robolectric's web view answers getTitle() with the url, so the title is given last.
         chrome.onProgressChanged(web, 100);
+        chrome.onReceivedTitle(web, m.group(1));
         return m.group(1);
     }
 
@@ -162,6 +167,12 @@ public class WebPageJobsTest {
         return null;
     }
 
+    /** The text of the last toast (the app's toasts show their own text view). */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
+    }
+
     private List<String> shown() {
         return Host.texts(main.getWindow().getDecorView());
     }
@@ -216,6 +227,8 @@ public class WebPageJobsTest {
         SendMessageToWX.Req req = new SendMessageToWX.Req(toWeChat.getExtras());
         assertEquals("Spring offers", req.message.title);
         assertEquals("Half price", req.message.description);
+        assertEquals("http://127.0.0.1/page/offers", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertNotNull(req.message.thumbData);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
 
         // WeChat answers through the app's WXEntryActivity, which takes it and closes.
@@ -261,8 +274,15 @@ public class WebPageJobsTest {
         assertFalse(loadingShown());
     }
 
-    /** Answers the app's last picture request with a picture, as the gallery or camera app does. */
+    /** Picks the option, and answers the app's picture request with a picture, as the gallery or camera app does. */
     private void pickPicture(String option) throws Exception {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.example.photos";
+        app.activityInfo.name = "Photos";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), app);
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), app);
         click(option);
         ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
         assertNotNull(asked);
@@ -320,7 +340,7 @@ public class WebPageJobsTest {
         before = shadowOf(web).getLastLoadedUrl();
         call("uploadfile", "{}");
         pickPicture(main.getString(R.string.gallery));
-        assertTrue(Host.waitFor(() -> main.getString(R.string.error_network).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Host.waitFor(() -> main.getString(R.string.error_network).equals(toast())));
         assertFalse(loadingShown());
         assertNull(answer(before));
     }
@@ -382,7 +402,7 @@ public class WebPageJobsTest {
             });
             Host.idle(300);
             assertFalse(answered[0]);
-            assertEquals(main.getString(R.string.network_off), ShadowToast.getTextOfLatestToast());
+            assertEquals(main.getString(R.string.network_off), toast());
             assertNull(Host.server().lastCode("13800000001"));
         } finally {
             NetworkChangeReceiver.removeListener(listener);

@@ -157,14 +157,12 @@ public class LightDialogFragment extends DialogFragment {
 
     public LightDialogFragment showDialog() {
         if (this.addToBackStack) {
-            // Back-stack path adds the fragment into the activity content container and records
-            // the transaction so Back pops it; the other path is plain show.
-            fragmentManager
+            // Back-stack path shows the dialog through a transaction recorded on the back stack,
+            // so Back pops it; the other path is plain show.
+            show(fragmentManager
                     .beginTransaction()
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                    .add(android.R.id.content, this, tag)
-                    .addToBackStack(null)
-                    .commit();
+                    .addToBackStack(null), tag);
         } else {
             show(fragmentManager, tag);
         }
