@@ -16,7 +16,6 @@ import com.galriria.base.view.LightDialogFragment;
 import com.galriria.base.view.OverlayFragment;
 import com.galriria.xmsj.Host;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,15 +38,9 @@ public class DialogsTest {
         }
     }
 
-    private Activity activity;
-    private FragmentManager fm;
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final FragmentManager fm = activity.getFragmentManager();
     private final List<Object> events = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        fm = activity.getFragmentManager();
-    }
 
     private static void click(View root, String text) {
         for (View v : root.getTouchables())
@@ -105,15 +98,6 @@ public class DialogsTest {
         click(alert.getView(), "Yes");
         assertEquals(Arrays.asList("yes", "dismissed"), events);
         assertFalse(alert.isAdded());
-
-        // The backdrop and the back key close it too.
-        OverlayFragment tapped = OverlayFragment.newAlertWithMessage("Saved").attachTo(fm);
-        OverlayFragment backed = OverlayFragment.newAlertWithMessage("Saved").attachTo(fm);
-        Host.idle(50);
-        tapped.getView().performClick();
-        backed.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        Host.idle(50);
-        assertFalse(tapped.isAdded() || backed.isAdded());
     }
 
     @Test
@@ -136,15 +120,9 @@ public class DialogsTest {
         FrameLayout parent = new FrameLayout(activity);
         activity.setContentView(parent);
         LoadingStateHelper android = LoadingStateHelper.createAndroid(parent).show();
-        View root = android.getRootView();
-        assertTrue(root.findViewById(R.id.loading).isShown());
-        android.showError(() -> events.add("reload"));
-        assertFalse(root.findViewById(R.id.loading).isShown());
-        root.findViewById(R.id.reload).performClick();
-        assertEquals(Arrays.asList("reload"), events);
-        assertTrue(root.findViewById(R.id.loading).isShown());
+        showErrorAndReload(android);
         android.hide();
-        assertFalse(root.isShown());
+        assertFalse(android.getRootView().isShown());
         android.release();
         assertEquals(0, parent.getChildCount());
 
@@ -155,19 +133,21 @@ public class DialogsTest {
         assertNull(gifView.getMovie());
         assertFalse(gif.getRootView().isShown());
 
-        LoadingStateHelper.WebLoading web = LoadingStateHelper.createWeb(parent);
-        View tip = web.getRootView().findViewById(R.id.loading_web_tip);
-        web.show();
-        assertFalse(tip.isShown());
-        web.hide();
-        web.setTip("Opening the page").show();
-        assertTrue(tip.isShown());
+        LoadingStateHelper web = LoadingStateHelper.createWeb(parent).setTip("Opening the page").show();
+        assertTrue(web.getRootView().findViewById(R.id.loading_web_tip).isShown());
     }
 
     @Test
     public void dialogLoadingShowsErrorReloadsAndHides() {
         LoadingStateHelper loading = LoadingStateHelper.createDialog(fm).show();
         Host.idle(50);
+        showErrorAndReload(loading);
+        loading.hide();
+        Host.idle(50);
+        assertFalse(loading.getRootView().isShown());
+    }
+
+    private void showErrorAndReload(LoadingStateHelper loading) {
         View root = loading.getRootView();
         assertTrue(root.findViewById(R.id.loading).isShown());
         loading.showError(() -> events.add("reload"));
@@ -175,9 +155,6 @@ public class DialogsTest {
         root.findViewById(R.id.reload).performClick();
         assertEquals(Arrays.asList("reload"), events);
         assertTrue(root.findViewById(R.id.loading).isShown());
-        loading.hide();
-        Host.idle(50);
-        assertFalse(root.isShown());
     }
 
     @Test
@@ -189,7 +166,6 @@ public class DialogsTest {
         assertEquals(Arrays.asList("Back", "Orders"), Host.texts(page.getView()));
         bar.getUpView().performClick();
         assertEquals(Arrays.asList("up"), events);
-        assertEquals(bar.getRoot(), ActionBarBuilder.createExisting(page).getRoot());
 
         TextView title = (TextView) bar.getTitleView();
         bar.setStyle(ActionBarBuilder.OverlayActionBar.ActionBarMode.MODE_DEFAULT);

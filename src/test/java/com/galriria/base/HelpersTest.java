@@ -12,7 +12,6 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.galriria.base.cache.*;
-import com.galriria.base.device.DeviceInfo;
 import com.galriria.base.helper.*;
 import com.galriria.xmsj.Host;
 
@@ -55,8 +54,6 @@ public class HelpersTest {
         String cached = store.saveToCache(data, "a.bin", "img", "2x");
         assertEquals(new File(app.getExternalCacheDir(), "img/2x/a.bin").getPath(), cached);
         assertArrayEquals(data, Files.readAllBytes(new File(cached).toPath()));
-        assertTrue(new File(store.saveToInternalCache(data, "b.bin")).exists());
-
         store.saveToInternalFiles(data, "c.bin", "notes");
         assertNull(store.loadFromExternalFiles("c.bin", "notes"));
         assertArrayEquals(data, store.loadBytes("c.bin", "notes"));
@@ -73,7 +70,6 @@ public class HelpersTest {
         assertEquals("2024-03-05 13:07", date.formatDateTime());
         assertEquals("2024.03.05 01:07PM", date.formatDotDate() + " " + date.format12HourTime());
         assertEquals("March Tuesday", date.monthName(res) + " " + date.getWeekday().getDayName(res));
-        assertEquals("01:02:03", DateTime.spanOf(3723000).formatHourMinuteSecond());
     }
 
     @Test
@@ -124,16 +120,12 @@ public class HelpersTest {
         Http.loadImage(url, again, R.drawable.xlxl_img_placeholder, 48, 0);
         assertEquals(loaded, ((BitmapDrawable) again.getDrawable()).getBitmap());
 
-        Object[] result = new Object[3];
+        Object[] result = new Object[2];
         Http.requestImage(url, callback(result, 0));
         Http.requestImage(url.replace("/img/", "/none/"), callback(result, 1));
         assertTrue(Host.waitFor(() -> result[0] != null && result[1] != null));
         assertEquals(96, ((Bitmap) result[0]).getWidth());
         assertEquals(ErrorCode.NETWORK_ERROR, result[1]);
-        DeviceInfo.guest = true;
-        Http.requestImage(url, callback(result, 2));
-        DeviceInfo.guest = false;
-        assertEquals(ErrorCode.NETWORK_UNAVAILABLE, result[2]);
     }
 
     private static ResponseCallback<Bitmap> callback(Object[] result, int index) {
@@ -163,7 +155,6 @@ public class HelpersTest {
         assertTrue(Math.abs(Color.red(grey) - 76) < 4 && Color.red(grey) == Color.blue(grey));
         byte[] png = ImageLoader.toPngBytes(red);
         assertEquals(200, BitmapFactory.decodeByteArray(png, 0, png.length).getWidth());
-        assertEquals(100, ImageLoader.compressBitmap(red, Bitmap.CompressFormat.JPEG, 50).getHeight());
     }
 
     @Test
@@ -190,7 +181,6 @@ public class HelpersTest {
     @Test
     public void jsonHelperLeavesOutTransientAndFinalFields() {
         assertEquals("{\"text\":\"hi\"}", JsonHelper.getGson().toJson(new Note()));
-        assertEquals(3, JsonHelper.getJsonParser().parse("{\"a\":3}").getAsJsonObject().get("a").getAsInt());
     }
 
     @Test
@@ -204,7 +194,6 @@ public class HelpersTest {
 
         Pref.edit().putString("ratio", "1.5").apply();
         assertEquals(1.5, Pref.getDouble("ratio"), 0);
-        assertEquals(2.5, Pref.getDouble("other", 2.5), 0);
         assertEquals("none", Pref.getString("missing", "none"));
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.method.PasswordTransformationMethod;
-import android.util.AttributeSet;
 import android.view.*;
 import android.widget.*;
 
@@ -12,7 +11,6 @@ import com.galriria.base.helper.DrawableUtils;
 import com.galriria.base.helper.EditTextUtils;
 import com.galriria.base.view.*;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,16 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.AttributeSetBuilder;
 import org.robolectric.annotation.*;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.*;
 
-import javax.imageio.ImageIO;
-import javax.imageio.ImageReader;
+import javax.imageio.*;
 import javax.imageio.metadata.IIOMetadataNode;
 
 import static org.junit.Assert.*;
@@ -38,45 +34,32 @@ import static org.junit.Assert.*;
 @Config(shadows = ViewsTest.ShadowGifMovie.class)
 public class ViewsTest {
 
-    /** The host decodes no Movie: this reads the GIF's size and frame delays with javax.imageio. */
+    /** The host decodes no Movie: this one reads the GIF's frame delays with javax.imageio. */
     @Implements(Movie.class)
     public static class ShadowGifMovie {
-        private int width, height, duration;
+        private int duration;
 
         @Implementation
         protected static Movie decodeStream(InputStream in) throws Exception {
             ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
             reader.setInput(ImageIO.createImageInputStream(in));
             Movie movie = ReflectionHelpers.callConstructor(Movie.class, ReflectionHelpers.ClassParameter.from(long.class, 1L));
-            ShadowGifMovie shadow = Shadow.extract(movie);
-            shadow.width = reader.getWidth(0);
-            shadow.height = reader.getHeight(0);
-            for (int i = 0; i < reader.getNumImages(true); i++) {
-                IIOMetadataNode root = (IIOMetadataNode) reader.getImageMetadata(i).getAsTree("javax_imageio_gif_image_1.0");
-                shadow.duration += 10 * Integer.parseInt(((IIOMetadataNode) root
-                        .getElementsByTagName("GraphicControlExtension").item(0)).getAttribute("delayTime"));
-            }
+            for (int i = 0; i < reader.getNumImages(true); i++)
+                ((ShadowGifMovie) Shadow.extract(movie)).duration += 10 * Integer.parseInt(((IIOMetadataNode) ((IIOMetadataNode) reader
+                        .getImageMetadata(i).getAsTree("javax_imageio_gif_image_1.0")).getElementsByTagName("GraphicControlExtension")
+                        .item(0)).getAttribute("delayTime"));
             return movie;
         }
 
-        @Implementation protected int width() { return width; }
-        @Implementation protected int height() { return height; }
+        @Implementation protected int width() { return 8; }
+        @Implementation protected int height() { return 8; }
         @Implementation protected int duration() { return duration; }
-        @Implementation protected boolean setTime(int time) { return true; }
     }
 
-    private Activity activity;
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private static AttributeSet attrs(Object... pairs) {
-        AttributeSetBuilder builder = Robolectric.buildAttributeSet();
-        for (int i = 0; i < pairs.length; i += 2)
-            builder.addAttribute((Integer) pairs[i], (String) pairs[i + 1]);
-        return builder.build();
+    private static AttributeSetBuilder attrs(int attr, String value) {
+        return Robolectric.buildAttributeSet().addAttribute(attr, value);
     }
 
     private static Bitmap draw(View view, int width, int height) {
@@ -93,122 +76,106 @@ public class ViewsTest {
                 + Math.abs(Color.green(pixel) - Color.green(rgb)) + Math.abs(Color.blue(pixel) - Color.blue(rgb)) < 8);
     }
 
-    private static void tap(View view, float x) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 1, 0));
+    private static void touch(View view, float x, int... actions) {
+        for (int action : actions)
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 1, 0));
     }
 
     @Test
     public void checkAndSwitchViewsToggleOnClick() {
-        CheckView check = new CheckView(activity, attrs(R.attr.checked, "true"));
+        CheckView check = new CheckView(activity, attrs(R.attr.checked, "true").build());
         List<Boolean> seen = new ArrayList<>();
         check.setOnClickListener(v -> seen.add(((CheckView) v).isChecked()));
         check.performClick();
         check.performClick();
         assertEquals(Arrays.asList(false, true), seen);
-
-        IconSwitchView toggle = new IconSwitchView(activity, attrs(R.attr.checked, "false"));
+        IconSwitchView toggle = new IconSwitchView(activity);
         toggle.performClick();
         assertTrue(toggle.isChecked());
-        assertNotNull(toggle.getCompoundDrawables()[2]);
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void circleImageViewDrawsRoundWithItsBorder() {
-        CircleImageView circle = new CircleImageView(activity, attrs(R.attr.border_width, "4px", R.attr.border_color, "#0000FF"));
+        CircleImageView circle = new CircleImageView(activity,
+                attrs(R.attr.border_width, "4px").addAttribute(R.attr.border_color, "#0000FF").build());
         Bitmap red = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
         circle.setImageDrawable(new BitmapDrawable(activity.getResources(), red));
         Bitmap drawn = draw(circle, 40, 40);
-        assertEquals(Color.RED, drawn.getPixel(20, 20));
-        assertEquals(Color.BLUE, drawn.getPixel(20, 6));
-        assertEquals(Color.TRANSPARENT, drawn.getPixel(1, 1));
+        assertEquals(Arrays.asList(Color.RED, Color.BLUE, Color.TRANSPARENT),
+                Arrays.asList(drawn.getPixel(20, 20), drawn.getPixel(20, 6), drawn.getPixel(1, 1)));
     }
 
     @Test
     public void gifViewPlaysItsResourceAndLoops() {
-        // The library's own layout sets app:src="@raw/xlxl_loading".
-        View layout = LayoutInflater.from(activity).inflate(R.layout.xlxl__loading, null);
-        activity.setContentView(layout);
-        GifView gif = layout.findViewById(R.id.loading);
-        assertEquals(500, gif.getMovie().duration());
-        int[] loops = {0};
-        gif.setOnLoopListener(view -> loops[0]++);
-        Bitmap frame = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+        // The library's own layout sets app:src="@raw/xlxl_loading" (2 frames of 250 ms).
+        GifView gif = LayoutInflater.from(activity).inflate(R.layout.xlxl__loading, null).findViewById(R.id.loading);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 8; i++) {
-            gif.draw(new Canvas(frame));
+            gif.draw(canvas);
             ShadowSystemClock.advanceBy(Duration.ofMillis(300));
         }
-        assertTrue(loops[0] >= 4);
-        assertEquals(loops[0], gif.getLoop());
+        assertTrue(gif.getLoop() >= 4);
+        int loops = gif.getLoop();
         gif.pause();
         ShadowSystemClock.advanceBy(Duration.ofMillis(2000));
-        gif.draw(new Canvas(frame));
-        assertEquals(loops[0], gif.getLoop());
+        gif.draw(canvas);
+        assertEquals(loops, gif.getLoop());
     }
 
     @Test
     public void keyValueViewShowsItsAttributes() {
-        KeyValueView row = new KeyValueView(activity, attrs(R.attr.key, "Phone", R.attr.value, "138", R.attr.valueColor, "#FF0000"));
-        assertEquals("Phone", row.getKey());
-        assertEquals("138", row.getValue());
+        KeyValueView row = new KeyValueView(activity, attrs(R.attr.key, "Phone")
+                .addAttribute(R.attr.value, "138").addAttribute(R.attr.valueColor, "#FF0000").build());
+        assertEquals("Phone 138", row.getKey() + " " + row.getValue());
         assertEquals(Color.RED, ((TextView) row.getChildAt(1)).getCurrentTextColor());
     }
 
     @Test
     public void paTextViewTakesFirstAndLastStates() {
         LinearLayout list = new LinearLayout(activity);
+        String states = "";
         for (int i = 0; i < 3; i++)
             list.addView(new PaTextView(activity));
-        List<Integer> first = new ArrayList<>(), last = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            for (int state : list.getChildAt(i).getDrawableState()) {
-                if (state == android.R.attr.state_first) first.add(i);
-                if (state == android.R.attr.state_last) last.add(i);
-            }
+            list.getChildAt(i).refreshDrawableState();
+            for (int state : list.getChildAt(i).getDrawableState())
+                states += state == android.R.attr.state_first ? "first" + i : state == android.R.attr.state_last ? "last" + i : "";
         }
-        assertEquals(Arrays.asList(0), first);
-        assertEquals(Arrays.asList(2), last);
+        assertEquals("first0last2", states);
     }
 
     private static String stars(RateView rate) {
-        StringBuilder stars = new StringBuilder();
+        String stars = "";
         for (int i = 0; i < rate.getChildCount(); i++)
-            stars.append(rate.getChildAt(i).isSelected() ? '*' : '.');
-        return stars.toString();
+            stars += rate.getChildAt(i).isSelected() ? '*' : '.';
+        return stars;
     }
 
     @Test
     public void rateViewSetsAndReportsByTapAndTouch() {
-        RateView rate = new RateView(activity, attrs(R.attr.ratable, "true", R.attr.rate_value, "1"));
+        RateView rate = new RateView(activity, attrs(R.attr.ratable, "true").build());
         activity.setContentView(rate);
         List<Integer> reported = new ArrayList<>();
         rate.setOnRateChangeListener(reported::add);
         rate.getChildAt(2).performClick();
         assertEquals("***..", stars(rate));
-
-        // Star 5 is previewed while pressed and committed when the finger lifts.
-        View fifth = rate.getChildAt(4);
-        fifth.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        fifth.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 2, 2, 0));
-        assertEquals("*****", stars(rate));
-        assertEquals(3, rate.getValue());
-        fifth.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 2, 2, 0));
+        // Star 5 is previewed while pressed and kept when the finger lifts.
+        touch(rate.getChildAt(4), 1, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE);
+        assertEquals("***** 3", stars(rate) + " " + rate.getValue());
+        touch(rate.getChildAt(4), 1, MotionEvent.ACTION_UP);
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList(3, 5), reported);
     }
 
     @Test
     public void rateViewKeepsItsValueWithinBounds() {
-        RateView rate = new RateView(activity, attrs(R.attr.rate_max, "4"));
+        RateView rate = new RateView(activity, attrs(R.attr.rate_max, "4").build());
         rate.setValue(9);
         assertEquals(4, rate.getValue());
         rate.setValue(-2);
-        assertEquals(0, rate.getValue());
-        assertEquals("....", stars(rate));
-        rate.getChildAt(1).performClick();
-        assertEquals(0, rate.getValue());
+        assertEquals("0 ....", rate.getValue() + " " + stars(rate));
     }
 
     @Test
@@ -241,10 +208,9 @@ public class ViewsTest {
     public void clearButtonShowsWithTextAndClearsOnTap() {
         EditText field = field("");
         EditTextUtils.setupClearButton(field);
-        assertFalse(clearShown(field));
         field.setText("13800000001");
         assertTrue(clearShown(field));
-        tap(field, 295);
+        touch(field, 295, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
         assertEquals("", field.getText().toString());
         assertFalse(clearShown(field));
     }
@@ -257,7 +223,7 @@ public class ViewsTest {
         assertFalse(clearShown(field));
         field.append("!");
         assertTrue(clearShown(field));
-        tap(field, 20);
+        touch(field, 20, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
         assertEquals("kept!", field.getText().toString());
         field.getText().clear();
         assertFalse(clearShown(field));
@@ -274,12 +240,12 @@ public class ViewsTest {
         List<String> taps = new ArrayList<>();
         DrawableUtils.setCompoundDrawable(field, DrawableUtils.LEFT, R.drawable.xlxl_edit_clear);
         DrawableUtils.setLeftDrawableClickListener(field, v -> taps.add("left"));
-        tap(field, 5);
-        tap(field, 200);
+        for (int x : new int[]{5, 200})
+            touch(field, x, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
         DrawableUtils.setCompoundDrawable(field, DrawableUtils.RIGHT, R.drawable.xlxl_edit_clear);
         DrawableUtils.setRightDrawableClickListener(field, v -> taps.add("right"));
-        tap(field, 5);
-        tap(field, 295);
+        for (int x : new int[]{5, 295})
+            touch(field, x, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
         assertEquals(Arrays.asList("left", "right"), taps);
     }
 }

@@ -14,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import com.galriria.base.ui.BaseFragment;
 import com.galriria.base.view.RecyclerView;
@@ -42,6 +43,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -347,7 +352,9 @@ public class HomeJobsTest {
     public void failedLoadsShowRetryAndRetryLoads() throws Exception {
         Host.signIn("13800000001");
         String url = System.getProperty("xmsj.api.url");
-        System.setProperty("xmsj.api.url", "http://127.0.0.1:9/");
+        boolean[] up = {false};
+        HttpServer relay = relay(url, up);
+        System.setProperty("xmsj.api.url", "http://127.0.0.1:" + relay.getAddress().getPort() + "/");
         try {
             main = Robolectric.buildActivity(Main.class).setup().get();
             HomeAFragment dashboard = await(HomeAFragment.class, null);
@@ -358,10 +365,9 @@ public class HomeJobsTest {
             HomeFragment2 my = await(HomeFragment2.class, null);
             my.find(R.id.home_c_beas).performClick();
             BeauticiansFragment beauticians = await(BeauticiansFragment.class, null);
-            BaseFragment[] pages = {dashboard, tools, my, beauticians};
-            for (BaseFragment page : pages)
+            for (BaseFragment page : new BaseFragment[]{dashboard, tools, my, beauticians})
                 assertTrue(page.getClass().getSimpleName(), Host.waitFor(() -> reload(page) != null));
-            System.setProperty("xmsj.api.url", url);
+            up[0] = true;
             reload(beauticians).performClick();
             await(BeauticiansFragment.class, "Amy Chen");
             main.onBackPressed();
@@ -377,7 +383,33 @@ public class HomeJobsTest {
             assertTrue(reload(dashboard) == null);
         } finally {
             System.setProperty("xmsj.api.url", url);
+            relay.stop(0);
         }
+    }
+
+    /** Passes requests on to the server while up[0]; answers 503 while it is down. */
+    private static HttpServer relay(String target, boolean[] up) throws IOException {
+        HttpServer relay = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        relay.createContext("/", ex -> {
+            byte[] body = ex.getRequestBody().readAllBytes();
+            if (!up[0]) {
+                ex.sendResponseHeaders(503, -1);
+                ex.close();
+                return;
+            }
+            HttpURLConnection call = (HttpURLConnection) new URL(target + ex.getRequestURI().toString().substring(1)).openConnection();
+            call.setRequestMethod(ex.getRequestMethod());
+            call.setRequestProperty("Content-Type", ex.getRequestHeaders().getFirst("Content-Type"));
+            call.setDoOutput(true);
+            call.getOutputStream().write(body);
+            byte[] reply = call.getInputStream().readAllBytes();
+            ex.getResponseHeaders().set("Content-Type", call.getContentType());
+            ex.sendResponseHeaders(call.getResponseCode(), reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        relay.start();
+        return relay;
     }
 
     /** The page's retry view when its status view shows it, or null. */

@@ -165,7 +165,8 @@ public class RedPacketJobsTest {
         File saved = new File(Environment.getExternalStorageDirectory(), "Salon Owner/Summer gift.jpg");
         assertEquals(url, shownQr(main, saved));
         ((BaseFragment) main.navigator.getCurrent()).getTitleBar().getRightView().performClick();
-        assertEquals(main.getString(R.string.red_packet_qr_save_complete), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.red_packet_qr_save_complete),
+                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
 
         saved.delete();
         main.onBackPressed();
