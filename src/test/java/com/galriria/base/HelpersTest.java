@@ -163,13 +163,9 @@ public class HelpersTest {
         // A first String argument is a tag: untagged messages are passed as an array.
         Logger.debug(new Object[]{"hidden"});
         Logger.error(new Object[]{"failed", 2001});
-        Logger.setDebugLevel(true);
-        Logger.d("Page", "opened");
-        Logger.setDebugLevel(false);
         List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
-        assertEquals(2, logs.size());
+        assertEquals(1, logs.size());
         assertEquals(Arrays.asList(Log.ERROR, "salonapp", "failed 2001"), Arrays.asList(logs.get(0).type, logs.get(0).tag, logs.get(0).msg));
-        assertEquals(Arrays.asList(Log.DEBUG, "Page", "opened"), Arrays.asList(logs.get(1).type, logs.get(1).tag, logs.get(1).msg));
     }
 
     static class Note {

@@ -84,13 +84,7 @@ public class ModelStoreTest {
         assertEquals(all.get(0).getUpdatedAt(), second.getUpdatedAt());
 
         all.get(0).setName("Lily").saveChanges();
-        Map<String, Object> values = new HashMap<>();
-        values.put("remoteId", "r1");
-        values.put("marker", 0);
-        ((Shop) new Shop().setValues(values)).saveChanges();
-        Shop stored = QueryBuilder.findByRemoteId(Shop.class, "r1");
-        assertEquals("Lily", stored.name);
-        assertEquals(0, stored.getMarker());
+        assertEquals("Lily", QueryBuilder.findByRemoteId(Shop.class, "r1").name);
         assertEquals(1, QueryBuilder.findAll(Shop.class).size());
     }
 

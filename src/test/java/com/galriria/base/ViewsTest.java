@@ -205,18 +205,7 @@ public class ViewsTest {
     }
 
     @Test
-    public void clearButtonShowsWithTextAndClearsOnTap() {
-        EditText field = field("");
-        EditTextUtils.setupClearButton(field);
-        field.setText("13800000001");
-        assertTrue(clearShown(field));
-        touch(field, 295, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
-        assertEquals("", field.getText().toString());
-        assertFalse(clearShown(field));
-    }
-
-    @Test
-    public void clearButtonStateFollowsTheText() {
+    public void clearButtonShowsOnlyWithTextAndClearsOnTap() {
         EditText field = field("kept");
         EditTextUtils.setupClearButton(field);
         // Hidden at the start even with text; the next change shows it.
@@ -225,7 +214,8 @@ public class ViewsTest {
         assertTrue(clearShown(field));
         touch(field, 20, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
         assertEquals("kept!", field.getText().toString());
-        field.getText().clear();
+        touch(field, 295, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        assertEquals("", field.getText().toString());
         assertFalse(clearShown(field));
     }
 

@@ -76,9 +76,6 @@ public class HomeJobsTest {
     /** Waits until a page of the class is on top and the text shows in it. */
     @SuppressWarnings("unchecked")
     private <T extends BaseFragment> T await(Class<T> page, String text) {
-        boolean ok = Host.waitFor(() -> page.isInstance(top())
-                && top().getView() != null && (text == null || Host.texts(top().getView()).contains(text)));
-        if (!ok) System.out.println("TOP " + top() + " " + (top() != null && top().getView() != null ? Host.texts(top().getView()) : null));
         assertTrue("no " + page.getSimpleName() + " showing " + text, Host.waitFor(() -> page.isInstance(top())
                 && top().getView() != null && (text == null || Host.texts(top().getView()).contains(text))));
         return (T) top();
@@ -201,6 +198,9 @@ public class HomeJobsTest {
         HomeBFragment tools = await(HomeBFragment.class, null);
         RecyclerView grid = tools.find(R.id.orders_index_list);
         assertTrue(Host.waitFor(() -> grid.getAdapter().getItemCount() == 8));
+        // "Coming soon" (status 1) and the padding cells take no taps.
+        assertFalse(grid.findViewHolderForAdapterPosition(4).itemView.isClickable());
+        assertTrue(grid.findViewHolderForAdapterPosition(3).itemView.isClickable());
         // "Member cards" needs level 5; the studio is level 2.
         row(tools, R.id.orders_index_list, 3);
         assertTrue(Host.texts(overlay().getView()).contains(main.getString(R.string.home_b_tip, 5)));
@@ -264,6 +264,7 @@ public class HomeJobsTest {
         ServicesIndexFragment services = await(ServicesIndexFragment.class, "Back massage");
         assertTrue(shows(services, "Deep facial"));
         assertTrue(shows(services, "\u00a5199"));
+        assertTrue(shows(services, "Time: 60 min"));
         assertFalse(shows(services, "Eyelash lift"));
         tab(services, R.id.services_index_tab, 1);
         assertTrue(Host.waitFor(() -> shows(services, "Eyelash lift") && !shows(services, "Deep facial")));
