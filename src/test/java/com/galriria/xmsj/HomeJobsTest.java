@@ -69,6 +69,11 @@ public class HomeJobsTest {
         main = Robolectric.buildActivity(Main.class).setup().get();
     }
 
+    /** The page in the activity's own container (the tab pages sit inside HomeFragment's). */
+    private BaseFragment home() {
+        return (BaseFragment) main.getFragmentManager().findFragmentById(main.getContentResId());
+    }
+
     private Fragment top() {
         return (Fragment) main.navigator.getCurrent();
     }
@@ -116,7 +121,7 @@ public class HomeJobsTest {
     public void homeTabsAndDoubleBack() throws Exception {
         start("13800000001");
         HomeAFragment dashboard = await(HomeAFragment.class, "Rose Beauty Studio");
-        HomeFragment home = (HomeFragment) main.getFragmentManager().findFragmentById(main.getContentResId());
+        HomeFragment home = (HomeFragment) home();
         tab(home, 1);
         await(HomeBFragment.class, null);
         assertTrue(dashboard.isHidden());
@@ -194,7 +199,7 @@ public class HomeJobsTest {
     public void toolsGridOpensToolsAndGatesByLevel() throws Exception {
         start("13800000001");
         await(HomeAFragment.class, null);
-        tab((BaseFragment) main.getFragmentManager().findFragmentById(main.getContentResId()), 1);
+        tab(home(), 1);
         HomeBFragment tools = await(HomeBFragment.class, null);
         RecyclerView grid = tools.find(R.id.orders_index_list);
         assertTrue(Host.waitFor(() -> grid.getAdapter().getItemCount() == 8));
@@ -219,7 +224,7 @@ public class HomeJobsTest {
     public void myTabShowsStudioAndOpensItsPages() throws Exception {
         start("13800000001");
         await(HomeAFragment.class, null);
-        tab((BaseFragment) main.getFragmentManager().findFragmentById(main.getContentResId()), 2);
+        tab(home(), 2);
         HomeFragment2 my = await(HomeFragment2.class, "Invite friends");
         assertTrue(Host.texts(my.getView()).toString(), Host.texts(my.getView()).containsAll(
                 Arrays.asList("Rose Beauty Studio", "Bea 2 ", "Sv 3 ", "Help")));
@@ -243,7 +248,7 @@ public class HomeJobsTest {
     public void beauticiansWithTagsAndData() throws Exception {
         start("13800000001");
         await(HomeAFragment.class, null);
-        tab((BaseFragment) main.getFragmentManager().findFragmentById(main.getContentResId()), 2);
+        tab(home(), 2);
         await(HomeFragment2.class, "Help").find(R.id.home_c_beas).performClick();
         BeauticiansFragment beauticians = await(BeauticiansFragment.class, "Bella Li");
         RecyclerView list = beauticians.find(R.id.beauticians_index_list);
@@ -259,7 +264,7 @@ public class HomeJobsTest {
     public void servicesInTwoTabsOpenAPage() throws Exception {
         start("13800000001");
         await(HomeAFragment.class, null);
-        tab((BaseFragment) main.getFragmentManager().findFragmentById(main.getContentResId()), 2);
+        tab(home(), 2);
         await(HomeFragment2.class, "Help").find(R.id.home_c_services).performClick();
         ServicesIndexFragment services = await(ServicesIndexFragment.class, "Back massage");
         assertTrue(shows(services, "Deep facial"));
@@ -295,7 +300,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void levelGateAndServerReview() throws Exception {
+    public void levelOneShopGetsPlatformServicesOnTabZero() throws Exception {
         // Studio 102 is level 1: tab 0 holds the platform services.
         Host.signIn("13800000002");
         main = Robolectric.buildActivity(Main.class).setup().get();
@@ -304,8 +309,8 @@ public class HomeJobsTest {
         ShopsIndexFragment shops = await(ShopsIndexFragment.class, "Lily Nail Bar");
         row(shops, R.id.shops_list, 1);
         await(PlatformServicesFragment.class, "Online shop");
-        BaseFragment home = (BaseFragment) main.getFragmentManager().findFragmentByTag(BaseFragment.tagOf(HomeFragment.class));
-        assertTrue(Host.texts(home.find(R.id.home_tab)).contains(main.getString(R.string.services_support)));
+        assertTrue(home() instanceof HomeFragment);
+        assertTrue(Host.texts(home().find(R.id.home_tab)).contains(main.getString(R.string.services_support)));
 
     }
 
@@ -337,7 +342,7 @@ public class HomeJobsTest {
             Host.freshServer();
             start("13800000001");
             await(HomeAFragment.class, null);
-            tab((BaseFragment) main.getFragmentManager().findFragmentById(main.getContentResId()), 2);
+            tab(home(), 2);
             await(HomeFragment2.class, "Sv 0 ").find(R.id.home_c_beas).performClick();
             await(BeauticiansFragment.class, main.getString(R.string.beauticians_index_item_none));
             main.onBackPressed();
@@ -359,7 +364,7 @@ public class HomeJobsTest {
         try {
             main = Robolectric.buildActivity(Main.class).setup().get();
             HomeAFragment dashboard = await(HomeAFragment.class, null);
-            BaseFragment home = (BaseFragment) main.getFragmentManager().findFragmentById(main.getContentResId());
+            BaseFragment home = home();
             tab(home, 1);
             HomeBFragment tools = await(HomeBFragment.class, null);
             tab(home, 2);

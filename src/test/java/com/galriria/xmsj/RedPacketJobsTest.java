@@ -77,7 +77,8 @@ public class RedPacketJobsTest {
         row(main, "Summer gift").findViewById(R.id.red_packets_index_stop).performClick();
         Host.idle(100);
         click(main, "OK");
-        assertTrue(Host.waitFor(() -> row(main, "Summer gift").findViewById(R.id.red_packets_index_stop_get).isShown()));
+        assertTrue(Host.waitFor(() -> !find(main, "Summer gift").isEmpty()
+                && row(main, "Summer gift").findViewById(R.id.red_packets_index_stop_get).isShown()));
         assertFalse(row(main, "Summer gift").findViewById(R.id.red_packets_index_stop).isShown());
         assertTrue(get("bonus/701").contains("No red packets left."));
 
