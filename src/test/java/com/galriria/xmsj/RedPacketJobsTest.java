@@ -70,7 +70,8 @@ public class RedPacketJobsTest {
         Main main = openTool(TOOL_LIST);
         List<String> texts = Host.texts(main.getWindow().getDecorView());
         assertTrue(texts.containsAll(Arrays.asList("Summer gift", "Collected 2", "Used 1",
-                "Collect until 2031-01-01 00:00:00", "Use 2024.05.01 - 2030.01.01", "New year gift", "Stopped")));
+                "Collect until " + date(1924992000, "yyyy-MM-dd HH:mm:ss"),
+                "Use " + date(1714521600, "yyyy.MM.dd") + " - " + date(1893456000, "yyyy.MM.dd"), "New year gift", "Stopped")));
         assertEquals(View.VISIBLE, row(main, "New year gift").findViewById(R.id.red_packets_expire).getVisibility());
         assertEquals(View.GONE, row(main, "Summer gift").findViewById(R.id.red_packets_expire).getVisibility());
 
@@ -186,7 +187,8 @@ public class RedPacketJobsTest {
         Main main = verifyCode("AB12CD34");
         assertTrue(Host.waitFor(() -> main.navigator.getCurrent() instanceof RedPacketShowFragment));
         assertTrue(Host.texts(main.getWindow().getDecorView()).containsAll(
-                Arrays.asList("Rose Beauty Studio", "Summer gift", "One per visit", "2031-01-01", "Can be used")));
+                Arrays.asList("Rose Beauty Studio", "Summer gift", "One per visit",
+                date(1924992000, "yyyy-MM-dd"), "Can be used")));
     }
 
     @Test
@@ -417,6 +419,11 @@ public class RedPacketJobsTest {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collect(((ViewGroup) view).getChildAt(i), text, found);
+    }
+
+    /** The server's time (seconds) as the phone shows it. */
+    private static String date(long seconds, String pattern) {
+        return new java.text.SimpleDateFormat(pattern).format(new java.util.Date(seconds * 1000));
     }
 
     private static String get(String path) throws Exception {
