@@ -28,7 +28,7 @@ public class Start {
         Host.idle(3000);
         View screen = main.getWindow().getDecorView();
         System.out.println("screen: " + main.getFragmentManager().findFragmentById(
-                ((com.galriria.base.ui.BaseActivity) main).getContentResId()));
+                ((com.galriria.base.ui.BaseActivity) main).getContentResId()).getClass().getSimpleName());
         for (String text : Host.texts(screen))
             System.out.println("  " + text);
         Host.savePng(screen, "target/screen.png");
