@@ -39,18 +39,6 @@ public abstract class Model {
     }
 
     /**
-     * Deletes the model's row. The model keeps its field values.
-     */
-    public final void delete() {
-        if (mId == null) {
-            return;
-        }
-        TableInfo info = Cache.getTableInfo(getClass());
-        Cache.openDatabase().delete(TableInfo.quote(info.getTableName()), TableInfo.quote(TableInfo.ID_NAME) + "=?",
-                new String[]{mId.toString()});
-    }
-
-    /**
      * @return The stored model of the type with the given Id, or null if there is none.
      */
     public static <T extends Model> T load(Class<T> type, long id) {

@@ -13,8 +13,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 public final class TableInfo {
@@ -48,10 +46,6 @@ public final class TableInfo {
 
     public String getTableName() {
         return mTableName;
-    }
-
-    public Class<? extends Model> getType() {
-        return mType;
     }
 
     void create(SQLiteDatabase db) {
@@ -99,16 +93,6 @@ public final class TableInfo {
                 values.put(name, (Long) value);
             } else if (value instanceof Integer) {
                 values.put(name, (Integer) value);
-            } else if (value instanceof Short) {
-                values.put(name, (Short) value);
-            } else if (value instanceof Byte) {
-                values.put(name, (Byte) value);
-            } else if (value instanceof Double) {
-                values.put(name, (Double) value);
-            } else if (value instanceof Float) {
-                values.put(name, (Float) value);
-            } else if (value instanceof byte[]) {
-                values.put(name, (byte[]) value);
             } else {
                 values.put(name, value.toString());
             }
@@ -137,37 +121,14 @@ public final class TableInfo {
         }
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    @SuppressWarnings("unchecked")
     private static Object fromCursor(Class<?> type, Cursor cursor, int index) {
-        if (type == boolean.class || type == Boolean.class) {
-            return cursor.getInt(index) != 0;
-        } else if (type == int.class || type == Integer.class) {
+        if (type == int.class || type == Integer.class) {
             return cursor.getInt(index);
         } else if (type == long.class || type == Long.class) {
             return cursor.getLong(index);
-        } else if (type == short.class || type == Short.class) {
-            return cursor.getShort(index);
-        } else if (type == byte.class || type == Byte.class) {
-            return (byte) cursor.getInt(index);
-        } else if (type == float.class || type == Float.class) {
-            return cursor.getFloat(index);
-        } else if (type == double.class || type == Double.class) {
-            return cursor.getDouble(index);
-        } else if (type == char.class || type == Character.class) {
-            String text = cursor.getString(index);
-            return text.isEmpty() ? null : text.charAt(0);
         } else if (type == String.class) {
             return cursor.getString(index);
-        } else if (type == byte[].class) {
-            return cursor.getBlob(index);
-        } else if (type == Date.class) {
-            return new Date(cursor.getLong(index));
-        } else if (type == Calendar.class) {
-            Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(cursor.getLong(index));
-            return calendar;
-        } else if (type.isEnum()) {
-            return Enum.valueOf((Class<? extends Enum>) type, cursor.getString(index));
         } else if (Model.class.isAssignableFrom(type)) {
             return Model.load((Class<? extends Model>) type, cursor.getLong(index));
         }
@@ -175,38 +136,21 @@ public final class TableInfo {
     }
 
     private static String sqlType(Class<?> type) {
-        if (type == boolean.class || type == Boolean.class || type == int.class || type == Integer.class
-                || type == long.class || type == Long.class || type == short.class || type == Short.class
-                || type == byte.class || type == Byte.class || type == Date.class || type == Calendar.class
+        if (type == int.class || type == Integer.class || type == long.class || type == Long.class
                 || Model.class.isAssignableFrom(type)) {
             return "INTEGER";
-        } else if (type == float.class || type == Float.class || type == double.class || type == Double.class) {
-            return "REAL";
-        } else if (type == String.class || type == char.class || type == Character.class || type.isEnum()) {
+        } else if (type == String.class) {
             return "TEXT";
-        } else if (type == byte[].class) {
-            return "BLOB";
         }
         throw new IllegalArgumentException("Unsupported column type " + type.getName());
     }
 
     /**
-     * The value SQLite stores for a Java value: a model becomes its Id, a boolean 1 or 0, an enum
-     * its name, a date its milliseconds.
+     * The value SQLite stores for a Java value: a model becomes its Id.
      */
     public static Object toSqlValue(Object value) {
         if (value instanceof Model) {
             return ((Model) value).getId();
-        } else if (value instanceof Boolean) {
-            return ((Boolean) value) ? 1L : 0L;
-        } else if (value instanceof Enum) {
-            return ((Enum<?>) value).name();
-        } else if (value instanceof Date) {
-            return ((Date) value).getTime();
-        } else if (value instanceof Calendar) {
-            return ((Calendar) value).getTimeInMillis();
-        } else if (value instanceof Character) {
-            return value.toString();
         }
         return value;
     }

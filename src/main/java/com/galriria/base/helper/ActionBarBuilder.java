@@ -141,7 +141,6 @@ public abstract class ActionBarBuilder {
     public ActionBarBuilder setOnLeftClickListener(View.OnClickListener listener) { return setUpClickListener(listener); }
     public ActionBarBuilder setOnBackClickListener(View.OnClickListener listener) { return setUpClickListener(listener); }
     public ActionBarBuilder setRightText(int textId) { return setMoreText(textId); }
-    public ActionBarBuilder setRightText(String text) { return setMoreText(text); }
     public ActionBarBuilder setRightIcon(int resId) { return setMoreIcon(resId); }
     public ActionBarBuilder setRightClickListener(View.OnClickListener listener) { return setMoreClickListener(listener); }
     public ActionBarBuilder setAction(int textId) { return setMoreText(textId); }
@@ -174,11 +173,6 @@ public abstract class ActionBarBuilder {
 
         public MenuItem setText(int textId) {
             bar.setMoreText(textId);
-            return this;
-        }
-
-        public MenuItem setText(String text) {
-            bar.setMoreText(text);
             return this;
         }
 

@@ -85,13 +85,12 @@ public abstract class LoadingStateHelper {
         return setReloadListener(reloadListener);
     }
 
-    // Other names for show, hide, showError and the reload listener.
+    // Other names for show, hide and showError.
     public LoadingStateHelper showLoading() { return show(); }
     public LoadingStateHelper showContent() { return hide(); }
     public LoadingStateHelper hideLoading() { return hide(); }
     public LoadingStateHelper dismiss() { return hide(); }
     public LoadingStateHelper showRetry(ActionListener reloadListener) { return showError(reloadListener); }
-    public LoadingStateHelper setRetryListener(ActionListener reloadListener) { return setReloadListener(reloadListener); }
 
     /**
      * Detaches the root and drops all three view references, so the helper no longer keeps the

@@ -105,7 +105,7 @@ public class ShareDialog implements OverlayFragment.SheetOverlayFragment.OnSheet
     /**
      * Draws the QR code of the text, black on white, or returns null for an empty text.
      */
-    public static Bitmap createQrCode(String text, int size) {
+    private static Bitmap createQrCode(String text, int size) {
         if (text == null || text.length() == 0) {
             return null;
         }

@@ -28,7 +28,7 @@ public class UpaiyunUploader {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    public static String getUploadUrl() {
+    private static String getUploadUrl() {
         return System.getProperty("xmsj.upload.url", App.initDeviceInfo() + "upload");
     }
 
@@ -155,7 +155,6 @@ public class UpaiyunUploader {
     public static class UploadResult {
         public int code;
         public String url;
-        public String msg;
 
         /**
          * Joins host and the returned path. A null host means the upload server itself (scheme,

@@ -67,7 +67,7 @@ public class RedPacketShowFragment extends TrackedPage {
         useRuleView.setText(show.remark);
 
         TextView expireTime = findView(R.id.red_packet_expire_time);
-        // et_time is parsed by DateTime and shown as a date only.
+        // et_time is read as seconds by DateTime and shown as a date only.
         expireTime.setText(DateTime.newInstance()
                 .setSeconds(show.et_time)
                 .formatDate());

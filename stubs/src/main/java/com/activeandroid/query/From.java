@@ -25,7 +25,6 @@ public final class From {
     private final StringBuilder mWhere = new StringBuilder();
     private final List<Object> mArguments = new ArrayList<>();
     private String mOrderBy;
-    private String mLimit;
 
     From(Class<? extends Model> type, String head, boolean delete) {
         mType = type;
@@ -55,10 +54,6 @@ public final class From {
         return this;
     }
 
-    public From and(String clause, Object... args) {
-        return where(clause, args);
-    }
-
     /**
      * Sets the order, replacing an earlier one.
      */
@@ -67,13 +62,8 @@ public final class From {
         return this;
     }
 
-    public From limit(int limit) {
-        mLimit = String.valueOf(limit);
-        return this;
-    }
-
-    public String toSql() {
-        return build(mHead, mLimit);
+    private String toSql() {
+        return build(mHead, null);
     }
 
     /**

@@ -35,7 +35,7 @@ public final class Set {
         return this;
     }
 
-    public String toSql() {
+    private String toSql() {
         String sql = "UPDATE " + TableInfo.quote(Cache.getTableName(mType)) + " SET " + mSet;
         return mWhere == null ? sql : sql + " WHERE " + mWhere;
     }

@@ -27,15 +27,10 @@ public class SocializeConfig {
     }
 
     /**
-     * @return The platforms set by setPlatforms, or else those that have a handler.
+     * @return The platforms set by setPlatforms.
      */
     public synchronized List<SHARE_MEDIA> getPlatforms() {
-        if (!platforms.isEmpty()) {
-            return new ArrayList<>(platforms);
-        }
-        synchronized (HANDLERS) {
-            return new ArrayList<>(HANDLERS.keySet());
-        }
+        return new ArrayList<>(platforms);
     }
 
     public void setSsoHandler(UMSsoHandler handler) {

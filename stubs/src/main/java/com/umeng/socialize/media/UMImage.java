@@ -28,10 +28,6 @@ public class UMImage {
         this.resId = resId;
     }
 
-    public String getImageUrl() {
-        return url;
-    }
-
     /**
      * @return The picture, when it is a resource or a local file that can be read; otherwise null.
      */
