@@ -197,7 +197,7 @@ public class WebPageJobsTest {
         assertEquals(title, titleView.getText().toString());
         assertFalse(loadingShown());
 
-        main.findViewById(R.id.browser).findViewById(R.id.xlxl_actionbar_more).performClick();
+        main.findViewById(R.id.browser).findViewById(R.id.xlxl_actionbar_up).performClick();
         Host.idle(100);
         assertTrue(shown().contains(main.getString(R.string.share_wechat)));
         assertTrue(shown().contains(main.getString(R.string.share_wechat_timeline)));

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 /**
  * A fragment showing one web page. Back goes back in the page's history first, then closes the
- * fragment. With hookClose set, the title bar gets a share button that runs onHookClose().
+ * fragment. With hookClose set, closing the page from the title bar runs onHookClose() instead.
  */
 public abstract class WebPage extends BaseFragment {
     protected WebView webView;
@@ -47,15 +47,15 @@ public abstract class WebPage extends BaseFragment {
     @Override
     public void onInitViews() {
         webView = createWebView();
-        getTitleBar().setUpClickListener(new WebFragmentClickListener(this));
         if (hookClose) {
-            getTitleBar().setMoreIcon(android.R.drawable.ic_menu_share)
-                    .setMoreClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            onHookClose();
-                        }
-                    });
+            getTitleBar().setUpClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onHookClose();
+                }
+            });
+        } else {
+            getTitleBar().setUpClickListener(new WebFragmentClickListener(this));
         }
     }
 
@@ -77,7 +77,8 @@ public abstract class WebPage extends BaseFragment {
     }
 
     /**
-     * The page's share action (the share button, or a page asking to share); does nothing here.
+     * Runs in place of closing from the title bar when hookClose is set (a shareable page offers
+     * its share there), and when a page asks to share; does nothing here.
      */
     protected void onHookClose() {
     }
