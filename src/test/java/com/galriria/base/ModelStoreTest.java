@@ -70,6 +70,7 @@ public class ModelStoreTest {
     public void changedFieldsMergeIntoTheRowWithTheSameRemoteId() {
         shop("r1", "Rose").saveChanges();
         long before = QueryBuilder.findByRemoteId(Shop.class, "r1").getUpdatedAt();
+        assertTrue(before > 0);
         // Another object with the same remote id changes only the marker: the name stays.
         Shop second = new Shop();
         second.setRemoteId("r1");
