@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,10 +80,11 @@ public class AccountJobsTest {
         return toast == null ? null : ((TextView) toast.getView()).getText().toString();
     }
 
-    /** Starts Main again, as after the app was closed, with what is stored. */
+    /** Starts the app and Main again, as after the app was closed, with what is stored. */
     private void restart() {
         if (main != null)
             main.finish();
+        RuntimeEnvironment.getApplication().onCreate();
         main = Robolectric.buildActivity(Main.class).setup().get();
         Host.idle(200);
     }
@@ -278,6 +280,7 @@ public class AccountJobsTest {
         assertTrue(Host.waitFor(() -> shown() instanceof HomeFragment));
         assertEquals("103", App.getOwnerInfo().getStudioId());
         assertEquals("Orchid Spa", App.getOwnerInfo().getStudioName());
+        assertEquals("103", OwnerInfo.load().getStudioId());
         tapText("Orchid Spa");
         assertTrue(Host.waitFor(() -> shown() instanceof ShopsIndexFragment));
         tapRow((RecyclerView) view(R.id.shops_list), 1, 4);

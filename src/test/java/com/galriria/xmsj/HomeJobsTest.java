@@ -51,6 +51,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Arrays;
 import java.util.List;
 
@@ -147,9 +149,10 @@ public class HomeJobsTest {
         // Studio 101: done orders 5003, 5004, 5006 (199 + 128 + 597 yuan), paid ones 5001, 5002, 5005, 5007.
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Rose Beauty Studio", "Spring campaign",
                 "Sales: 924 ", "Paid: 4 ", "Done: 3 ", "Bella Li")));
-        refresh(dashboard.find(R.id.home_a_refresher));
-        Host.idle(300);
         ViewGroup table = dashboard.find(R.id.home_a_bea_overview);
+        View amy = table.getChildAt(1);
+        refresh(dashboard.find(R.id.home_a_refresher));
+        assertTrue(Host.waitFor(() -> table.getChildAt(1) != amy));
         assertEquals(3, table.getChildCount());
         // Amy Chen's undone count opens her orders of status 1 and 2.
         table.getChildAt(1).findViewById(R.id.home_a_bea_undone).performClick();
@@ -167,6 +170,10 @@ public class HomeJobsTest {
         OrdersFragment orders = await(OrdersFragment.class, "Grace");
         assertTrue(shows(orders, "1 item(s), total 199.00"));
         assertTrue(shows(orders, main.getString(R.string.orders_status_uncheck)));
+        // Grace's order time and service start (ctime 1717100000, pre_st 1717200000).
+        SimpleDateFormat time = new SimpleDateFormat("MM-dd HH:mm");
+        assertTrue(shows(orders, time.format(new Date(1717100000000L))));
+        assertTrue(shows(orders, time.format(new Date(1717200000000L))));
         RecyclerView list = orders.find(R.id.orders_index_list);
         assertEquals(5, list.getAdapter().getItemCount());
         scrollToEnd(list);
@@ -229,7 +236,11 @@ public class HomeJobsTest {
         assertTrue(Host.texts(my.getView()).toString(), Host.texts(my.getView()).containsAll(
                 Arrays.asList("Rose Beauty Studio", "Bea 2 ", "Sv 3 ", "Help")));
         ((ViewGroup) my.find(R.id.home_c_item)).getChildAt(1).performClick();
-        assertTrue(await(BrowserFragment.class, null).getUrl().contains("/page/invite"));
+        BrowserFragment invite = await(BrowserFragment.class, null);
+        assertTrue(invite.getUrl().contains("/page/invite"));
+        // A shareable item (isShare 1): closing its page offers the share dialog.
+        invite.find(R.id.xlxl_actionbar_up).performClick();
+        assertTrue(Host.waitFor(() -> Host.texts(main.getWindow().getDecorView()).contains(main.getString(R.string.share_wechat))));
         main.onBackPressed();
         await(HomeFragment2.class, null).find(R.id.home_c_system_explain).performClick();
         await(PlatformServicesFragment2.class, "Online shop");
@@ -308,9 +319,13 @@ public class HomeJobsTest {
         main.navigator.navigateTo(ShopsIndexFragment.newInstance(), main.getContentResId());
         ShopsIndexFragment shops = await(ShopsIndexFragment.class, "Lily Nail Bar");
         row(shops, R.id.shops_list, 1);
-        await(PlatformServicesFragment.class, "Online shop");
+        PlatformServicesFragment services = await(PlatformServicesFragment.class, "Spring campaign");
         assertTrue(home() instanceof HomeFragment);
         assertTrue(Host.texts(home().find(R.id.home_tab)).contains(main.getString(R.string.services_support)));
+        row(services, R.id.platform_services_list, 2);
+        assertEquals(main.getString(R.string.platform_services_index_cannot_view), toast());
+        row(services, R.id.platform_services_list, 1);
+        assertTrue(await(BrowserFragment.class, null).getUrl().contains("/page/serve-training"));
 
     }
 
