@@ -14,12 +14,10 @@ public class UMQQSsoHandler extends UMSsoHandler {
     static final String QQ_PACKAGE = "com.tencent.mobileqq";
     static final int REQUEST_CODE = 5658;
 
-    private final String appId;
-    private final String appKey;
-
+    /**
+     * The app id and key are QQ's sign-in credentials; the stand-in signs nobody in.
+     */
     public UMQQSsoHandler(Activity activity, String appId, String appKey) {
-        this.appId = appId;
-        this.appKey = appKey;
     }
 
     @Override
