@@ -375,7 +375,8 @@ public class HomeJobsTest {
         String url = System.getProperty("xmsj.api.url");
         boolean[] up = {false};
         HttpServer relay = relay(url, up);
-        System.setProperty("xmsj.api.url", "http://127.0.0.1:" + relay.getAddress().getPort() + "/");
+        String relayUrl = "http://127.0.0.1:" + relay.getAddress().getPort() + "/";
+        System.setProperty("xmsj.api.url", relayUrl);
         try {
             main = Robolectric.buildActivity(Main.class).setup().get();
             HomeAFragment dashboard = await(HomeAFragment.class, null);
@@ -398,10 +399,24 @@ public class HomeJobsTest {
             reload(tools).performClick();
             RecyclerView grid = tools.find(R.id.orders_index_list);
             assertTrue(Host.waitFor(() -> grid.getAdapter().getItemCount() == 8));
+            assertTrue(Host.waitFor(() -> contentShows(tools, R.id.orders_index_list)));
             tab(home, 0);
             reload(dashboard).performClick();
             await(HomeAFragment.class, "Amy Chen");
-            assertTrue(reload(dashboard) == null);
+            assertTrue(Host.waitFor(() -> contentShows(dashboard, R.id.home_a_refresher)));
+
+            // A level 1 studio's tab 0: the platform services.
+            Host.signIn("13800000002");
+            App.getOwnerInfo().setStudioId("102").setStudioName("Lily Nail Bar").setShopLevel(1).reset();
+            System.setProperty("xmsj.api.url", relayUrl);
+            up[0] = false;
+            main = Robolectric.buildActivity(Main.class).setup().get();
+            PlatformServicesFragment services = await(PlatformServicesFragment.class, null);
+            assertTrue(Host.waitFor(() -> reload(services) != null));
+            up[0] = true;
+            reload(services).performClick();
+            await(PlatformServicesFragment.class, "Spring campaign");
+            assertTrue(Host.waitFor(() -> contentShows(services, R.id.platform_services_list)));
         } finally {
             System.setProperty("xmsj.api.url", url);
             relay.stop(0);
@@ -438,6 +453,11 @@ public class HomeJobsTest {
         View reload = page.getView().findViewById(R.id.reload);
         return reload != null && reload.getVisibility() == View.VISIBLE
                 && page.statusView.getRootView().getVisibility() == View.VISIBLE ? reload : null;
+    }
+
+    /** The page's status view is hidden and the content view takes room on the page. */
+    private static boolean contentShows(BaseFragment page, int contentId) {
+        return page.statusView.getRootView().getVisibility() != View.VISIBLE && page.find(contentId).getHeight() > 0;
     }
 
     private OverlayFragment overlay() {

@@ -28,6 +28,7 @@ final class HomeBDataCallback extends RemoteCallback<VmHomeB> {
         super.onSuccess(result);
         // Cleared before the null check, so a null result or null mytool leaves the grid empty.
         owner3.tools.clear();
+        owner3.getStatusView().showContent();
         owner3.toolList.setRefreshing(false);
         if (result != null && result.mytool != null) {
             owner3.tools.addAll(result.mytool);

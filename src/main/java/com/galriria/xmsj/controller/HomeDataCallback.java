@@ -29,6 +29,7 @@ final class HomeDataCallback extends RemoteCallback<VmHomeA> {
         super.onSuccess(result);
         // Stored before binding, since bindHomeData reads homeData.
         fragment.homeData = result;
+        fragment.getStatusView().showContent();
         fragment.refresher.setRefreshing(false);
         fragment.bindHomeData();
     }

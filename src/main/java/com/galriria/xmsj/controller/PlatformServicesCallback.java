@@ -33,6 +33,7 @@ final class PlatformServicesCallback extends RemoteCallback<VmPlatformServicesIn
         owner.services.clear();
         owner.services.addAll(result.serve_list);
         owner.recyclerView.getAdapter().notifyDataSetChanged();
+        owner.getStatusView().showContent();
         owner.refresher.setRefreshing(false);
         // Without a notice in the result, the header keeps its previous title.
         if (result.notice != null) {
