@@ -42,8 +42,8 @@ class RedPacketsLoadCallback extends RemoteCallback<VmRedPackets> {
             controller.recyclerView.setRefreshing(false);
         } else {
             controller.getStatusView().dismiss();
-            controller.recyclerView.setFlagEnabled(false);
         }
+        controller.recyclerView.setFlagEnabled(false);
 
         // A null or empty page adds nothing and leaves pageId unchanged. The adapter is still
         // notified, so a list cleared by a refresh is redrawn empty.
