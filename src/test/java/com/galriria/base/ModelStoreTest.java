@@ -107,6 +107,13 @@ public class ModelStoreTest {
         Visit visit = QueryBuilder.findByRemoteId(Visit.class, "v2");
         assertEquals("Rose", visit.shop.name);
         assertEquals(stored.getId(), visit.findSelfById(Shop.class).getId());
+
+        // The find* queries return the matching rows and leave them stored.
+        assertEquals(2, QueryBuilder.findAllMatching(Visit.class, "Shop", stored.getId()).size());
+        assertEquals("v2", QueryBuilder.findAllById(Visit.class, visit.getId()).get(0).getRemoteId());
+        assertEquals(1, QueryBuilder.findAllByRemoteId(Visit.class, "v1").size());
+        assertEquals(2, QueryBuilder.selectAll(Visit.class).size());
+        assertEquals(2, QueryBuilder.findAll(Visit.class).size());
     }
 
     @Test

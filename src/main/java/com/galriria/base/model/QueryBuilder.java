@@ -65,12 +65,12 @@ public class QueryBuilder {
   }
 
   /**
-   * Runs a delete query for the rows matching the given column value.
+   * Find all models matching a given column value, as findAllBy does.
    */
   public static <M extends XlxlModel> List<M> findAllMatching(Class<M> clazz,
       String columnName, Object matchValue) {
     // A null matchValue turns into "is null" and so covers every row with a NULL column.
-    return newDelete(clazz).
+    return newSelect().from(clazz).
         where(columnName).equalTo(matchValue).executeList();
   }
 
@@ -83,10 +83,10 @@ public class QueryBuilder {
   }
 
   /**
-   * Runs a delete query for all rows of the given model.
+   * Find all models of the given class, as findAll does.
    */
   public static <M extends XlxlModel> List<M> selectAll(Class<M> clazz) {
-    return newDelete(clazz).executeList();
+    return newSelect().from(clazz).executeList();
   }
 
   public static <M extends XlxlModel> void updateWhere(Class<M> clazz, String columnToUpdate,
