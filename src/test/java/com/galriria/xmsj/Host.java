@@ -30,12 +30,15 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts the replacement server once, on the port given by stub.server.port (0: any free). */
+    /**
+     * Starts the replacement server once, on the port given by stub.server.port (0: any free), and
+     * points the app's server setting at it: a test of another graphics mode runs in a sandbox of
+     * its own, with its own Host and server.
+     */
     public static synchronized StubServer server() throws IOException {
-        if (server == null) {
+        if (server == null)
             server = StubServer.start(Integer.getInteger("stub.server.port", 0));
-            System.setProperty("xmsj.api.url", "http://127.0.0.1:" + server.port() + "/");
-        }
+        System.setProperty("xmsj.api.url", "http://127.0.0.1:" + server.port() + "/");
         return server;
     }
 

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDatePickerDialog;
@@ -107,6 +108,9 @@ public class RedPacketJobsTest {
         pullToRefresh(main);
         assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 5 && !find(main, "Gift 6").isEmpty()));
         assertTrue(find(main, "New year gift").isEmpty());
+        // after the refresh, the end of the list asks for page 2 again
+        scrollToEnd(list);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 8));
     }
 
     @Test
@@ -166,6 +170,7 @@ public class RedPacketJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs the app
     public void shareFromTheListOrThePageShowsTheSavedQr() throws Exception {
         Main main = openTool(TOOL_LIST);
         row(main, "Summer gift").findViewById(R.id.red_packets_index_start).performClick();
@@ -336,14 +341,21 @@ public class RedPacketJobsTest {
         return data;
     }
 
-    /** The text of the QR picture the QR page shows: the picture is read from the saved file. */
+    /** The text of the QR picture the QR page shows, which is the saved file's picture. */
     private static String shownQr(Main main, File saved) throws Exception {
         Bitmap bitmap = ((BitmapDrawable) main.findViewById(R.id.red_packet_qr_image).getBackground()).getBitmap();
-        assertEquals(saved.getPath(), Shadows.shadowOf(bitmap).getCreatedFromPath());
+        int[] shown = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(shown, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(saved);
         int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+        String text = qrText(bitmap.getWidth(), bitmap.getHeight(), shown);
+        assertEquals(qrText(image.getWidth(), image.getHeight(), pixels), text);
+        return text;
+    }
+
+    private static String qrText(int width, int height, int[] pixels) throws Exception {
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(width, height, pixels)))).getText();
     }
 
     private static void create(String name) {
