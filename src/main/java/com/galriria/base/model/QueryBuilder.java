@@ -70,8 +70,7 @@ public class QueryBuilder {
   public static <M extends XlxlModel> List<M> findAllMatching(Class<M> clazz,
       String columnName, Object matchValue) {
     // A null matchValue turns into "is null" and so covers every row with a NULL column.
-    return newSelect().from(clazz).
-        where(columnName).equalTo(matchValue).executeList();
+    return findAllBy(clazz, columnName, matchValue);
   }
 
   public static <M extends XlxlModel> List<M> findAllById(Class<M> clazz, Long id) {
@@ -86,7 +85,7 @@ public class QueryBuilder {
    * Find all models of the given class, as findAll does.
    */
   public static <M extends XlxlModel> List<M> selectAll(Class<M> clazz) {
-    return newSelect().from(clazz).executeList();
+    return findAll(clazz);
   }
 
   public static <M extends XlxlModel> void updateWhere(Class<M> clazz, String columnToUpdate,
