@@ -9,7 +9,9 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -400,14 +402,32 @@ public class RedPacketJobsTest {
     }
 
     /**
-     * Pulls the list down: the refresh layout's own listener, which it calls at the end of its
-     * animation (not drawn here).
+     * Pulls the list down as a finger does: drags down over most of the refresh layout's height,
+     * first until the list is back at its top, then once more, which turns the spinner on. The
+     * layout's listener, called at the end of an animation that is not drawn here, is then called
+     * directly.
      */
     private static void pullToRefresh(Activity a) throws Exception {
-        SwipeRefreshLayout layout = (SwipeRefreshLayout) a.findViewById(R.id.red_packets).getParent();
+        View list = a.findViewById(R.id.red_packets);
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) list.getParent();
+        while (list.canScrollVertically(-1))
+            drag(layout);
+        drag(layout);
+        assertTrue("the pull turns the spinner on", layout.isRefreshing());
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        Host.idle(500);
+    }
+
+    /** Down, moves and up, downwards over most of the view's height. */
+    private static void drag(View view) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, height = view.getHeight() * 0.8f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 1, 0));
+        for (int i = 1; i <= 10; i++)
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 16, MotionEvent.ACTION_MOVE, x, 1 + height * i / 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 176, MotionEvent.ACTION_UP, x, 1 + height, 0));
         Host.idle(500);
     }
 

@@ -91,7 +91,6 @@ public class RedPacketsIndexController extends TrackedPage {
     final void loadRedPackets() {
         if (pageId == -1) {
             recyclerView.setRefreshing(false);
-            recyclerView.setFlagEnabled(false);
             return;
         }
 
