@@ -2,7 +2,6 @@ package com.galriria.xmsj;
 
 import android.app.Fragment;
 import android.support.design.widget.TabLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -42,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -151,7 +149,7 @@ public class HomeJobsTest {
                 "Sales: 924 ", "Paid: 4 ", "Done: 3 ", "Bella Li")));
         ViewGroup table = dashboard.find(R.id.home_a_bea_overview);
         View amy = table.getChildAt(1);
-        refresh(dashboard.find(R.id.home_a_refresher));
+        Host.refresh(dashboard.find(R.id.home_a_refresher));
         assertTrue(Host.waitFor(() -> table.getChildAt(1) != amy));
         assertEquals(3, table.getChildCount());
         // Amy Chen's undone count opens her orders of status 1 and 2.
@@ -186,7 +184,7 @@ public class HomeJobsTest {
         assertTrue(await(BrowserFragment.class, null).getUrl().contains("/page/order-5007"));
         main.onBackPressed();
         await(OrdersFragment.class, null);
-        refresh(list.getRefreshLayout());
+        Host.refresh(list.getRefreshLayout());
         assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 5));
     }
 
@@ -471,12 +469,5 @@ public class HomeJobsTest {
             if (f instanceof OverlayFragment)
                 last = (OverlayFragment) f;
         return last;
-    }
-
-    /** Runs the pull-to-refresh of the layout, as a pull down does. */
-    private static void refresh(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 }

@@ -2,6 +2,7 @@ package com.galriria.xmsj;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -97,6 +98,16 @@ public final class Host {
     public static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
         waitFor(() -> System.currentTimeMillis() >= end);
+    }
+
+    /**
+     * Runs the layout's refresh listener, which it calls at the end of its pull animation (not
+     * drawn here).
+     */
+    public static void refresh(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** The texts of the shown TextViews under the view, in layout order. */

@@ -403,9 +403,8 @@ public class RedPacketJobsTest {
 
     /**
      * Pulls the list down as a finger does: drags down over most of the refresh layout's height,
-     * first until the list is back at its top, then once more, which turns the spinner on. The
-     * layout's listener, called at the end of an animation that is not drawn here, is then called
-     * directly.
+     * first until the list is back at its top, then once more, which turns the spinner on; then
+     * the layout's listener runs, as at the end of its animation.
      */
     private static void pullToRefresh(Activity a) throws Exception {
         View list = a.findViewById(R.id.red_packets);
@@ -414,9 +413,7 @@ public class RedPacketJobsTest {
             drag(layout);
         drag(layout);
         assertTrue("the pull turns the spinner on", layout.isRefreshing());
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        Host.refresh(layout);
         Host.idle(500);
     }
 
