@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.*;
@@ -100,6 +101,16 @@ public class DialogsTest {
     }
 
     @Test
+    public void overlayShowsItsLayoutAgainWhenTheActivityIsRecreated() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        OverlayFragment.newInstance(R.layout.xlxl__loading_android).attachWithTag(controller.get().getFragmentManager(), "overlay");
+        Host.idle(50);
+        controller.recreate();
+        Fragment restored = controller.get().getFragmentManager().findFragmentByTag("overlay");
+        assertNotNull(restored.getView().findViewById(R.id.reload));
+    }
+
+    @Test
     public void overlaySheetPassesTheItemIndex() {
         OverlayFragment sheet = OverlayFragment.newSheet(Arrays.asList("Camera", "Album"), events::add)
                 .setTitle("Pick a photo").attachTo(fm);
@@ -156,6 +167,8 @@ public class DialogsTest {
     public void actionBarTakesItsThreeStyles() {
         Page page = new Page();
         fm.beginTransaction().add(android.R.id.content, page).commitNow();
+        // A page without a bar: the existing bar's views stay null.
+        assertNull(ActionBarBuilder.createExisting(page).getTitleView());
         ActionBarBuilder bar = ActionBarBuilder.createOverlay(page).setTitleText("Orders").setUpText("Back")
                 .setUpClickListener(v -> events.add("up"));
         assertEquals(Arrays.asList("Back", "Orders"), Host.texts(page.getView()));

@@ -70,6 +70,8 @@ public class HelpersTest {
         assertEquals("2024-03-05 13:07", date.formatDateTime());
         assertEquals("2024.03.05 01:07PM", date.formatDotDate() + " " + date.format12HourTime());
         assertEquals("March Tuesday", date.monthName(res) + " " + date.getWeekday().getDayName(res));
+        assertEquals(16, date.parse2("2026-12-16", "yyyy-MM-dd").getDay());
+        assertNull(date.parse2("16.12.2026", "yyyy-MM-dd"));
     }
 
     @Test
@@ -179,6 +181,15 @@ public class HelpersTest {
         assertEquals("{\"text\":\"hi\"}", JsonHelper.getGson().toJson(new Note()));
     }
 
+    /** A remembered object whose key is not its class name. */
+    static class Draft implements Pref.Rememberable {
+        String text;
+
+        @Override public String getKey() { return "draft"; }
+        @Override public Pref.Rememberable snapshot() { return Pref.save(this); }
+        @Override public Pref.Rememberable reset() { return Pref.reload(this); }
+    }
+
     @Test
     public void prefStoresObjectsAndValues() {
         ModelStoreTest.Shop shop = new ModelStoreTest.Shop().setName("Rose");
@@ -187,6 +198,12 @@ public class HelpersTest {
         assertEquals("Rose", ((ModelStoreTest.Shop) new ModelStoreTest.Shop().reset()).name);
         Pref.delete(shop);
         assertNull(Pref.loadByType(ModelStoreTest.Shop.class));
+        Draft draft = new Draft();
+        draft.text = "kept";
+        draft.snapshot();
+        assertEquals("kept", ((Draft) new Draft().reset()).text);
+        Pref.delete(draft);
+        assertNull(new Draft().reset());
 
         Pref.edit().putString("ratio", "1.5").apply();
         assertEquals(1.5, Pref.getDouble("ratio"), 0);

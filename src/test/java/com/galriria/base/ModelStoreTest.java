@@ -87,6 +87,12 @@ public class ModelStoreTest {
         all.get(0).setName("Lily").saveChanges();
         assertEquals("Lily", QueryBuilder.findByRemoteId(Shop.class, "r1").name);
         assertEquals(1, QueryBuilder.findAll(Shop.class).size());
+
+        // Models without a remote id are rows of their own, and a new one is not stored yet.
+        new Shop().setName("First").saveChanges();
+        new Shop().setName("Second").saveChanges();
+        assertEquals(3, QueryBuilder.findAll(Shop.class).size());
+        assertFalse(new Shop().isStored());
     }
 
     @Test

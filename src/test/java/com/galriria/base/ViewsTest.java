@@ -54,6 +54,10 @@ public class ViewsTest {
         @Implementation protected int width() { return 8; }
         @Implementation protected int height() { return 8; }
         @Implementation protected int duration() { return duration; }
+
+        private float drawnX;
+
+        @Implementation protected void draw(Canvas canvas, float x, float y) { drawnX = x; }
     }
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -76,9 +80,13 @@ public class ViewsTest {
                 + Math.abs(Color.green(pixel) - Color.green(rgb)) + Math.abs(Color.blue(pixel) - Color.blue(rgb)) < 8);
     }
 
+    /** Touches the view at x, the view sitting 100 px from the screen's left edge. */
     private static void touch(View view, float x, int... actions) {
-        for (int action : actions)
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 1, 0));
+        for (int action : actions) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, x + 100, 1, 0);
+            event.offsetLocation(-100, 0);
+            view.dispatchTouchEvent(event);
+        }
     }
 
     @Test
@@ -92,6 +100,33 @@ public class ViewsTest {
         IconSwitchView toggle = new IconSwitchView(activity);
         toggle.performClick();
         assertTrue(toggle.isChecked());
+        assertEquals(View.GONE, com.galriria.base.helper.ViewUtil.toggle(toggle).getVisibility());
+        assertEquals(View.VISIBLE, com.galriria.base.helper.ViewUtil.toggle(toggle).getVisibility());
+    }
+
+    @Test
+    public void adaptersMapRowsAfterInsertsAndKeepTheirCountOnRemove() {
+        RecyclerView.ViewHolderFactory none = (parent, type) -> null;
+        RecyclerView.InsertAdapter insert = new RecyclerView.InsertAdapter(Arrays.asList("a", "b", "c", "d", "e", "f"), none);
+        // Rows: a b [2] c d e [6] f, whatever the order of the inserts, and after a replacement.
+        insert.insert(5, none).insert(2, none).insert(2, none);
+        assertEquals(8, insert.getItemCount());
+        assertEquals(Arrays.asList(-1, 2, -1, 6), Arrays.asList(insert.getItemViewType(1),
+                insert.getItemViewType(2), insert.getItemViewType(5), insert.getItemViewType(6)));
+
+        // Items on even rows, dividers between: removing an item takes two rows, a divider none.
+        RecyclerView.DividerAdapter divider = new RecyclerView.DividerAdapter(
+                new ArrayList<>(Arrays.asList("a", "b", "c")), none, none);
+        int[] rows = {divider.getItemCount()};
+        divider.registerAdapterDataObserver(new android.support.v7.widget.RecyclerView.AdapterDataObserver() {
+            @Override public void onChanged() { rows[0] = divider.getItemCount(); }
+            @Override public void onItemRangeRemoved(int start, int count) { rows[0] -= count; }
+        });
+        divider.removeItem(1);
+        assertEquals(5, rows[0]);
+        divider.removeItem(2);
+        assertEquals(3, divider.getItemCount());
+        assertEquals(3, rows[0]);
     }
 
     @Test
@@ -122,6 +157,9 @@ public class ViewsTest {
         ShadowSystemClock.advanceBy(Duration.ofMillis(2000));
         gif.draw(canvas);
         assertEquals(loops, gif.getLoop());
+        // At 40 x 24 the 8 px movie is drawn 3 times its size, centred: 8 px in on the screen.
+        draw(gif, 40, 24);
+        assertEquals(8, 3 * ((ShadowGifMovie) Shadow.extract(gif.getMovie())).drawnX, 0.01);
     }
 
     @Test
@@ -167,6 +205,9 @@ public class ViewsTest {
         touch(rate.getChildAt(4), 1, MotionEvent.ACTION_UP);
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList(3, 5), reported);
+        // A touch that a scrolling parent cancels drops its preview.
+        touch(rate.getChildAt(0), 1, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_CANCEL);
+        assertEquals("***** 5", stars(rate) + " " + rate.getValue());
     }
 
     @Test
@@ -234,7 +275,7 @@ public class ViewsTest {
             touch(field, x, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
         DrawableUtils.setCompoundDrawable(field, DrawableUtils.RIGHT, R.drawable.xlxl_edit_clear);
         DrawableUtils.setRightDrawableClickListener(field, v -> taps.add("right"));
-        for (int x : new int[]{5, 295})
+        for (int x : new int[]{5, 200, 295})
             touch(field, x, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
         assertEquals(Arrays.asList("left", "right"), taps);
     }

@@ -45,9 +45,8 @@ public abstract class ActionBarBuilder {
     }
 
     public <V extends View> V findView(int id) {
-    	// Unchecked cast; a wrong target type fails at the caller. Throws NullPointerException
-    	// when root is null.
-    	return (V)root.findViewById(id);
+    	// Unchecked cast; a wrong target type fails at the caller. Returns null when root is null.
+    	return ViewUtil.findView(root, id);
     }
 
     public ActionBarBuilder setUpText(String text) {

@@ -80,9 +80,8 @@ public class DateTime {
     }
 
     /**
-     * Parses with the default locale. On a ParseException the stored time is left unchanged and
-     * the trace is printed, so the returned instance does not tell the caller whether parsing
-     * succeeded.
+     * Parses with the default locale. On a ParseException the trace is printed, the stored time is
+     * left unchanged and null is returned, so the caller can tell that parsing failed.
      */
     public DateTime parse2(String dateTime, String format) {
         try {
@@ -92,6 +91,7 @@ public class DateTime {
             this.setMillis(ms);
         } catch (ParseException ex) {
             ex.printStackTrace();
+            return null;
         }
 
         return this;

@@ -148,8 +148,9 @@ public class Pref {
         if (m == null) {
             return null;
         }
-        // The key is the class name, which matches loadByType. apply() writes asynchronously.
-        edit().putString(m.getClass().getName(), JsonHelper.getGson().toJson(m)).apply();
+        // The key is getKey(), as in reload and delete; loadByType finds it when that is the class
+        // name. apply() writes asynchronously.
+        edit().putString(m.getKey(), JsonHelper.getGson().toJson(m)).apply();
         return m;
     }
 
@@ -180,7 +181,7 @@ public class Pref {
         if (WM == null) {
             return null;
         }
-        // Pairs with save(), which stores under the class name.
+        // Pairs with save() when the model's getKey() is its class name.
         return load(WM.getName(), WM);
     }
 
@@ -195,8 +196,7 @@ public class Pref {
         if (oldOne == null) {
             return null;
         }
-        // This uses getKey(), while save() uses the class name. The two find the same entry only
-        // when getKey() returns the class name.
+        // Reads the entry that save() stored under getKey().
         return load(oldOne.getKey(), (Class<M>) oldOne.getClass());
     }
 
@@ -215,7 +215,7 @@ public class Pref {
      */
     public static <M extends Rememberable> M delete(M m) {
         if (m != null) {
-            // Removes the entry by getKey(), with the same key caveat as reload().
+            // Removes the entry that save() stored under getKey().
             remove(m.getKey());
         }
         return m;

@@ -110,8 +110,8 @@ public abstract class XlxlModel extends Model implements Pref.Rememberable, Seri
    * @return True if the compared object has the same remote ID or the same local ID, false otherwise
    */
   public boolean isSameAs(XlxlModel that) {
-    return that != null && (ModelReflection.equal(remoteId, that.remoteId) ||
-        ModelReflection.equal(getId(), that.getId()));
+    return that != null && ((remoteId != null && ModelReflection.equal(remoteId, that.remoteId)) ||
+        (getId() != null && ModelReflection.equal(getId(), that.getId())));
   }
 
   public boolean isRemoteId(String id) {
@@ -175,9 +175,8 @@ public abstract class XlxlModel extends Model implements Pref.Rememberable, Seri
   }
 
   public boolean isStored() {
-    // With a null remoteId, equalTo turns into "is null", so this matches any stored row that has
-    // no remote ID.
-    return isSaved() || QueryBuilder.findByRemoteId(getClass(), remoteId) != null;
+    // Without a remoteId only a local save counts: "is null" would match any row with no remote ID.
+    return isSaved() || (hasRemoteId() && QueryBuilder.findByRemoteId(getClass(), remoteId) != null);
   }
 
   /**
@@ -280,9 +279,10 @@ public abstract class XlxlModel extends Model implements Pref.Rememberable, Seri
       } else {
         Logger.debugWithFixedTag("Updating a remote model.");
         /*
-         * Look up the stored model with the same remoteId as this object.
+         * Look up the stored model with the same remoteId as this object; without a remoteId no
+         * stored model is the same, so a new one is saved.
          */
-        XlxlModel master = QueryBuilder.findByRemoteId(getClass(), remoteId);
+        XlxlModel master = hasRemoteId() ? QueryBuilder.findByRemoteId(getClass(), remoteId) : null;
         if (master == null) {
           master = ModelReflection.newInstance(getClass());
         }

@@ -12,6 +12,9 @@ import android.view.View;
 
 import com.galriria.base.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Plays a Movie decoded from a raw resource or given directly. Each drawn frame requests the next
  * while the view is visible, not paused and under maxLoop.
@@ -246,7 +249,11 @@ public class GifView extends View {
 
     private void loadMovie() {
         if (movieResId > 0) {
-            movie = Movie.decodeStream(getResources().openRawResource(movieResId));
+            try (InputStream in = getResources().openRawResource(movieResId)) {
+                movie = Movie.decodeStream(in);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -20,6 +20,8 @@ import java.util.List;
  * backdrop view.
  */
 public class OverlayFragment extends Fragment {
+    private static final String KEY_CONTENT_LAYOUT_ID = "contentLayoutId";
+
     protected OnOverlayCreatedListener createdListener;
     protected ActionListener dismissListener;
 
@@ -117,6 +119,11 @@ public class OverlayFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A fragment that the system re-creates after a rotation or a restore gets its layout id
+        // back from the saved state.
+        if (savedInstanceState != null) {
+            contentLayoutId = savedInstanceState.getInt(KEY_CONTENT_LAYOUT_ID, contentLayoutId);
+        }
         ViewGroup parentView = (ViewGroup) inflater.inflate(R.layout.xlxl_overlay, container, false);
         bindKeyListener(parentView);
 
@@ -135,6 +142,12 @@ public class OverlayFragment extends Fragment {
         }
 
         return parentView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTENT_LAYOUT_ID, contentLayoutId);
     }
 
     @Override

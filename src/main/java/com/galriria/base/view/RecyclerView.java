@@ -95,13 +95,14 @@ public class RecyclerView extends android.support.v7.widget.RecyclerView {
     }
 
     /**
-     * The field keeps only the most recent wrapper; null clears it.
+     * Only the most recent wrapper stays registered; null clears it.
      */
     public RecyclerView setItemClickListener(ActionListener listener) {
         if (listener == null) {
             removeOnScrollListener(itemListener);
             itemListener = null;
         } else {
+            removeOnScrollListener(itemListener);
             itemListener = new LoadMoreScrollListener(this, listener);
             addOnScrollListener(itemListener);
         }

@@ -15,11 +15,11 @@ class StarTouchListener implements View.OnTouchListener {
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (v.isPressed()) {
+		if (v.isPressed() && event.getAction() != MotionEvent.ACTION_CANCEL) {
 			int value = (Integer) v.getTag();
 			rateView.updateStars(value);
 		} else {
-			// Not pressed: redraw the committed value, undoing any preview.
+			// Not pressed, or the touch was cancelled: redraw the committed value, undoing any preview.
 			rateView.updateStars(rateView.value);
 		}
 		// Returns false so the click still reaches StarClickListener, which commits the value.

@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.*;
@@ -244,8 +245,15 @@ public class RemoteTest {
     /** Replies the server cannot be made to send: a server error, a failure without code. */
     @Test
     public void serverErrorAndFailureWithoutCode() throws Exception {
-        withReply(base64("{\"status\":1,\"code\":\"999\",\"msg\":\"boom\"}"), () ->
-                assertEquals("999", call((RemoteCallback<VmWelcome> cb) -> SysconfApi.fetchWelcome(cb)).failure.getCode()));
+        withReply(base64("{\"status\":1,\"code\":\"999\",\"msg\":\"boom\"}"), () -> {
+            // A retry while the request is still in flight posts no second request.
+            assertEquals("999", call((RemoteCallback<VmWelcome> cb) -> {
+                SysconfApi.fetchWelcome(cb);
+                cb.retry();
+            }).failure.getCode());
+            Host.idle(300);
+            assertEquals(1, requests.get());
+        });
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_server), toast());
 
         withReply(base64("{\"status\":1,\"msg\":\"No code here\"}"), () -> {
@@ -277,6 +285,9 @@ public class RemoteTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_off), toast());
     }
 
+    /** The requests that the last withReply server has had. */
+    private static final AtomicInteger requests = new AtomicInteger();
+
     private static String base64(String json) {
         return Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
     }
@@ -284,7 +295,9 @@ public class RemoteTest {
     /** Runs the calls against a server that gives every request the same reply body. */
     private static void withReply(String body, Runnable calls) throws Exception {
         HttpServer fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        requests.set(0);
         fake.createContext("/", ex -> {
+            requests.incrementAndGet();
             byte[] out = body.getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             ex.sendResponseHeaders(200, out.length);
