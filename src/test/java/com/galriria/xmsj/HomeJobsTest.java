@@ -267,6 +267,9 @@ public class HomeJobsTest {
         assertTrue(amy.findViewById(R.id.beauticians_index_item_home).getVisibility() == View.VISIBLE);
         assertFalse(bella.findViewById(R.id.beauticians_index_item_home).getVisibility() == View.VISIBLE);
         assertFalse(amy.findViewById(R.id.beauticians_index_item_offline).getVisibility() == View.VISIBLE);
+        // A row bound again shows its data once.
+        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(0), 0);
+        assertEquals(1, java.util.Collections.frequency(Host.texts(amy), "Years\n6"));
     }
 
     @Test
@@ -291,6 +294,20 @@ public class HomeJobsTest {
         Host.signIn("13800000002");
         // A signed-in owner without a chosen studio who has seen the services before starts on them.
         Pref.edit().putBoolean(App.getSession().getUserKey(), true).apply();
+        // Before a load has succeeded, join opens nothing.
+        String url = System.getProperty("xmsj.api.url");
+        HttpServer down = relay(url, new boolean[]{false});
+        System.setProperty("xmsj.api.url", "http://127.0.0.1:" + down.getAddress().getPort() + "/");
+        try {
+            main = Robolectric.buildActivity(Main.class).setup().get();
+            PlatformServicesFragment2 failed = await(PlatformServicesFragment2.class, null);
+            assertTrue(Host.waitFor(() -> reload(failed) != null));
+            failed.find(R.id.platform_services_index_go_to_join).performClick();
+            assertTrue(top() == failed);
+        } finally {
+            System.setProperty("xmsj.api.url", url);
+            down.stop(0);
+        }
         main = Robolectric.buildActivity(Main.class).setup().get();
         PlatformServicesFragment2 services = await(PlatformServicesFragment2.class, "Online shop");
         assertTrue(shows(services, "Spring campaign"));
@@ -387,6 +404,8 @@ public class HomeJobsTest {
             BeauticiansFragment beauticians = await(BeauticiansFragment.class, null);
             for (BaseFragment page : new BaseFragment[]{dashboard, tools, my, beauticians})
                 assertTrue(page.getClass().getSimpleName(), Host.waitFor(() -> reload(page) != null));
+            // The studio's background opens nothing while there is no data.
+            my.find(R.id.home_c_bg).performClick();
             up[0] = true;
             reload(beauticians).performClick();
             await(BeauticiansFragment.class, "Amy Chen");

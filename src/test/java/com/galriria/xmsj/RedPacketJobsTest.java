@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
@@ -67,6 +68,9 @@ import static org.junit.Assert.assertTrue;
 public class RedPacketJobsTest {
 
     private static final int TOOL_LIST = 0, TOOL_VERIFY = 1;
+
+    /** The activity that openTool started. */
+    private static ActivityController<Main> activity;
 
     @Test
     public void listShowsPacketsStopsOneAndOpensIt() throws Exception {
@@ -219,6 +223,8 @@ public class RedPacketJobsTest {
         confirm.performClick();
         assertTrue(Host.waitFor(() -> !find(main, "Unknown red packet code").isEmpty()));
         assertTrue(main.navigator.getCurrent() instanceof RedPacketsVerifyController);
+        // The system destroys the page after the activity has saved its state.
+        activity.pause().stop().saveInstanceState(new android.os.Bundle()).destroy();
     }
 
     @Test
@@ -292,7 +298,8 @@ public class RedPacketJobsTest {
         if (com.galriria.xmsj.application.App.getSession().getSid() == null
                 || com.galriria.xmsj.application.App.getSession().getSid().isEmpty())
             signIn();
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        activity = Robolectric.buildActivity(Main.class).setup();
+        Main main = activity.get();
         Host.idle(300);
         ((View) find(main, main.getString(R.string.home_b)).get(0).getParent()).performClick();
         android.support.v7.widget.RecyclerView.ViewHolder[] tool = new android.support.v7.widget.RecyclerView.ViewHolder[1];

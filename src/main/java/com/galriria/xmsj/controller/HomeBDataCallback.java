@@ -46,5 +46,6 @@ final class HomeBDataCallback extends RemoteCallback<VmHomeB> {
         super.onResponse(response);
         // Retry reuses this callback.
         owner3.getStatusView().showRetry(new ToolsRetryCallback(this));
+        owner3.toolList.setRefreshing(false);
     }
 }

@@ -70,7 +70,8 @@ public class OrdersFragment extends BaseFragment {
         .setAdapter(
                 new RecyclerView.EmptyAdapter(orders, new OrderItemFactory(this), new OrdersFooterFactory(this))
         );
-        // The list's item click listener here calls loadOrders with the current page.
+        // Despite its name, setItemClickListener adds the list's load-more scroll listener: scrolling
+        // to the end calls loadOrders with the current page. Row taps go to onItemClick.
         recyclerView.setItemClickListener(new OrdersLoadMoreListener(this));
         onBindListeners();
     }

@@ -76,7 +76,8 @@ public class QrScanFragment extends Fragment implements SurfaceHolder.Callback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Keeps the screen awake while scanning. The flag is set on the whole activity window.
+        // Keeps the screen awake while scanning. The flag is set on the whole activity window and
+        // cleared in onDestroy.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
@@ -148,6 +149,7 @@ public class QrScanFragment extends Fragment implements SurfaceHolder.Callback {
 
     @Override
     public void onDestroy() {
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         inactivityTimer.shutdown();
         super.onDestroy();
     }

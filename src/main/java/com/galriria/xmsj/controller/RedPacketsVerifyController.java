@@ -83,10 +83,11 @@ public class RedPacketsVerifyController extends TrackedPage {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Each page fragment is removed in its own transaction when this page is destroyed.
+        // Each page fragment is removed in its own transaction when this page is destroyed, which
+        // may come after the activity has saved its state.
         if (CommonUtils.isNotEmpty(fragments)) {
             for (Fragment fragment: fragments) {
-                getFragmentManager().beginTransaction().remove(fragment).commit();
+                getFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
             }
         }
     }

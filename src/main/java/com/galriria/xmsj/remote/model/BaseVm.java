@@ -184,7 +184,7 @@ public abstract class BaseVm implements Keep {
 
     static <VM, M> List<M> mapList(List<VM> src, Mapper<VM, M> mapper) {
         List<M> list = new ArrayList<>(CommonUtils.size(src));
-        if (null != mapper) {
+        if (null != mapper && null != src) {
             for (VM vm : src) {
                 list.add(mapper.map(vm));
             }
