@@ -70,8 +70,8 @@ public class HelpersTest {
         assertEquals("2024-03-05 13:07", date.formatDateTime());
         assertEquals("2024.03.05 01:07PM", date.formatDotDate() + " " + date.format12HourTime());
         assertEquals("March Tuesday", date.monthName(res) + " " + date.getWeekday().getDayName(res));
-        assertEquals(16, date.parse2("2026-12-16", "yyyy-MM-dd").getDay());
-        assertNull(date.parse2("16.12.2026", "yyyy-MM-dd"));
+        assertEquals(16, date.parse("2026-12-16", "yyyy-MM-dd").getDay());
+        assertNull(date.parse("16.12.2026", "yyyy-MM-dd"));
     }
 
     @Test

@@ -83,7 +83,7 @@ public class DateTime {
      * Parses with the default locale. On a ParseException the trace is printed, the stored time is
      * left unchanged and null is returned, so the caller can tell that parsing failed.
      */
-    public DateTime parse2(String dateTime, String format) {
+    public DateTime parse(String dateTime, String format) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.getDefault());
             Date date = sdf.parse(dateTime);
@@ -356,7 +356,7 @@ public class DateTime {
     /**
      * A new formatter is built on every call, with the default locale and default time zone.
      */
-    public String format2(String format)
+    public String format(String format)
     {
         SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.getDefault());
         return sdf.format(this.toDate());
@@ -364,28 +364,28 @@ public class DateTime {
 
     public String format12HourTime() {
         // Example: 13:05 gives "01:05PM", with no space before the label.
-        String s = this.format2("hh:mm");
+        String s = this.format("hh:mm");
         return s + (this.isAm() ? "AM" : "PM");
     }
 
     public String format24HourTime() {
-        return this.format2("HH:mm");
+        return this.format("HH:mm");
     }
 
     public String formatDotDate() {
-        return this.format2("yyyy.MM.dd");
+        return this.format("yyyy.MM.dd");
     }
 
     public String formatDate() {
-        return this.format2("yyyy-MM-dd");
+        return this.format("yyyy-MM-dd");
     }
 
     public String formatDay() {
-        return this.format2("dd");
+        return this.format("dd");
     }
 
     public String formatDayNoPad() {
-        return this.format2("d");
+        return this.format("d");
     }
 
     public String relativeDayName(Resources res) {
@@ -491,7 +491,7 @@ public class DateTime {
 
 
     public String formatDateTime() {
-        return this.format2("yyyy-MM-dd HH:mm");
+        return this.format("yyyy-MM-dd HH:mm");
     }
 
     public String formatWithDateUtils(Context context, int flags) {

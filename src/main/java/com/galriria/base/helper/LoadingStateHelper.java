@@ -110,7 +110,7 @@ public abstract class LoadingStateHelper {
      * parent must be a ViewGroup; the layout is added to it as its last child.
      */
     protected LoadingStateHelper inflateInto(View parent, int layoutId) {
-        View root = ViewUtil.inflate3(layoutId, (ViewGroup) parent);
+        View root = ViewUtil.inflateAttached(layoutId, (ViewGroup) parent);
 
         return bindViews(root);
     }

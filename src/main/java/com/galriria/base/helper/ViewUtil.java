@@ -110,30 +110,30 @@ public class ViewUtil {
     /**
      * 以结果为view的方式加载布局，<br />
      * 并将新的view作为子view添加到父容器<br />
-     * 等同于{@link #inflate2(int, ViewGroup, boolean) inflate2(layoutId, parent, true)}
+     * 等同于{@link #inflate(int, ViewGroup, boolean) inflate(layoutId, parent, true)}
      *
      * @return 加载的布局
      */
-    public static <V extends View> V inflate3(int layoutId, ViewGroup parent) {
-        return inflate2(layoutId, parent, true);
+    public static <V extends View> V inflateAttached(int layoutId, ViewGroup parent) {
+        return inflate(layoutId, parent, true);
     }
 
     /**
-     * Same as {@link #inflate3(int, ViewGroup)}: the new view is added to parent.
+     * Same as {@link #inflateAttached(int, ViewGroup)}: the new view is added to parent.
      */
     public static <V extends View> V inflate(int layoutId, ViewGroup parent) {
-        return inflate3(layoutId, parent);
+        return inflateAttached(layoutId, parent);
     }
 
     /**
      * 以结果为view的方式加载布局，<br />
      * 并且并不将新的view添加到父容器<br />
-     * 等同于{@link #inflate2(int, ViewGroup, boolean) inflate2(layoutId, parent, false)}
+     * 等同于{@link #inflate(int, ViewGroup, boolean) inflate(layoutId, parent, false)}
      *
      * @return 加载的布局
      */
     public static <V extends View> V inflateDetached(int layoutId, ViewGroup parent) {
-        return inflate2(layoutId, parent, false);
+        return inflate(layoutId, parent, false);
     }
 
     /**
@@ -142,7 +142,7 @@ public class ViewUtil {
      *
      * @return 加载的布局
      */
-    public static <V extends View> V inflate2(int layoutId, ViewGroup parent, boolean attach) {
+    public static <V extends View> V inflate(int layoutId, ViewGroup parent, boolean attach) {
         Context context = parent.getContext();
         // Inflating with the parent but attachToRoot false applies the parent's layout params; the
         // view is added only when attach is set.
@@ -249,7 +249,7 @@ public class ViewUtil {
     /**
      * Any id may be 0 for a zero margin; the view's layout params must be MarginLayoutParams.
      */
-    public static <V extends View> V setMargins2(V targetView, int leftResId, int topResId, int rightResId, int bottomResId) {
+    public static <V extends View> V setMarginsRes(V targetView, int leftResId, int topResId, int rightResId, int bottomResId) {
         if (targetView != null) {
             Resources resources = targetView.getResources();
             int marginLeft = getDimensionOrZero(resources, leftResId);

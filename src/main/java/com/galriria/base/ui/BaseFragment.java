@@ -190,7 +190,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, Navigab
             super.startActivityForResult(it, request);
     }
 
-    protected int getColor2(int resId) { return getResources().getColor(resId); }
+    protected int getColor(int resId) { return getResources().getColor(resId); }
     protected int getIntegerRes(int resId) { return getResources().getInteger(resId); }
 
     @SuppressWarnings("unchecked")

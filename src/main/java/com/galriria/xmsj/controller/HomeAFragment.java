@@ -46,7 +46,7 @@ public class HomeAFragment extends HomeFragment.HomeTabFragment implements Swipe
                 .setOnTitleClickListener(new LoginRequiredClickListener(this))
                 .setOnBackClickListener((View.OnClickListener) null);
         TextView rightView = (TextView)titleBar.getTitleView();
-        rightView.setTextColor(getColor2(R.color.color1));
+        rightView.setTextColor(getColor(R.color.color1));
         rightView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.common_arrow_solid_expand, 0);
 
         announcementLayout = (LinearLayout)findView(R.id.home_a_announcement_p);
@@ -158,7 +158,7 @@ public class HomeAFragment extends HomeFragment.HomeTabFragment implements Swipe
         if (beaOverviewLayout != null && !CommonUtils.isEmpty(homeData.bea_order_accu_list)) {
             beaOverviewLayout.removeAllViews();
             // The first inflated row is the white column header, so data rows start below it.
-            View header = ViewUtil.inflate3(R.layout.home_a__bea, beaOverviewLayout);
+            View header = ViewUtil.inflateAttached(R.layout.home_a__bea, beaOverviewLayout);
             TextView name = (TextView)header.findViewById(R.id.home_a_bea_name);
             name.setText(getString(R.string.beautician));
             TextView serviced = (TextView)header.findViewById(R.id.home_a_bea_serviced);
@@ -166,10 +166,10 @@ public class HomeAFragment extends HomeFragment.HomeTabFragment implements Swipe
             TextView undone = (TextView)header.findViewById(R.id.home_a_bea_undone);
             undone.setText(getString(R.string.home_a_bea_undone));
 
-            header.setBackgroundColor(getColor2(R.color.white));
+            header.setBackgroundColor(getColor(R.color.white));
             int size = homeData.bea_order_accu_list.size();
             for (int i=0;i<size;i++) {
-                View item = ViewUtil.inflate3(R.layout.home_a__bea, beaOverviewLayout);
+                View item = ViewUtil.inflateAttached(R.layout.home_a__bea, beaOverviewLayout);
                 TextView beaName = (TextView)item.findViewById(R.id.home_a_bea_name);
                 TextView beaServiced = (TextView)item.findViewById(R.id.home_a_bea_serviced);
                 TextView beaUndone = (TextView)item.findViewById(R.id.home_a_bea_undone);

@@ -94,7 +94,7 @@ public class NoticesFragment extends BaseFragment {
             // ctime is in seconds. The long multiply avoids int overflow: 1,500,000,000 s becomes
             // 1,500,000,000,000 ms, which is past the int range.
             dateView.setText(dateFormatter.setMillis(notice.ctime * 1000L)
-                .format2(NoticesFragment.this.getString(R.string.common_date_format)));
+                .format(NoticesFragment.this.getString(R.string.common_date_format)));
         }
 
         @Override

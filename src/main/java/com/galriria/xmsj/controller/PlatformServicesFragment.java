@@ -53,7 +53,7 @@ public class PlatformServicesFragment extends HomeFragment.HomeTabFragment imple
                 .setOnTitleClickListener(new ServicesLoginClickListener(this))
                 .setOnBackClickListener((View.OnClickListener) null);
         TextView rightView = (TextView)titleBar.getTitleView();
-        rightView.setTextColor(getColor2(R.color.color1));
+        rightView.setTextColor(getColor(R.color.color1));
         rightView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.common_arrow_solid_expand, 0);
 
         noticeHeader = findView(R.id.platform_services_index_notice_header);

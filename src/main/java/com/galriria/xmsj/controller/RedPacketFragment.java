@@ -32,7 +32,7 @@ public class RedPacketFragment extends BrowserFragment {
             getTitleBar().setRightText(R.string.red_packets_index_start)
                     .setRightVisibility(0)
                     .setRightClickListener(new RedPacketClickListener(this));
-            ((TextView) getTitleBar().getRightView()).setTextColor(getColor2(R.color.color));
+            ((TextView) getTitleBar().getRightView()).setTextColor(getColor(R.color.color));
         }
     }
 

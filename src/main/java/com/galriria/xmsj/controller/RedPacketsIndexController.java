@@ -55,7 +55,7 @@ public class RedPacketsIndexController extends TrackedPage {
                 .setAction(R.string.red_packets_index_new)
                 .setOnActionClickListener(new OpenNewRedPacketListener(this));
 
-        ((TextView) getTitleBar().getActionView()).setTextColor(getColor2(R.color.color));
+        ((TextView) getTitleBar().getActionView()).setTextColor(getColor(R.color.color));
 
 
         recyclerView = (RecyclerView) findView(R.id.red_packets);
@@ -191,7 +191,7 @@ public class RedPacketsIndexController extends TrackedPage {
             // The collecting deadline is shown as a full timestamp, and the use window as two dot
             // dates joined by " - ".
             getEndTimeView.setText(getString(R.string.red_packets_index_get_end_time,
-                    dateHelper.setSeconds(rp.expire_time).format2("yyyy-MM-dd HH:mm:ss")));
+                    dateHelper.setSeconds(rp.expire_time).format("yyyy-MM-dd HH:mm:ss")));
             useEndTimeView.setText(getString(R.string.red_packets_index_use_end_time,
                     CommonUtils.concat(dateHelper.setSeconds(rp.st_time).formatDotDate(), " - ",
                             dateHelper.setSeconds(rp.et_time).formatDotDate())));

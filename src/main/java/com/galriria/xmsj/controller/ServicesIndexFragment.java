@@ -87,7 +87,7 @@ public class ServicesIndexFragment extends TrackedPage implements TabLayout.OnTa
      * @return Tab View
      */
     private View createTabView(TabLayout parent, int position) {
-        TextView view = (TextView) ViewUtil.inflate2(R.layout.services_index__tab, parent, false);
+        TextView view = (TextView) ViewUtil.inflate(R.layout.services_index__tab, parent, false);
 
         switch (position) {
             case TAB_ONLINE:

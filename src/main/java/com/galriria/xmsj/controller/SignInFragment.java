@@ -66,8 +66,8 @@ public class SignInFragment extends TrackedPage implements View.OnClickListener 
         } else {
             getTitleBar().setTitle(R.string.title_sign_in).setLeftIcon(R.mipmap.common_arrow_left_white).setLeftClickListener(new BackClickListener2(this));
         }
-        ((TextView) getTitleBar().getTitleView()).setTextColor(getColor2(R.color.white));
-        getTitleBar().getBarView().setBackgroundColor(getColor2(R.color.xlxl_transparent));
+        ((TextView) getTitleBar().getTitleView()).setTextColor(getColor(R.color.white));
+        getTitleBar().getBarView().setBackgroundColor(getColor(R.color.xlxl_transparent));
         this.phoneInput = (EditText) findView(R.id.sign_in_phone);
         this.verificationButton = (TextView) findView(R.id.sign_in_get_verification_code);
         this.verificationButton.setOnClickListener(this);

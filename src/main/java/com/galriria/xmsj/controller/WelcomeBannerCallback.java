@@ -43,7 +43,7 @@ class WelcomeBannerCallback extends RemoteCallback<VmWelcome> {
             // starts selected.
             for (int i = 0; i < len; i++) {
                 this.fragment.slides.add(WelcomeFragment.WelcomeSlideFragment.newInstance(this.fragment, (VmWelcome.Slide) this.list.get(i)));
-                View indicator = ViewUtil.inflate3(R.layout.welcome_indicator__item, this.fragment.indicatorLayout);
+                View indicator = ViewUtil.inflateAttached(R.layout.welcome_indicator__item, this.fragment.indicatorLayout);
                 if (i == 0) {
                     indicator.setSelected(true);
                 } else {

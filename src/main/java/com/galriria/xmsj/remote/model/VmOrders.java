@@ -60,7 +60,7 @@ public class VmOrders extends BaseVm {
             if (null == i18nCalendar) {
                 i18nCalendar = new DateTime();
             }
-            return i18nCalendar.setSeconds(time).format2(pattern);
+            return i18nCalendar.setSeconds(time).format(pattern);
         }
 
         public void bindStatus(TextView tv, BaseFragment page) {
