@@ -390,8 +390,8 @@ public class WebPageJobsTest {
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             Host.idle(100);
             assertEquals(1, told[0]);
-            assertTrue(DeviceInfo.guest);
-            assertEquals("", DeviceInfo.sessionToken);
+            assertTrue(DeviceInfo.networkUnavailable);
+            assertEquals("", DeviceInfo.networkType);
 
             boolean[] answered = new boolean[1];
             AccountApi.sendValidCode("13800000001", new RemoteCallback<Void>(null) {

@@ -41,7 +41,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Runs before any listener is notified.
-        DeviceInfo.loadSession(context);
+        DeviceInfo.loadNetworkState(context);
 
         // The explicit iterator drops null entries during the loop. Adding or removing listeners
         // from onChanged would throw ConcurrentModificationException.

@@ -21,9 +21,9 @@ final class BitmapResponseListener implements Response.Listener<Bitmap> {
     @Override
     public void onResponse(Bitmap response) {
         if (response == null) {
-            // A null bitmap gets code "1000", which keeps it apart from the "2000" that
+            // A null bitmap gets SERVER_ERROR, which keeps it apart from the NETWORK_ERROR that
             // ErrorResponseListener sends.
-            callback.onError("1000");
+            callback.onError(ErrorCode.SERVER_ERROR);
             Logger.error(new Object[]{"HTTP ERROR IMAGE-REQUEST SERVER", url});
         } else {
             // getByteCount() is the bitmap's pixel memory in bytes, not the size of the downloaded

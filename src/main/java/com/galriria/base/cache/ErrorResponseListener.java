@@ -15,6 +15,6 @@ final class ErrorResponseListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        callback.onError("2000");
+        callback.onError(ErrorCode.NETWORK_ERROR);
     }
 }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.galriria.base.device.DeviceInfo;
@@ -51,10 +52,10 @@ public class Http {
 
         Logger.debugWithFixedTag("HTTP REQUEST POST", request.url, request.params);
 
-        // The body is the buildUrl() text encoded with the platform default charset.
-        final byte[] body = request.buildUrl().getBytes();
+        // The body is the encodeBody() text encoded with the platform default charset.
+        final byte[] body = request.encodeBody().getBytes();
 
-        ByteBodyRequest volleyRequest = new ByteBodyRequest(1, request.url,
+        ByteBodyRequest volleyRequest = new ByteBodyRequest(Request.Method.POST, request.url,
                 new PostResponseListener(request),
                 new PostErrorListener(request),
                 body);
@@ -76,11 +77,11 @@ public class Http {
 
         // Looked up with the same width and height that ImageResponseListener stores under through
         // putScaled.
-        final Bitmap cache = imageCache.getScaled(url, width, height);
+        final Bitmap cached = imageCache.getScaled(url, width, height);
 
-        if (cache != null) {
-            Logger.debugWithFixedTag("HTTP RESPONSE-CACHE IMAGE", url, cache.getByteCount(), "B");
-            imageView.setImageBitmap(cache);
+        if (cached != null) {
+            Logger.debugWithFixedTag("HTTP RESPONSE-CACHE IMAGE", url, cached.getByteCount(), "B");
+            imageView.setImageBitmap(cached);
             return;
         }
 
@@ -135,9 +136,9 @@ public class Http {
 
         Logger.debugWithFixedTag("HTTP REQUEST IMAGE-INTO", url);
 
-        ImageLoader.ImageListener container = ImageLoader.getImageListener(
+        ImageLoader.ImageListener listener = ImageLoader.getImageListener(
                 imageView, defaultResId, defaultResId);
-        imageLoader.get(url, container);
+        imageLoader.get(url, listener);
         Logger.debugWithFixedTag("HTTP RESPONSE IMAGE-INTO", url);
     }
 
@@ -146,9 +147,9 @@ public class Http {
     }
 
     /**
-     * Guest mode counts as having no network.
+     * True while DeviceInfo reports no network.
      */
     private static boolean isNetworkUnavailable() {
-        return DeviceInfo.guest;
+        return DeviceInfo.networkUnavailable;
     }
 }

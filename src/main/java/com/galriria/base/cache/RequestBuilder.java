@@ -25,7 +25,7 @@ public class RequestBuilder<VM> extends Codec implements ResponseCallback<Respon
     private static RequestParam[] defaultParams;
 
     public static String sessionKey = "sid";
-    public static String deviceIdKey = "cuid";
+    public static String userIdKey = "cuid";
 
     String url;
     Map<String, Object> params;
@@ -41,9 +41,9 @@ public class RequestBuilder<VM> extends Codec implements ResponseCallback<Respon
      * Changing the keys affects later clearSession() and addSessionParams() calls, but not
      * parameters already stored under the old keys.
      */
-    public static void setParamKeys(String sessionKey, String deviceIdKey) {
+    public static void setParamKeys(String sessionKey, String userIdKey) {
         RequestBuilder.sessionKey = sessionKey;
-        RequestBuilder.deviceIdKey = deviceIdKey;
+        RequestBuilder.userIdKey = userIdKey;
     }
 
     /**
@@ -90,11 +90,11 @@ public class RequestBuilder<VM> extends Codec implements ResponseCallback<Respon
     }
 
     /**
-     * Removes both the session id and the device id, so neither is sent.
+     * Removes both the session id and the user id, so neither is sent.
      */
     public RequestBuilder<VM> clearSession() {
         params.remove(sessionKey);
-        params.remove(deviceIdKey);
+        params.remove(userIdKey);
         return this;
     }
 
@@ -109,7 +109,7 @@ public class RequestBuilder<VM> extends Codec implements ResponseCallback<Respon
 
     public RequestBuilder<VM> addSessionParams() {
         return addParam(sessionKey, BaseApplication.getSession().getSessionId())
-                .addParam(deviceIdKey, BaseApplication.getSession().getCuid());
+                .addParam(userIdKey, BaseApplication.getSession().getCuid());
     }
 
     public RequestBuilder<VM> enqueue() {
@@ -220,7 +220,7 @@ public class RequestBuilder<VM> extends Codec implements ResponseCallback<Respon
         params.put("version", DeviceInfo.versionName);
         params.put("dlfrom", DeviceInfo.channel);
         params.put("operator", DeviceInfo.networkOperator);
-        params.put("net", DeviceInfo.sessionToken);
+        params.put("net", DeviceInfo.networkType);
 
         // append default params
         if (defaultParams != null) {
@@ -236,7 +236,7 @@ public class RequestBuilder<VM> extends Codec implements ResponseCallback<Respon
         return this;
     }
 
-    String buildUrl() {
+    String encodeBody() {
         return encode(params, true);
     }
 }

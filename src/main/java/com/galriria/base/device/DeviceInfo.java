@@ -31,22 +31,22 @@ public class DeviceInfo {
     /**
      * The current network type, e.g. "WIFI" or "MOBILE-LTE"; empty without a network. Sent as "net".
      */
-    public static String sessionToken;
+    public static String networkType;
     /**
      * True while no network is available; the HTTP layer then sends nothing.
      */
-    public static boolean guest;
+    public static boolean networkUnavailable;
 
     /**
      * The log tag.
      */
-    public static String baseUrl;
+    public static String logTag;
     /**
      * Values the app keeps here for its own use; base does not read them.
      */
-    public static String imageUrl;
-    public static String cacheDir;
-    public static int osVersion;
+    public static String appName;
+    public static String siteUrl;
+    public static int mainThreadId;
 
     /**
      * Fills every device, app and network field.
@@ -61,19 +61,19 @@ public class DeviceInfo {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        loadSession(context);
+        loadNetworkState(context);
     }
 
     /**
      * Refreshes the network fields (operator, type, availability); run again on every connectivity
      * change.
      */
-    public static void loadSession(Context context) {
+    public static void loadNetworkState(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         networkOperator = tm == null ? null : tm.getNetworkOperatorName();
 
         NetworkState state = NetworkState.snapshot(context);
-        sessionToken = state.getTypeLabel();
-        guest = state.isUnavailable();
+        networkType = state.getTypeLabel();
+        networkUnavailable = state.isUnavailable();
     }
 }

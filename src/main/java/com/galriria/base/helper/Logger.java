@@ -10,7 +10,7 @@ public class Logger {
      * Defaults to ERROR, so only error and wtf are written until setDebugLevel(true).
      */
     public static int level = setDebugLevel(false);
-    private static String tag = DeviceInfo.baseUrl;
+    private static String tag = DeviceInfo.logTag;
 
     public static int setDebugLevel(boolean debug) {
         level = debug ? LogLevel.VERBOSE : LogLevel.ERROR;

@@ -41,12 +41,12 @@ public class App extends BaseApplication {
 
     @Override
     protected void onAppCreate() {
-        DeviceInfo.baseUrl = "salonapp";
+        DeviceInfo.logTag = "salonapp";
 
         Logger.setDebugLevel(false);
-        DeviceInfo.imageUrl = getString(R.string.app_name);
-        DeviceInfo.cacheDir = "http://www.salonapp.example/";
-        DeviceInfo.osVersion = android.os.Process.myTid();
+        DeviceInfo.appName = getString(R.string.app_name);
+        DeviceInfo.siteUrl = "http://www.salonapp.example/";
+        DeviceInfo.mainThreadId = android.os.Process.myTid();
 
         // load may leave owner null; getOwnerInfo covers that case.
         owner = OwnerInfo.load();

@@ -274,13 +274,13 @@ public class RemoteTest {
 
         Host.idle(2100);
         Host.server();
-        DeviceInfo.guest = true;
+        DeviceInfo.networkUnavailable = true;
         try {
             Response<VmWelcome> failure = call((RemoteCallback<VmWelcome> cb) -> SysconfApi.fetchWelcome(cb)).failure;
             assertEquals("2001", failure.getCode());
             assertTrue(failure.isExpired());
         } finally {
-            DeviceInfo.guest = false;
+            DeviceInfo.networkUnavailable = false;
         }
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_off), toast());
     }
