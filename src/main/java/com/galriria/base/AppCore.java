@@ -33,7 +33,7 @@ public class AppCore {
     /**
      * Runs the callback on every registered request, then forgets them all.
      */
-    public AppCore addCallback(Callback<RequestOps> callback) {
+    public AppCore clearRequests(Callback<RequestOps> callback) {
         List<RequestOps> registered = new ArrayList<>(requests);
         requests.clear();
         if (callback != null) {

@@ -112,7 +112,7 @@ public class ModelStoreTest {
 
         Visit visit = QueryBuilder.findByRemoteId(Visit.class, "v2");
         assertEquals("Rose", visit.shop.name);
-        assertEquals(stored.getId(), visit.findSelfById(Shop.class).getId());
+        assertEquals(stored.getId(), visit.findReferenced(Shop.class).getId());
 
         // The find* queries return the matching rows and leave them stored.
         assertEquals(2, QueryBuilder.findAllMatching(Visit.class, "Shop", stored.getId()).size());

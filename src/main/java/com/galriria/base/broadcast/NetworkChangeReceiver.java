@@ -21,16 +21,16 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      */
     private static List<NetworkListener> listeners = new ArrayList<NetworkListener>();
 
-    public static boolean addListener(NetworkListener l) {
+    public static boolean addListener(NetworkListener listener) {
         // Duplicates are ignored; the method always returns true.
-        if (!listeners.contains(l)) {
-            listeners.add(l);
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
         }
         return true;
     }
 
-    public static boolean removeListener(NetworkListener l) {
-        return listeners.remove(l);
+    public static boolean removeListener(NetworkListener listener) {
+        return listeners.remove(listener);
     }
 
     public static boolean clearListeners() {

@@ -89,11 +89,11 @@ public class QueryBuilder {
   }
 
   public static <M extends XlxlModel> void updateWhere(Class<M> clazz, String columnToUpdate,
-      Object newValue, String columnMatchValue, Object whereEqualValue) {
+      Object newValue, String columnToMatch, Object whereEqualValue) {
     // The where text becomes, for example, "marker=?" with whereEqualValue bound to it.
     new Update(clazz).
         set(columnToUpdate + EQUALS, newValue).
-        where(columnMatchValue + EQUALS, whereEqualValue).execute();
+        where(columnToMatch + EQUALS, whereEqualValue).execute();
   }
 
   // ---------------------------------------------------------------------
@@ -123,26 +123,26 @@ public class QueryBuilder {
    * @return A new builder for chaining.
    */
   public static QueryBuilder newSelect(String... columns) {
-    QueryBuilder tool = new QueryBuilder();
+    QueryBuilder builder = new QueryBuilder();
     // Passing no columns selects all columns.
-    tool.select = new Select(columns);
-    return tool;
+    builder.select = new Select(columns);
+    return builder;
   }
 
   public static <M extends XlxlModel> QueryBuilder newDelete(Class<M> clazz) {
-    QueryBuilder tool = new QueryBuilder();
+    QueryBuilder builder = new QueryBuilder();
     // The select stays null, so from(Class) must not be called on a delete builder.
-    tool.from = new Delete().from(clazz);
-    return tool;
+    builder.from = new Delete().from(clazz);
+    return builder;
   }
 
-  public static void runInTransaction(ActionListener provider) {
-    if (provider != null) {
+  public static void runInTransaction(ActionListener action) {
+    if (action != null) {
       ActiveAndroid.beginTransaction();
       try {
-        // If perform throws, setTransactionSuccessful is skipped and endTransaction in finally
+        // If onAction throws, setTransactionSuccessful is skipped and endTransaction in finally
         // rolls everything back. The exception still propagates.
-        provider.onAction();
+        action.onAction();
         ActiveAndroid.setTransactionSuccessful();
       } finally {
         ActiveAndroid.endTransaction();
@@ -204,12 +204,12 @@ public class QueryBuilder {
     }
 
     private static WhereClause create(From from, String firstColumn) {
-      WhereClause step = new WhereClause();
-      step.from = from;
-      step.conditions = new ArrayList<>();
-      step.values = new ArrayList<>();
+      WhereClause clause = new WhereClause();
+      clause.from = from;
+      clause.conditions = new ArrayList<>();
+      clause.values = new ArrayList<>();
       // The list is empty, so the first column gets no leading "and".
-      return step.and(firstColumn);
+      return clause.and(firstColumn);
     }
 
     public WhereClause and(String column) {

@@ -228,10 +228,10 @@ public abstract class XlxlModel extends Model implements Pref.Rememberable, Seri
   /**
    * Find the object of the given type that the stored row of this object refers to, by the local ID.
    */
-  public <M extends XlxlModel> M findSelfById(Class<M> clazz) {
+  public <M extends XlxlModel> M findReferenced(Class<M> clazz) {
     // Select from clazz where Id = (select <clazz simple name> from this table where Id = this
     // ID). This table must have a column named after clazz.
-    return isSaved() ? (M) queryWhereEquals(clazz, COLUMN_ID, simpleNameOf(clazz), COLUMN_ID, getId()).executeSingle() : null;
+    return isSaved() ? queryWhereEquals(clazz, COLUMN_ID, simpleNameOf(clazz), COLUMN_ID, getId()).executeSingle() : null;
   }
 
   /**
@@ -240,8 +240,8 @@ public abstract class XlxlModel extends Model implements Pref.Rememberable, Seri
   public <M extends XlxlModel> M findOneByAnyId(Class<M> clazz) {
     // The subquery selects this row's Id by remoteId, and the outer query matches it against the
     // column named after this class.
-    return isSaved() ? findLocal(clazz) : hasRemoteId() ? (M) queryWhereEquals(clazz,
-        modelSimpleName(), "Id", COLUMN_REMOTE_ID, remoteId).executeSingle() : null;
+    return isSaved() ? findLocal(clazz) : hasRemoteId() ? queryWhereEquals(clazz,
+        modelSimpleName(), COLUMN_ID, COLUMN_REMOTE_ID, remoteId).executeSingle() : null;
   }
 
   /**
@@ -250,14 +250,14 @@ public abstract class XlxlModel extends Model implements Pref.Rememberable, Seri
   public <M extends XlxlModel> List<M> findAllByAnyId(Class<M> clazz) {
     return isSaved() ? findAllLocal(clazz):
         hasRemoteId() ? queryWhereEquals(clazz,
-            modelSimpleName(), "Id", COLUMN_REMOTE_ID, remoteId).execute() : null;
+            modelSimpleName(), COLUMN_ID, COLUMN_REMOTE_ID, remoteId).execute() : null;
   }
 
   /**
-   * Like {@link #findSelfById(Class)}, but looks up this object by its remote ID if it is not saved.
+   * Like {@link #findReferenced(Class)}, but looks up this object by its remote ID if it is not saved.
    */
   public <M extends XlxlModel> M findOneByLocalOrRemote(Class<M> clazz) {
-    return isSaved() ? findSelfById(clazz) : hasRemoteId() ? (M) queryWhereEquals(clazz, COLUMN_ID,
+    return isSaved() ? findReferenced(clazz) : hasRemoteId() ? queryWhereEquals(clazz, COLUMN_ID,
         simpleNameOf(clazz), COLUMN_REMOTE_ID, remoteId).executeSingle() : null;
   }
 
@@ -341,24 +341,20 @@ public abstract class XlxlModel extends Model implements Pref.Rememberable, Seri
   // ---------------------------------------------------------------------
   // Marker methods
   // ---------------------------------------------------------------------
-  @SuppressWarnings("unchecked")
   public <M extends XlxlModel> M markNormal() {
     // setMarker always tracks a field, so this always writes.
-    return (M) setMarker(MARKER_NORMAL).saveChanges();
+    return setMarker(MARKER_NORMAL).saveChanges();
   }
 
-  @SuppressWarnings("unchecked")
   public <M extends XlxlModel> M markLast() {
-    return (M) setMarker(MARKER_LAST).saveChanges();
+    return setMarker(MARKER_LAST).saveChanges();
   }
 
   @SuppressWarnings("unchecked")
   public <M extends XlxlModel> M markAsOnlyLast() {
-    Class c = getClass();
-
     // In one transaction, so clearing the other last markers and marking this one commit together
     // or not at all.
-    QueryBuilder.runInTransaction(new MarkLastTask(this, c));
+    QueryBuilder.runInTransaction(new MarkLastTask(this, getClass()));
 
     return (M) this;
   }
@@ -418,17 +414,17 @@ public abstract class XlxlModel extends Model implements Pref.Rememberable, Seri
    * SELECT *
    * FROM ${clazz}
    * WHERE ${receiverColumn} = (
-   *  SELECT ${receiverTable}
+   *  SELECT ${selectedColumn}
    *  FROM ${this table}
-   *  WHERE ${thisColumn} = ${receiverValue}
+   *  WHERE ${thisColumn} = ${thisValue}
    * )
    */
   private <M extends XlxlModel> From queryWhereEquals(Class<M> clazz, String receiverColumn, String
-      receiverTable, String thisColumn, Object receiverValue) {
+      selectedColumn, String thisColumn, Object thisValue) {
     // Column and table names are put into the SQL text as they are, so they must be fixed
-    // identifiers. Only receiverValue is bound as an argument.
+    // identifiers. Only thisValue is bound as an argument.
     return QueryBuilder.newSelect().from(clazz).whereWithArgs(
-        CommonUtils.join(" ", receiverColumn, "=(select", receiverTable,
-        "from", tableName(), "where", thisColumn, "=?)"), receiverValue);
+        CommonUtils.join(" ", receiverColumn, "=(select", selectedColumn,
+        "from", tableName(), "where", thisColumn, "=?)"), thisValue);
   }
 }

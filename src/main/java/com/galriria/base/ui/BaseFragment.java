@@ -170,7 +170,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, Navigab
         super.onDestroyView();
         getNavigator().confirmClose(this);
         // Must run before base is set to null below.
-        if(base != null) base.addCallback(new DestroyCallback(this));
+        if(base != null) base.clearRequests(new DestroyCallback(this));
         if(statusView != null) statusView.release();
 
         // Drops references to views and listeners. getStatusView() and getTitleBar() create new
