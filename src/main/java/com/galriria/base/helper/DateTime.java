@@ -68,15 +68,13 @@ public class DateTime {
     }
 
     public DateTime setSeconds(int seconds) {
-        // Widening to long before multiplying keeps large inputs from overflowing int; for
+        // Multiplying by the long MS_PER_SECOND keeps large inputs from overflowing int; for
         // example, 3,000,000 seconds × 1000 is beyond the int range.
-        long ms = (long)seconds * 1000L;
-        return this.setMillis(ms);
+        return this.setMillis(seconds * MS_PER_SECOND);
     }
 
     public DateTime setToNow() {
-        long ms = currentCalendar().getTimeInMillis();
-        return this.setMillis(ms);
+        return this.setMillis(currentCalendar().getTimeInMillis());
     }
 
     /**
@@ -110,51 +108,47 @@ public class DateTime {
     }
 
     public int getYear() {
-        // Calendar field 1 is YEAR.
-        return this.calendar.get(1);
+        return this.calendar.get(Calendar.YEAR);
     }
 
     public int getMonth() {
-        // Field 2 is MONTH, which Calendar counts from 0, so the result here is 1–12.
-        return this.calendar.get(2) + 1;
+        // Calendar counts MONTH from 0, so the result here is 1–12.
+        return this.calendar.get(Calendar.MONTH) + 1;
     }
 
     public int getDay() {
-        // Field 5 is DAY_OF_MONTH.
-        return this.calendar.get(5);
+        return this.calendar.get(Calendar.DAY_OF_MONTH);
     }
 
     public int getHour() {
-        // Field 11 is HOUR_OF_DAY, which runs 0–23; isAm and isPm depend on this.
-        return this.calendar.get(11);
+        // HOUR_OF_DAY runs 0–23; isAm and isPm depend on this.
+        return this.calendar.get(Calendar.HOUR_OF_DAY);
     }
 
     public int getMinute() {
-        return this.calendar.get(12);
+        return this.calendar.get(Calendar.MINUTE);
     }
 
     public int getSecond() {
-        return this.calendar.get(13);
+        return this.calendar.get(Calendar.SECOND);
     }
 
     public int getMillisecond() {
-        return this.calendar.get(14);
+        return this.calendar.get(Calendar.MILLISECOND);
     }
 
     public int getDayOfYear() {
-        // Field 6 is DAY_OF_YEAR. It is only comparable between instances in the same year, which
-        // is why isSameDay checks the year first.
-        return this.calendar.get(6);
+        // DAY_OF_YEAR is only comparable between instances in the same year, which is why
+        // isSameDay checks the year first.
+        return this.calendar.get(Calendar.DAY_OF_YEAR);
     }
 
     public DateTime.Weekday getWeekday() {
-        // Field 7 is DAY_OF_WEEK, with 1 for Sunday through 7 for Saturday.
-        return new DateTime.Weekday(this.calendar.get(7));
+        return new DateTime.Weekday(this.calendar.get(Calendar.DAY_OF_WEEK));
     }
 
     public int getEpochSeconds() {
-        long milli = this.getMillis();
-        return (int)(milli / 1000L);
+        return (int)(this.getMillis() / MS_PER_SECOND);
     }
 
     public long getMillis() {
@@ -166,64 +160,52 @@ public class DateTime {
      * local time of day shifts by the offset.
      */
     public DateTime minusDays(int days) {
-        long ms = this.getMillis() - days * 86400000L;
-        return this.setMillis(ms);
+        return this.setMillis(this.getMillis() - days * MS_PER_DAY);
     }
 
     public DateTime plusDays(int days) {
         // Adding is done by subtracting the negated count, so both directions share one code path.
-        int minus = days * -1;
-        return this.minusDays(minus);
+        return this.minusDays(-days);
     }
 
     public DateTime minusHours(int hours) {
-        long ms = this.getMillis() - hours * 3600000L;
-        return this.setMillis(ms);
+        return this.setMillis(this.getMillis() - hours * MS_PER_HOUR);
     }
 
     public DateTime plusHours(int hours) {
-        int minus = hours * -1;
-        return this.minusHours(minus);
+        return this.minusHours(-hours);
     }
 
     public DateTime minusMinutes(int minutes) {
-        long ms = this.getMillis() - minutes * 60000L;
-        return this.setMillis(ms);
+        return this.setMillis(this.getMillis() - minutes * MS_PER_MINUTE);
     }
 
     public DateTime plusMinutes(int minutes) {
-        int minus = minutes * -1;
-        return this.minusMinutes(minus);
+        return this.minusMinutes(-minutes);
     }
 
     public DateTime minusSeconds(int seconds) {
-        long ms = this.getMillis() - seconds * 1000L;
-        return this.setMillis(ms);
+        return this.setMillis(this.getMillis() - seconds * MS_PER_SECOND);
     }
 
     public DateTime plusSeconds(int seconds) {
-        int minus = seconds * -1;
-        return this.minusSeconds(minus);
+        return this.minusSeconds(-seconds);
     }
 
     public boolean isBefore(long milli) {
-        long ms = this.getMillis();
-        return ms < milli;
+        return this.getMillis() < milli;
     }
 
     public boolean isBefore(DateTime another) {
-        long milli = another.getMillis();
-        return this.isBefore(milli);
+        return this.isBefore(another.getMillis());
     }
 
     public boolean isAfter(long milli) {
-        long ms = this.getMillis();
-        return ms > milli;
+        return this.getMillis() > milli;
     }
 
     public boolean isAfter(DateTime another) {
-        long milli = another.getMillis();
-        return this.isAfter(milli);
+        return this.isAfter(another.getMillis());
     }
 
     public boolean isOnOrAfter(long milli) {
@@ -231,8 +213,7 @@ public class DateTime {
     }
 
     public boolean isOnOrAfter(DateTime another) {
-        long milli = another.getMillis();
-        return this.isOnOrAfter(milli);
+        return this.isOnOrAfter(another.getMillis());
     }
 
     public boolean isOnOrBefore(long milli) {
@@ -240,8 +221,7 @@ public class DateTime {
     }
 
     public boolean isOnOrBefore(DateTime another) {
-        long milli = another.getMillis();
-        return this.isOnOrBefore(milli);
+        return this.isOnOrBefore(another.getMillis());
     }
 
     /**
@@ -252,20 +232,15 @@ public class DateTime {
     }
 
     public boolean isBetween(DateTime start, DateTime end) {
-        long s = start.getMillis();
-        long e = end.getMillis();
-        return this.isOnOrAfter(s) && this.isBefore(e);
+        return this.isOnOrAfter(start.getMillis()) && this.isBefore(end.getMillis());
     }
 
     public boolean isSameMillis(long milli) {
-        long ms = this.getMillis();
-        return ms == milli;
+        return this.getMillis() == milli;
     }
 
     public boolean isSameYear(DateTime another) {
-        int y1 = this.getYear();
-        int y2 = another.getYear();
-        return y1 == y2;
+        return this.getYear() == another.getYear();
     }
 
     public boolean isSameMonth(DateTime another) {
@@ -296,8 +271,8 @@ public class DateTime {
     }
 
     public boolean isThisMonth() {
-        DateTime another = newInstance();
-        return this.isSameMonth(another);
+        DateTime now = newInstance();
+        return this.isSameMonth(now);
     }
 
     public boolean isToday() {
@@ -340,17 +315,13 @@ public class DateTime {
      * Positive when this instance is later than milli.
      */
     public DateTime.TimeSpan elapsedSince(long milli) {
-        long ms = this.getMillis();
-        long diff = ms - milli;
-        return new DateTime.TimeSpan(diff);
+        return new DateTime.TimeSpan(this.getMillis() - milli);
     }
 
     public TimeSpan timeUntil(long milli)
     {
-        long ms = this.getMillis();
         // Positive when milli is later than this instance.
-        long diff = milli - ms;
-        return new DateTime.TimeSpan(diff);
+        return new DateTime.TimeSpan(milli - this.getMillis());
     }
 
     /**
@@ -358,14 +329,12 @@ public class DateTime {
      */
     public String format(String format)
     {
-        SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.getDefault());
-        return sdf.format(this.toDate());
+        return new SimpleDateFormat(format, Locale.getDefault()).format(this.toDate());
     }
 
     public String format12HourTime() {
         // Example: 13:05 gives "01:05PM", with no space before the label.
-        String s = this.format("hh:mm");
-        return s + (this.isAm() ? "AM" : "PM");
+        return this.format("hh:mm") + (this.isAm() ? AM_LABEL : PM_LABEL);
     }
 
     public String format24HourTime() {
@@ -392,12 +361,11 @@ public class DateTime {
         // Checks run from today through the day before yesterday. Any other date falls back to a
         // month/day string with both parts left-padded with "0" to width 2, for example 3 and 7
         // give "03" and "07".
-        return this.isToday()?res.getString(R.string.xlxl_today):(this.isTomorrow()?res.getString(R.string.xlxl_tomorrow):(this.isDayAfterTomorrow()?res.getString(R.string.xlxl_the_day_after_tomorrow):(this.isYesterday()?res.getString(R.string.xlxl_yestoday):(this.isDayBeforeYesterday()?res.getString(R.string.xlxl_the_day_before_yestoday):res.getString(R.string.xlxl_yue_ri, StringUtils.padLeft(Integer.valueOf(this.getMonth()), 2, "0"), StringUtils.padLeft(Integer.valueOf(this.getDay()), 2, "0"))))));
+        return this.isToday()?res.getString(R.string.xlxl_today):(this.isTomorrow()?res.getString(R.string.xlxl_tomorrow):(this.isDayAfterTomorrow()?res.getString(R.string.xlxl_the_day_after_tomorrow):(this.isYesterday()?res.getString(R.string.xlxl_yestoday):(this.isDayBeforeYesterday()?res.getString(R.string.xlxl_the_day_before_yestoday):res.getString(R.string.xlxl_yue_ri, StringUtils.padLeft(this.getMonth(), PAD_WIDTH, PAD_CHAR), StringUtils.padLeft(this.getDay(), PAD_WIDTH, PAD_CHAR))))));
     }
 
     public String monthName(Resources res) {
-        int resId = this.monthNameRes();
-        return res.getString(resId);
+        return res.getString(this.monthNameRes());
     }
 
     public int monthNameRes() {
@@ -495,8 +463,7 @@ public class DateTime {
     }
 
     public String formatWithDateUtils(Context context, int flags) {
-        long ms = this.getMillis();
-        return DateUtils.formatDateTime(context, ms, flags);
+        return DateUtils.formatDateTime(context, this.getMillis(), flags);
     }
 
     /**
@@ -529,15 +496,14 @@ public class DateTime {
             return res.getString(R.string.xlxl_right_now);
         } else {
             String dur = value + res.getString(resId);
-            int afterBefore;
+            int directionRes;
             if (ts.isNegative()) {
-                afterBefore = R.string.xlxl_ago;
+                directionRes = R.string.xlxl_ago;
             } else {
-                afterBefore = R.string.xlxl_later;
+                directionRes = R.string.xlxl_later;
             }
 
-            String direction = res.getString(afterBefore);
-            return dur + direction;
+            return dur + res.getString(directionRes);
         }
     }
     private Calendar calendar;
@@ -564,25 +530,25 @@ public class DateTime {
         public String getDayName(Resources res) {
             int resId = 0;
             switch (this.dayOfWeek) {
-                case 1:
+                case Calendar.SUNDAY:
                     resId = R.string.xlxl_sunday;
                     break;
-                case 2:
+                case Calendar.MONDAY:
                     resId = R.string.xlxl_monday;
                     break;
-                case 3:
+                case Calendar.TUESDAY:
                     resId = R.string.xlxl_tuesday;
                     break;
-                case 4:
+                case Calendar.WEDNESDAY:
                     resId = R.string.xlxl_wednesday;
                     break;
-                case 5:
+                case Calendar.THURSDAY:
                     resId = R.string.xlxl_thursday;
                     break;
-                case 6:
+                case Calendar.FRIDAY:
                     resId = R.string.xlxl_friday;
                     break;
-                case 7:
+                case Calendar.SATURDAY:
                     resId = R.string.xlxl_saturday;
                     break;
             }
@@ -591,31 +557,31 @@ public class DateTime {
         }
 
         public boolean isSunday() {
-            return this.isDay(1);
+            return this.isDay(Calendar.SUNDAY);
         }
 
         public boolean isMonday() {
-            return this.isDay(2);
+            return this.isDay(Calendar.MONDAY);
         }
 
         public boolean isTuesday() {
-            return this.isDay(3);
+            return this.isDay(Calendar.TUESDAY);
         }
 
         public boolean isWednesday() {
-            return this.isDay(4);
+            return this.isDay(Calendar.WEDNESDAY);
         }
 
         public boolean isThursday() {
-            return this.isDay(5);
+            return this.isDay(Calendar.THURSDAY);
         }
 
         public boolean isFriday() {
-            return this.isDay(6);
+            return this.isDay(Calendar.FRIDAY);
         }
 
         public boolean isSaturday() {
-            return this.isDay(7);
+            return this.isDay(Calendar.SATURDAY);
         }
 
         private boolean isDay(int d) {
@@ -636,10 +602,10 @@ public class DateTime {
         public TimeSpan(long milli) {
             if (milli >= 0L) {
                 this.millis = milli;
-                this.sign = 1;
+                this.sign = POSITIVE_SIGN;
             } else {
                 this.millis = Math.abs(milli);
-                this.sign = -1;
+                this.sign = NEGATIVE_SIGN;
             }
 
         }
@@ -653,55 +619,52 @@ public class DateTime {
          * not remainders.
          */
         public int getYears() {
-            return (int) (this.millis / 31536000000L);
+            return (int) (this.millis / MS_PER_YEAR);
         }
 
         public int getMonths() {
-            int months = (int) (this.millis / 2592000000L);
-            return months;
+            return (int) (this.millis / MS_PER_MONTH);
         }
 
         public int getWeeks() {
-            return (int) (this.millis / 604800000L);
+            return (int) (this.millis / MS_PER_WEEK);
         }
 
         public int getDays() {
-            return (int) (this.millis / 86400000L);
+            return (int) (this.millis / MS_PER_DAY);
         }
 
         public int getHours() {
-            return (int) (this.millis / 3600000L);
+            return (int) (this.millis / MS_PER_HOUR);
         }
 
         public int getMinutesPart() {
             // Remainder within the hour, 0–59. Example: 3,723,000 ms gives 1 hour, 2 minutes and 3
             // seconds.
-            return (int) (this.millis % 3600000L / 60000L);
+            return (int) (this.millis % MS_PER_HOUR / MS_PER_MINUTE);
         }
 
         public int getSecondsPart() {
-            return (int) (this.millis % 60000L / 1000L);
+            return (int) (this.millis % MS_PER_MINUTE / MS_PER_SECOND);
         }
 
         public boolean isNegative() {
-            return -1 == this.sign;
+            return NEGATIVE_SIGN == this.sign;
         }
 
         public boolean isPositive() {
-            return 1 == this.sign;
+            return POSITIVE_SIGN == this.sign;
         }
 
         /**
          * Inclusive: a span exactly equal to milli counts as within.
          */
         public boolean isWithin(long milli) {
-            long ms = this.getMillis();
-            return ms <= milli;
+            return this.getMillis() <= milli;
         }
 
         public boolean isWithinADay() {
-            long day = 86400000L;
-            return this.millis <= day;
+            return this.millis <= MS_PER_DAY;
         }
 
         public boolean isWithinDayAhead() {
@@ -714,21 +677,20 @@ public class DateTime {
 
         public String formatElapsed() {
             // Sub-second remainder is truncated before formatting.
-            long seconds = this.millis / 1000L;
-            return DateUtils.formatElapsedTime(seconds);
+            return DateUtils.formatElapsedTime(this.millis / MS_PER_SECOND);
         }
 
         public String formatHourMinute() {
             // Hours are not wrapped at 24, so a 30-hour span shows as "30:…".
             int hours = this.getHours();
             int minutes = this.getMinutesPart();
-            return StringUtils.padLeft(Integer.valueOf(hours), 2, "0")  + ":" + StringUtils.padLeft(Integer.valueOf(minutes), 2, "0");
+            return StringUtils.padLeft(hours, PAD_WIDTH, PAD_CHAR)  + TIME_SEPARATOR + StringUtils.padLeft(minutes, PAD_WIDTH, PAD_CHAR);
         }
 
         public String formatHourMinuteSecond() {
             String hourMinute = this.formatHourMinute();
             int seconds = this.getSecondsPart();
-            return hourMinute + ":" + StringUtils.padLeft(Integer.valueOf(seconds), 2, "0");
+            return hourMinute + TIME_SEPARATOR + StringUtils.padLeft(seconds, PAD_WIDTH, PAD_CHAR);
         }
     }
 }
