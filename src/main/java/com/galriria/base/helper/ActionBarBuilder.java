@@ -2,6 +2,7 @@ package com.galriria.base.helper;
 
 import android.app.Fragment;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -99,7 +100,7 @@ public abstract class ActionBarBuilder {
     /**
      * Does nothing in the base class; OverlayActionBar overrides it.
      */
-    public ActionBarBuilder setStyle(int which) {
+    public ActionBarBuilder setStyle(int mode) {
         return this;
     }
 
@@ -187,10 +188,10 @@ public abstract class ActionBarBuilder {
             // NullPointerException.
             if (fragment != null) {
                 // search in fragment view firstly
-                root = (ViewGroup) ViewUtil.findView(fragment.getView(), R.id.xlxl_actionbar);
+                root = ViewUtil.findView(fragment.getView(), R.id.xlxl_actionbar);
                 if (root == null) {
                     // if not found, inflate layout and wrapped it in
-                    root = (ViewGroup) ViewUtil.inflate(R.layout.xlxl__actionbar, (ViewGroup) fragment.getView());
+                    root = ViewUtil.inflate(R.layout.xlxl__actionbar, (ViewGroup) fragment.getView());
                     // wrapping it into the position layout ours.
                     int margin = ViewUtil.getDimensionOrZero(root.getResources(), R.dimen.xlxl_actionbar_height);
                     // The cast requires the inflated bar's layout params to be MarginLayoutParams.
@@ -201,32 +202,31 @@ public abstract class ActionBarBuilder {
                     params.setMargins(0, margin, 0, 0);
                 }
 
-                upView = (TextView) findView(R.id.xlxl_actionbar_up);
-                moreView = (TextView) findView(R.id.xlxl_actionbar_more);
-                titleView = (TextView) findView(R.id.xlxl_actionbar_title);
+                upView = findView(R.id.xlxl_actionbar_up);
+                moreView = findView(R.id.xlxl_actionbar_more);
+                titleView = findView(R.id.xlxl_actionbar_title);
             }
         }
 
         @Override
-        public ActionBarBuilder setStyle(int which) {
-            switch (which) {
+        public ActionBarBuilder setStyle(int mode) {
+            switch (mode) {
                 case ActionBarMode.MODE_TRANSPARENT:
                     root.setBackgroundResource(R.drawable.xlxl_actionbar_bg);
                     // The background stays set but is fully transparent.
                     root.getBackground().setAlpha(0);
-                    int greyLight = root.getResources().getColor(android.R.color.white);
+                    int white = root.getResources().getColor(android.R.color.white);
 
-                    titleView.setTextColor(greyLight);
-                    upView.setTextColor(greyLight);
-                    moreView.setTextColor(greyLight);
+                    titleView.setTextColor(white);
+                    upView.setTextColor(white);
+                    moreView.setTextColor(white);
                     break;
 
                 case ActionBarMode.MODE_LIGHT:
                     root.setBackgroundResource(R.drawable.xlxl_actionbar_bg_xmdp);
-                    // 0xFFFFFFFF is opaque white in ARGB.
-                    titleView.setTextColor(0xFFFFFFFF);
-                    upView.setTextColor(0xFFFFFFFF);
-                    moreView.setTextColor(0xFFFFFFFF);
+                    titleView.setTextColor(Color.WHITE);
+                    upView.setTextColor(Color.WHITE);
+                    moreView.setTextColor(Color.WHITE);
                     break;
 
                 case ActionBarMode.MODE_DEFAULT:
@@ -259,10 +259,10 @@ public abstract class ActionBarBuilder {
         private ExistingActionBar(Fragment fragment) {
             if (fragment != null) {
                 // search in fragment view firstly
-                root = (ViewGroup) ViewUtil.findView(fragment.getView(), R.id.xlxl_actionbar);
-                upView = (TextView) findView(R.id.xlxl_actionbar_up);
-                moreView = (TextView) findView(R.id.xlxl_actionbar_more);
-                titleView = (TextView) findView(R.id.xlxl_actionbar_title);
+                root = ViewUtil.findView(fragment.getView(), R.id.xlxl_actionbar);
+                upView = findView(R.id.xlxl_actionbar_up);
+                moreView = findView(R.id.xlxl_actionbar_more);
+                titleView = findView(R.id.xlxl_actionbar_title);
             }
         }
     }

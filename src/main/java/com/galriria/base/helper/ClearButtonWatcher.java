@@ -22,7 +22,7 @@ final class ClearButtonWatcher implements TextWatcher {
         originalDrawables = editText.getCompoundDrawables();
         // Starts hidden, even when the field already contains text.
         setClearIconVisible(false);
-        return (this);
+        return this;
     }
 
     @Override
@@ -44,9 +44,9 @@ final class ClearButtonWatcher implements TextWatcher {
 
     private void setClearIconVisible(boolean visible) {
         // right icon, or none when hidden
-        Drawable right = visible ? originalDrawables[2] : null;
+        Drawable right = visible ? originalDrawables[DrawableUtils.RIGHT] : null;
         // reset the data to triggle the UI for visual
-        editText.setCompoundDrawables(originalDrawables[0], originalDrawables[1],
-                right, originalDrawables[3]);
+        editText.setCompoundDrawables(originalDrawables[DrawableUtils.LEFT], originalDrawables[DrawableUtils.TOP],
+                right, originalDrawables[DrawableUtils.BOTTOM]);
     }
 }

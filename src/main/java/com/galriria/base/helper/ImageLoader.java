@@ -47,33 +47,33 @@ public class ImageLoader {
     /**
      * 将默认的<b><i>0</i></b>，<b><i>0</i></b>替换成图像的原始宽度等比例缩放
      *
-     * @param width     给定要缩放的宽度
-     * @param height    给定要缩放比例的高度
-     * @param maxHeight 图像在 width 方向上的原始尺寸
-     * @param maxWidth  图像在 height 方向上的原始尺寸
+     * @param maxPrimary      给定要缩放的宽度
+     * @param maxSecondary    给定要缩放比例的高度
+     * @param actualPrimary   图像在 maxPrimary 方向上的原始尺寸
+     * @param actualSecondary 图像在 maxSecondary 方向上的原始尺寸
      * @return 目标宽度
      */
-    public static int scaleDimension(int width, int height, int maxHeight, int maxWidth) {
-        // The returned value is for the dimension of the first argument, and maxHeight is the
+    public static int scaleDimension(int maxPrimary, int maxSecondary, int actualPrimary, int actualSecondary) {
+        // The returned value is for the dimension of the first argument, and actualPrimary is the
         // original size along that same dimension. Example: (0, 50, 200, 100) gives 50 / 100 × 200
         // = 100. Example with both given: (100, 30, 200, 100) gives ratio 0.5, and since 0.5 × 100
         // > 30 the width becomes 30 / 0.5 = 60.
-        if ((height == 0) && (width == 0)) {
+        if ((maxSecondary == 0) && (maxPrimary == 0)) {
             // 全部为空，则默认不缩放，直接返加图像原始的宽度
-            width = maxHeight;
-        } else if (width == 0) {
+            maxPrimary = actualPrimary;
+        } else if (maxPrimary == 0) {
             // 仅有一个给定，等比例缩放
-            width = (int) ((((double) height) / maxWidth) * maxHeight);
-        } else if (height != 0) {
+            maxPrimary = (int) ((((double) maxSecondary) / actualSecondary) * actualPrimary);
+        } else if (maxSecondary != 0) {
             // 两个都给，判断按哪一边作为基准
-            double ratio = ((double) maxWidth) / maxHeight;
-            if ((ratio * width) > height) {
-                width = (int) (height / ratio);
+            double ratio = ((double) actualSecondary) / actualPrimary;
+            if ((ratio * maxPrimary) > maxSecondary) {
+                maxPrimary = (int) (maxSecondary / ratio);
             }
         }
 
-        // If only width was given, it is returned unchanged.
-        return width;
+        // If only maxPrimary was given, it is returned unchanged.
+        return maxPrimary;
     }
 
 
@@ -84,8 +84,7 @@ public class ImageLoader {
         // aspect ratio.
         int scaledWidth = scaleDimension(width, height, w, h);
         int scaledHeight = scaleDimension(height, width, h, w);
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
-        return scaledBitmap;
+        return Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
     }
 
     public static Bitmap toGrayscale(Bitmap bmpOriginal) {
@@ -106,7 +105,7 @@ public class ImageLoader {
                 blue = (color & 0x000000FF);
                 // Luminance weights are 0.3 red, 0.59 green and 0.11 blue, and the cast truncates.
                 // Example: pure red gives 76.
-                color = (int) ((float) green * 0.59 + (float) red * 0.3 + (float) blue * 0.11);
+                color = (int) (green * 0.59 + red * 0.3 + blue * 0.11);
                 // opaque gray pixel: same value in red, green and blue
                 color = color | (color << 16 | 0xFF000000 | color << 8);
                 pixels[width * i + j] = color;
@@ -165,7 +164,7 @@ public class ImageLoader {
      */
     public ImageLoader clear() {
         if (hasRequest()) {
-            request.placeholder(0).error(0).placeholder((Drawable) (null)).error((Drawable) null);
+            request.placeholder(0).error(0).placeholder((Drawable) null).error((Drawable) null);
         }
         return this;
     }

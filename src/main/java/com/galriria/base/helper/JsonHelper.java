@@ -17,7 +17,7 @@ public class JsonHelper {
                 .excludeFieldsWithModifiers(Modifier.FINAL,
                         Modifier.STATIC,
                         Modifier.TRANSIENT,
-                        64)
+                        Modifier.VOLATILE)
                 .create();
     }
 

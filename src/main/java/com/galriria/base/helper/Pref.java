@@ -159,30 +159,30 @@ public class Pref {
      *
      * @param <M> the type parameter
      * @param key the key
-     * @param WM  the m
+     * @param type the model class
      * @return the m
      */
-    public static <M extends Rememberable> M load(String key, Class<M> WM) {
-        if (WM == null || key == null) {
+    public static <M extends Rememberable> M load(String key, Class<M> type) {
+        if (type == null || key == null) {
             return null;
         }
         // A missing key makes getString return null, and Gson then returns null.
-        return JsonHelper.getGson().fromJson(getString(key), WM);
+        return JsonHelper.getGson().fromJson(getString(key), type);
     }
 
     /**
      * Load by type.
      *
      * @param <M> the type parameter
-     * @param WM  the m
+     * @param type the model class
      * @return the m
      */
-    public static <M extends Rememberable> M loadByType(Class<M> WM) {
-        if (WM == null) {
+    public static <M extends Rememberable> M loadByType(Class<M> type) {
+        if (type == null) {
             return null;
         }
         // Pairs with save() when the model's getKey() is its class name.
-        return load(WM.getName(), WM);
+        return load(type.getName(), type);
     }
 
     /**

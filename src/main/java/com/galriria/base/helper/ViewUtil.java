@@ -213,9 +213,9 @@ public class ViewUtil {
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
 
-            int x = Integer.parseInt(field.get(obj).toString());
+            int statusBarHeightId = Integer.parseInt(field.get(obj).toString());
 
-            height = resources.getDimensionPixelSize(x);
+            height = resources.getDimensionPixelSize(statusBarHeightId);
         } catch (Exception e) {
             e.printStackTrace();
         }
