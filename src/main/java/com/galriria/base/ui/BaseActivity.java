@@ -14,7 +14,7 @@ import com.galriria.base.R;
  */
 public abstract class BaseActivity extends Activity {
     public Navigator navigator;
-    public AppCore notifier;
+    public AppCore core;
 
     /**
      * Starts the activity from another one.
@@ -27,7 +27,7 @@ public abstract class BaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         navigator = new Navigator(this);
-        notifier = AppCore.getInstance();
+        core = AppCore.getInstance();
 
         FrameLayout content = new FrameLayout(this);
         content.setId(getContentResId());

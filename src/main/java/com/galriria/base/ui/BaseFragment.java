@@ -19,31 +19,31 @@ import com.galriria.base.helper.ViewUtil;
 public abstract class BaseFragment extends Fragment implements BaseView, NavigableFragment {
     public static String className(Class<?> c) { return c == null ? null : c.getName(); }
 
-    protected NavigableFragment.Action backListener;
+    protected NavigableFragment.Action openedListener;
     protected NavigableFragment.ResultListener resultListener;
     private NavigableFragment.NavResult result;
     private String tag;
 
     public static <V extends View> V findView(int id, View parent) {
-        // A null parent or an id of 0 or less gives null. The cast is unchecked, so a wrong V
-        // fails at the caller's assignment.
-        return parent != null && id > 0 ? (V)parent.findViewById(id) : null;
+        // A null parent or an id of 0 or less gives null. V is not checked, so a wrong V fails at
+        // the caller's assignment.
+        return parent != null && id > 0 ? parent.findViewById(id) : null;
     }
     public static TextView findTextView(int id, View parent) { return findView(id, parent); }
     public static ImageView findImageView(int id, View parent) { return findView(id, parent); }
 
     @Override public <V extends View> V findView(int id) { return ViewUtil.findView(getView(), id); }
-    public TextView findTextViewById(int id) { return (TextView)findView(id); }
-    public ViewGroup findViewGroup(int id) { return (ViewGroup)findView(id); }
-    public ViewStub findViewStub(int id) { return (ViewStub)findView(id); }
+    public TextView findTextViewById(int id) { return findView(id); }
+    public ViewGroup findViewGroup(int id) { return findView(id); }
+    public ViewStub findViewStub(int id) { return findView(id); }
     public <V extends View> V inflateStub(int id) {
         ViewStub stub = findViewStub(id);
         // Inflating removes the stub from its parent, so a second call with the same id usually
         // finds no stub and returns null.
         return stub == null ? null : (V)stub.inflate();
     }
-    public TextView findInflatedText(int id) { return (TextView)inflateStub(id); }
-    public ImageView findInflatedImage(int id) { return (ImageView)inflateStub(id); }
+    public TextView findInflatedText(int id) { return inflateStub(id); }
+    public ImageView findInflatedImage(int id) { return inflateStub(id); }
 
     @Override public View getContentView() { return getView(); }
     @Override public int getMenuResId() { return 0; }
@@ -84,23 +84,23 @@ public abstract class BaseFragment extends Fragment implements BaseView, Navigab
         }catch(Navigator.NavigationException e) { e.printStackTrace(); }
         return this;
     }
-    @Override public NavigableFragment setOwner(NavigableFragment owner) {
-        // Puts owner under this fragment's tag, in place of this fragment.
-        return attachWithTag(owner, getNavTag());
+    @Override public NavigableFragment replaceWith(NavigableFragment replacement) {
+        // Puts replacement under this fragment's tag, in place of this fragment.
+        return attachWithTag(replacement, getNavTag());
     }
-    @Override public NavigableFragment setName(String closeTag) {
+    @Override public NavigableFragment closeTag(String closeTag) {
         getNavigator().closeTag(closeTag);
         return this;
     }
     @Override public NavigableFragment clear() {
-        return setName(getNavTag());
+        return closeTag(getNavTag());
     }
-    @Override public NavigableFragment setKey(String closeAfterTag) {
+    @Override public NavigableFragment closeAfter(String closeAfterTag) {
         getNavigator().closeAfter(closeAfterTag);
         return this;
     }
 
-    @Override public boolean isAttached() { return getNavigator().isCurrent(this); }
+    @Override public boolean isCurrent() { return getNavigator().isCurrent(this); }
 
     @Override
     public NavigableFragment setResult(NavigableFragment.NavResult navResult) {
@@ -113,8 +113,8 @@ public abstract class BaseFragment extends Fragment implements BaseView, Navigab
     public NavigableFragment setResult(Object result) {
         return setResult(NavigableFragment.NavResult.ofOpen(result));
     }
-    @Override public NavigableFragment setOnCommit(NavigableFragment.Action backListener) {
-        this.backListener = backListener;
+    @Override public NavigableFragment setOnOpenedListener(NavigableFragment.Action openedListener) {
+        this.openedListener = openedListener;
         return this;
     }
     @Override public NavigableFragment setResultListener(NavigableFragment.ResultListener resultListener) {
@@ -123,7 +123,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, Navigab
     }
     @Override
     public NavigableFragment onOpened() {
-        if(backListener != null) backListener.run();
+        if(openedListener != null) openedListener.run();
         return this;
     }
     @Override
@@ -135,7 +135,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, Navigab
     @Override public void onShow() {
     }
     @Override public void onHide() {
-        exitIfLast();
+        hideKeyboard();
     }
     @Override public boolean handleBackPressed() {
         // Back is always consumed, and it closes this fragment's own tag.
@@ -144,10 +144,10 @@ public abstract class BaseFragment extends Fragment implements BaseView, Navigab
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View V = inflater.inflate(getLayoutResId(), container, false);
+        View view = inflater.inflate(getLayoutResId(), container, false);
         // A click listener makes the root clickable, so taps are not passed to views underneath.
-        V.setOnClickListener(new FragmentClickListener(this));
-        return V;
+        view.setOnClickListener(new FragmentClickListener(this));
+        return view;
     }
     
     @Override public void onActivityCreated(Bundle savedInstanceState) {
@@ -179,7 +179,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, Navigab
         this.statusView = null;
         this.core = this.base = null;
         this.tag = null;
-        this.backListener = null;
+        this.openedListener = null;
         this.resultListener = null;
         this.result = null;
     }
@@ -235,9 +235,9 @@ public abstract class BaseFragment extends Fragment implements BaseView, Navigab
      * this returns null.
      */
     public <T extends BaseActivity> T getHostActivity() { return (T)getActivity(); }
-    protected AppCore getHostBase() { return getHostActivity().notifier; }
+    protected AppCore getHostBase() { return getHostActivity().core; }
     // Hides the soft keyboard of the host activity
-    public boolean exitIfLast() {
+    public boolean hideKeyboard() {
         return ViewUtil.hideKeyboard(getActivity());
     }
 

@@ -11,6 +11,6 @@ class FragmentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A click on the fragment root only hides the soft keyboard.
-        fragment.exitIfLast();
+        fragment.hideKeyboard();
     }
 }

@@ -68,12 +68,12 @@ public interface NavigableFragment {
     NavigableFragment setPrevious(NavigableFragment previous);
     NavigableFragment attach(NavigableFragment next, int contentResId, boolean replaceCurrent);
     NavigableFragment attachWithTag(NavigableFragment next, String tag);
-    NavigableFragment setOwner(NavigableFragment owner);
+    NavigableFragment replaceWith(NavigableFragment replacement);
 
     /**
      * Closes the fragment with the tag.
      */
-    NavigableFragment setName(String closeTag);
+    NavigableFragment closeTag(String closeTag);
 
     /**
      * Closes this fragment.
@@ -83,10 +83,10 @@ public interface NavigableFragment {
     /**
      * Closes every fragment above the one with the tag.
      */
-    NavigableFragment setKey(String closeAfterTag);
-    boolean isAttached();
+    NavigableFragment closeAfter(String closeAfterTag);
+    boolean isCurrent();
     NavigableFragment setResult(NavResult navResult);
-    NavigableFragment setOnCommit(Action action);
+    NavigableFragment setOnOpenedListener(Action action);
     NavigableFragment setResultListener(ResultListener resultListener);
     NavigableFragment onOpened();
     NavigableFragment onClosed();

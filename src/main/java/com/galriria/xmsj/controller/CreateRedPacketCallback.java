@@ -3,7 +3,7 @@ package com.galriria.xmsj.controller;
 import com.galriria.base.ActionListener;
 
 /**
- * Runs when the create confirmation is accepted. It calls exitIfLast before sending the request.
+ * Runs when the create confirmation is accepted. It calls hideKeyboard before sending the request.
  */
 class CreateRedPacketCallback implements ActionListener {
     final RedPacketsNewController controller;
@@ -14,7 +14,7 @@ class CreateRedPacketCallback implements ActionListener {
 
     @Override
     public void onAction() {
-        controller.exitIfLast();
+        controller.hideKeyboard();
         controller.submitRedPacket();
     }
 }

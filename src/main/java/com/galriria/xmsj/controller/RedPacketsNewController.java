@@ -123,7 +123,7 @@ public class RedPacketsNewController extends TrackedPage
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.red_packets_new_container:
-                exitIfLast();
+                hideKeyboard();
                 break;
             case R.id.red_packets_new_time_start:
                 pickerTargetId = R.id.red_packets_new_time_start;

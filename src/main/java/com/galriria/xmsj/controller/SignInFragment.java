@@ -141,7 +141,7 @@ public class SignInFragment extends TrackedPage implements View.OnClickListener 
                     ToastUtil.showShort(Integer.valueOf(R.string.sign_in_information_not_enough));
                     return;
                 } else {
-                    exitIfLast();
+                    hideKeyboard();
                     submitSignIn();
                     return;
                 }
