@@ -151,12 +151,12 @@ public class ViewsTest {
             gif.draw(canvas);
             ShadowSystemClock.advanceBy(Duration.ofMillis(300));
         }
-        assertTrue(gif.getLoop() >= 4);
-        int loops = gif.getLoop();
+        assertTrue(gif.getLoopCount() >= 4);
+        int loops = gif.getLoopCount();
         gif.pause();
         ShadowSystemClock.advanceBy(Duration.ofMillis(2000));
         gif.draw(canvas);
-        assertEquals(loops, gif.getLoop());
+        assertEquals(loops, gif.getLoopCount());
         // At 40 x 24 the 8 px movie is drawn 3 times its size, centred: 8 px in on the screen.
         draw(gif, 40, 24);
         assertEquals(8, 3 * ((ShadowGifMovie) Shadow.extract(gif.getMovie())).drawnX, 0.01);

@@ -71,7 +71,7 @@ public class CircleImageView extends ImageView {
         // The shadow is drawn through a software layer. It is set on borderPaint, so only the
         // outer circle casts it: blur 4, offset 2 down, opaque black.
         setLayerType(View.LAYER_TYPE_SOFTWARE, borderPaint);
-        borderPaint.setShadowLayer(4, 0, 2, 0xFF000000);
+        borderPaint.setShadowLayer(4, 0, 2, Color.BLACK);
     }
 
     @Override
@@ -89,14 +89,14 @@ public class CircleImageView extends ImageView {
             // This holds the inner radius. E.g. a 100x80 canvas with border 5 gives diameter 80,
             // value 35 and centre (40,40). The outer radius is then 35+5-4=36 and the image radius
             // 31.
-            int newDiameter = (diameter - borderWidth * 2) / 2;
+            int innerRadius = (diameter - borderWidth * 2) / 2;
             //画外圈(图片+边框)
-            canvas.drawCircle(newDiameter + borderWidth,
-                    newDiameter + borderWidth,
+            canvas.drawCircle(innerRadius + borderWidth,
+                    innerRadius + borderWidth,
                     (diameter - borderWidth * 2) / 2 + borderWidth - 4.0f, borderPaint);
             //画内圈(图片)
-            canvas.drawCircle(newDiameter + borderWidth,
-                    newDiameter + borderWidth,
+            canvas.drawCircle(innerRadius + borderWidth,
+                    innerRadius + borderWidth,
                     (diameter - borderWidth * 2) / 2 - 4.0f, imagePaint);
         }
     }

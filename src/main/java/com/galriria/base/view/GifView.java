@@ -79,7 +79,7 @@ public class GifView extends View {
         return this;
     }
 
-    public int getLoop() {
+    public int getLoopCount() {
         return loopCount;
     }
 
@@ -188,7 +188,7 @@ public class GifView extends View {
         int movieHeight = movie.height();
         // Worked out once and kept for every later measure and movie. Non-exact sides count as 1.
         // E.g. exact 300x200 for a 100x100 movie gives min(3, 2) = 2 and a scaled size of 200x200.
-        if (scale == 0.00F) {
+        if (scale == DEFAULT_SCALE) {
             float scaleW, scaleH;
             scaleW = View.MeasureSpec.getMode(widthMeasureSpec)
                     == View.MeasureSpec.EXACTLY ?
@@ -296,7 +296,7 @@ public class GifView extends View {
         if (visible) {
             // postInvalidateOnAnimation needs API 16 and ties the redraw to the next animation
             // frame.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 postInvalidateOnAnimation();
             } else {
                 invalidate();

@@ -22,13 +22,13 @@ class LoadMoreScrollListener extends android.support.v7.widget.RecyclerView.OnSc
 	@Override
 	public void onScrollStateChanged(android.support.v7.widget.RecyclerView view, int state) {
 		super.onScrollStateChanged(view, state);
-		int firstView = layoutManager.getChildCount();
-		int visibleCount = layoutManager.findFirstVisibleItemPosition();
+		int visibleCount = layoutManager.getChildCount();
+		int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 		int totalCount = layoutManager.getItemCount();
 		
-		// The enabled flag gates repeats: while it stays true, no further callbacks happen.
-		if ((!recyclerView.enabled) && ((firstView + visibleCount) >= totalCount)) {
-			recyclerView.enabled = true;
+		// The loadingMore flag gates repeats: while it stays true, no further callbacks happen.
+		if ((!recyclerView.loadingMore) && ((visibleCount + firstVisiblePosition) >= totalCount)) {
+			recyclerView.loadingMore = true;
 			callback.onAction();
 		}
 	}

@@ -322,14 +322,14 @@ public class OverlayFragment extends Fragment {
 
             // Shown only when at least one action has text; the positive action is inflated before
             // the negative.
-            ViewGroup actionsParent = (ViewGroup) contentView.findViewById(R.id.xlxl_alert_actions_parent);
+            ViewGroup actionsParent = contentView.findViewById(R.id.xlxl_alert_actions_parent);
 
             // The resolved text is stored back, so a later run uses it even if positiveRes
             // changed.
             positiveText = resolveText(positiveText, positiveRes);
             if (positiveText != null) {
                 actionsParent.setVisibility(View.VISIBLE);
-                TextView action = (TextView) ViewUtil.inflate(R.layout.xlxl_overlay_alert__action, actionsParent);
+                TextView action = ViewUtil.inflate(R.layout.xlxl_overlay_alert__action, actionsParent);
                 action.setText(positiveText);
                 action.setOnClickListener(new PositiveClickListener(this));
             }
@@ -337,7 +337,7 @@ public class OverlayFragment extends Fragment {
             negativeText = resolveText(negativeText, negativeRes);
             if (negativeText != null) {
                 actionsParent.setVisibility(View.VISIBLE);
-                TextView action = (TextView) ViewUtil.inflate(R.layout.xlxl_overlay_alert__action, actionsParent);
+                TextView action = ViewUtil.inflate(R.layout.xlxl_overlay_alert__action, actionsParent);
                 action.setText(negativeText);
                 action.setOnClickListener(new NegativeClickListener(this));
             }
@@ -349,7 +349,7 @@ public class OverlayFragment extends Fragment {
         private TextView bindText(View parentView, int viewId, String message) {
             TextView messageView = null;
             if (message != null) {
-                messageView = (TextView) parentView.findViewById(viewId);
+                messageView = parentView.findViewById(viewId);
                 messageView.setVisibility(View.VISIBLE);
                 messageView.setText(message);
             }
@@ -426,14 +426,14 @@ public class OverlayFragment extends Fragment {
             // Rows are inflated in order title, actions, cancel.
             title = resolveText(title, titleRes);
             if (title != null) {
-                TextView titleView = (TextView) ViewUtil
+                TextView titleView = ViewUtil
                         .inflate(R.layout.xlxl_overlay_sheet__title, (ViewGroup) contentView);
                 titleView.setText(title);
             }
 
             if (actions != null) {
                 for (int i = 0; i < actions.size(); i++) {
-                    TextView action = (TextView) ViewUtil
+                    TextView action = ViewUtil
                             .inflate(R.layout.xlxl_overlay_sheet__action, (ViewGroup) contentView);
 
                     action.setText(actions.get(i));
@@ -444,7 +444,7 @@ public class OverlayFragment extends Fragment {
             }
 
             if (cancelTextRes > 0) {
-                TextView action = (TextView) ViewUtil
+                TextView action = ViewUtil
                         .inflate(R.layout.xlxl_overlay_sheet__action, (ViewGroup) contentView);
 
                 action.setText(cancelTextRes);

@@ -21,8 +21,8 @@ import java.util.List;
  * index marks a row that is not a list item.
  */
 public class RecyclerView extends android.support.v7.widget.RecyclerView {
-    boolean enabled;
-    private android.support.v7.widget.RecyclerView.OnScrollListener itemListener;
+    boolean loadingMore;
+    private android.support.v7.widget.RecyclerView.OnScrollListener loadMoreListener;
     private SwipeRefreshLayout refreshLayout;
 
     public RecyclerView(Context context) {
@@ -89,22 +89,22 @@ public class RecyclerView extends android.support.v7.widget.RecyclerView {
         return this;
     }
 
-    public RecyclerView setFlagEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public RecyclerView setLoadingMore(boolean loadingMore) {
+        this.loadingMore = loadingMore;
         return this;
     }
 
     /**
      * Only the most recent wrapper stays registered; null clears it.
      */
-    public RecyclerView setItemClickListener(ActionListener listener) {
+    public RecyclerView setOnLoadMoreListener(ActionListener listener) {
         if (listener == null) {
-            removeOnScrollListener(itemListener);
-            itemListener = null;
+            removeOnScrollListener(loadMoreListener);
+            loadMoreListener = null;
         } else {
-            removeOnScrollListener(itemListener);
-            itemListener = new LoadMoreScrollListener(this, listener);
-            addOnScrollListener(itemListener);
+            removeOnScrollListener(loadMoreListener);
+            loadMoreListener = new LoadMoreScrollListener(this, listener);
+            addOnScrollListener(loadMoreListener);
         }
         return this;
     }
@@ -146,16 +146,15 @@ public class RecyclerView extends android.support.v7.widget.RecyclerView {
          */
         public abstract void bind(int position);
 
-        @SuppressWarnings("unchecked")
         public <V extends View> V findView(int resId) {
-            return itemView == null ? null : (V) itemView.findViewById(resId);
+            return itemView == null ? null : itemView.findViewById(resId);
         }
 
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
-            // A position of -1 means the row has none, and such clicks are ignored.
-            if (-1 != position) {
+            // NO_POSITION means the row has none, and such clicks are ignored.
+            if (NO_POSITION != position) {
                 int dataPosition = adapter.dataPosition(position);
                 // itemView clicks go to onItemClick. Clicks on other views using this holder as
                 // listener go to onChildClick. dataPosition may be negative for rows that are not

@@ -55,7 +55,7 @@ class OrderListCallback extends RemoteCallback<VmOrders> {
             owner.recyclerView.setRefreshing(false);
         } else {
             owner.getStatusView().hideLoading();
-            owner.recyclerView.setFlagEnabled(false);
+            owner.recyclerView.setLoadingMore(false);
         }
     }
 }

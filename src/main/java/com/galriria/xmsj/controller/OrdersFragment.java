@@ -70,9 +70,8 @@ public class OrdersFragment extends BaseFragment {
         .setAdapter(
                 new RecyclerView.EmptyAdapter(orders, new OrderItemFactory(this), new OrdersFooterFactory(this))
         );
-        // Despite its name, setItemClickListener adds the list's load-more scroll listener: scrolling
-        // to the end calls loadOrders with the current page. Row taps go to onItemClick.
-        recyclerView.setItemClickListener(new OrdersLoadMoreListener(this));
+        // Scrolling to the end calls loadOrders with the current page. Row taps go to onItemClick.
+        recyclerView.setOnLoadMoreListener(new OrdersLoadMoreListener(this));
         onBindListeners();
     }
 
@@ -89,9 +88,9 @@ public class OrdersFragment extends BaseFragment {
     }
 
     final void loadOrders(){
-        // A page of -1 sends no request and turns the list's flag off instead.
+        // A page of -1 sends no request and ends the list's load-more instead.
         if(-1 == page){
-            recyclerView.setFlagEnabled(false);
+            recyclerView.setLoadingMore(false);
         } else {
             // The last argument tells the callback whether this is the first page.
             OrderApi.fetchOrders(filter, filterType, page,

@@ -12,7 +12,7 @@ class OrdersLoadMoreListener implements ActionListener {
 
     @Override
     public void onAction() {
-        // Loads whatever page is currently set. A page of -1 only disables the list flag.
+        // Loads whatever page is currently set. A page of -1 only ends the list's load-more.
         owner.loadOrders();
     }
 

@@ -62,7 +62,7 @@ public class RedPacketsIndexController extends TrackedPage {
         // The list is created inline so that the adapter and this field always refer to the same
         // instance.
         recyclerView.vertical()
-                .setItemClickListener(new RedPacketsRetryListener(this))
+                .setOnLoadMoreListener(new RedPacketsRetryListener(this))
                 .setRefreshListener(new RedPacketsRefreshListener(this))
                 .setAdapter(new RecyclerView.EmptyAdapter(redPackets = new ArrayList<>(),
                         new RedPacketViewHolderFactory(this),

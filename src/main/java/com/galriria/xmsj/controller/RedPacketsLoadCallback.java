@@ -43,7 +43,7 @@ class RedPacketsLoadCallback extends RemoteCallback<VmRedPackets> {
         } else {
             controller.getStatusView().dismiss();
         }
-        controller.recyclerView.setFlagEnabled(false);
+        controller.recyclerView.setLoadingMore(false);
 
         // A null or empty page adds nothing and leaves pageId unchanged. The adapter is still
         // notified, so a list cleared by a refresh is redrawn empty.
