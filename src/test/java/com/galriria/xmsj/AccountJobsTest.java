@@ -20,7 +20,7 @@ import com.galriria.xmsj.controller.BrowserFragment;
 import com.galriria.xmsj.controller.BusinessPeopleFragment;
 import com.galriria.xmsj.controller.HomeFragment;
 import com.galriria.xmsj.controller.Main;
-import com.galriria.xmsj.controller.PlatformServicesFragment2;
+import com.galriria.xmsj.controller.PlatformServicesIndexFragment;
 import com.galriria.xmsj.controller.ShopsIndexFragment;
 import com.galriria.xmsj.controller.SignInFragment;
 import com.galriria.xmsj.controller.WelcomeFragment;
@@ -173,14 +173,14 @@ public class AccountJobsTest {
         assertTrue(Host.waitFor(() -> server.lastCode("13800000000") != null));
         type(R.id.sign_in_verification_code, server.lastCode("13800000000"));
         view(R.id.sign_in_sign_in).performClick();
-        assertTrue(Host.waitFor(() -> shown() instanceof PlatformServicesFragment2));
+        assertTrue(Host.waitFor(() -> shown() instanceof PlatformServicesIndexFragment));
         assertEquals("u100", App.getSession().getUserId());
         assertEquals("13800000000", App.getSession().getPhone());
         assertEquals("13800000000", App.getOwnerInfo().getPhone());
         assertTrue(App.getOwnerInfo().isAcceptedAgreement());
         assertEquals(0, App.getOwnerInfo().getShopCount());
         restart();
-        assertTrue(shown() instanceof PlatformServicesFragment2);
+        assertTrue(shown() instanceof PlatformServicesIndexFragment);
     }
 
     /** Signs the phone in on the sign-in screen, as a person does: code sent, read from the SMS, typed. */
@@ -353,7 +353,7 @@ public class AccountJobsTest {
     @Test
     public void logoutFromServicesMenuEndsSessionAndRestartsOnWelcome() throws Exception {
         signInOnScreen("13800000000");
-        assertTrue(Host.waitFor(() -> shown() instanceof PlatformServicesFragment2));
+        assertTrue(Host.waitFor(() -> shown() instanceof PlatformServicesIndexFragment));
         String sid = App.getSession().getSid();
         view(R.id.xlxl_actionbar_more).performClick();
         assertTrue(Host.waitFor(() -> find(main.getWindow().getDecorView(), main.getString(R.string.xlxl_ok)) != null));

@@ -22,12 +22,12 @@ import com.galriria.xmsj.controller.BrowserFragment;
 import com.galriria.xmsj.controller.HomeAFragment;
 import com.galriria.xmsj.controller.HomeBFragment;
 import com.galriria.xmsj.controller.HomeFragment;
-import com.galriria.xmsj.controller.HomeFragment2;
+import com.galriria.xmsj.controller.HomeCFragment;
 import com.galriria.xmsj.controller.Main;
 import com.galriria.xmsj.controller.NoticesFragment;
 import com.galriria.xmsj.controller.OrdersFragment;
 import com.galriria.xmsj.controller.PlatformServicesFragment;
-import com.galriria.xmsj.controller.PlatformServicesFragment2;
+import com.galriria.xmsj.controller.PlatformServicesIndexFragment;
 import com.galriria.xmsj.controller.RedPacketsIndexController;
 import com.galriria.xmsj.controller.RedPacketsVerifyController;
 import com.galriria.xmsj.controller.ServicesIndexFragment;
@@ -126,7 +126,7 @@ public class HomeJobsTest {
         await(HomeBFragment.class, null);
         assertTrue(dashboard.isHidden());
         tab(home, 2);
-        await(HomeFragment2.class, null);
+        await(HomeCFragment.class, null);
         tab(home, 0);
         assertTrue(await(HomeAFragment.class, null) == dashboard);
         assertFalse(dashboard.isHidden());
@@ -230,7 +230,7 @@ public class HomeJobsTest {
         start("13800000001");
         await(HomeAFragment.class, null);
         tab(home(), 2);
-        HomeFragment2 my = await(HomeFragment2.class, "Invite friends");
+        HomeCFragment my = await(HomeCFragment.class, "Invite friends");
         assertTrue(Host.texts(my.getView()).toString(), Host.texts(my.getView()).containsAll(
                 Arrays.asList("Rose Beauty Studio", "Bea 2 ", "Sv 3 ", "Help")));
         ((ViewGroup) my.find(R.id.home_c_item)).getChildAt(1).performClick();
@@ -240,10 +240,10 @@ public class HomeJobsTest {
         invite.find(R.id.xlxl_actionbar_up).performClick();
         assertTrue(Host.waitFor(() -> Host.texts(main.getWindow().getDecorView()).contains(main.getString(R.string.share_wechat))));
         main.onBackPressed();
-        await(HomeFragment2.class, null).find(R.id.home_c_system_explain).performClick();
-        await(PlatformServicesFragment2.class, "Online shop");
+        await(HomeCFragment.class, null).find(R.id.home_c_system_explain).performClick();
+        await(PlatformServicesIndexFragment.class, "Online shop");
         main.onBackPressed();
-        await(HomeFragment2.class, null).find(R.id.home_c_customer_service).performClick();
+        await(HomeCFragment.class, null).find(R.id.home_c_customer_service).performClick();
         assertTrue(Host.texts(overlay().getView()).contains(main.getString(R.string.customer_service_phone)));
         overlay().dismissOverlay();
         my.find(R.id.home_c_logout).performClick();
@@ -258,7 +258,7 @@ public class HomeJobsTest {
         start("13800000001");
         await(HomeAFragment.class, null);
         tab(home(), 2);
-        await(HomeFragment2.class, "Help").find(R.id.home_c_beas).performClick();
+        await(HomeCFragment.class, "Help").find(R.id.home_c_beas).performClick();
         BeauticiansFragment beauticians = await(BeauticiansFragment.class, "Bella Li");
         RecyclerView list = beauticians.find(R.id.beauticians_index_list);
         View amy = list.findViewHolderForAdapterPosition(0).itemView;
@@ -277,7 +277,7 @@ public class HomeJobsTest {
         start("13800000001");
         await(HomeAFragment.class, null);
         tab(home(), 2);
-        await(HomeFragment2.class, "Help").find(R.id.home_c_services).performClick();
+        await(HomeCFragment.class, "Help").find(R.id.home_c_services).performClick();
         ServicesIndexFragment services = await(ServicesIndexFragment.class, "Back massage");
         assertTrue(shows(services, "Deep facial"));
         assertTrue(shows(services, "\u00a5199"));
@@ -300,7 +300,7 @@ public class HomeJobsTest {
         System.setProperty("xmsj.api.url", "http://127.0.0.1:" + down.getAddress().getPort() + "/");
         try {
             main = Robolectric.buildActivity(Main.class).setup().get();
-            PlatformServicesFragment2 failed = await(PlatformServicesFragment2.class, null);
+            PlatformServicesIndexFragment failed = await(PlatformServicesIndexFragment.class, null);
             assertTrue(Host.waitFor(() -> reload(failed) != null));
             failed.find(R.id.platform_services_index_go_to_join).performClick();
             assertTrue(top() == failed);
@@ -309,7 +309,7 @@ public class HomeJobsTest {
             down.stop(0);
         }
         main = Robolectric.buildActivity(Main.class).setup().get();
-        PlatformServicesFragment2 services = await(PlatformServicesFragment2.class, "Online shop");
+        PlatformServicesIndexFragment services = await(PlatformServicesIndexFragment.class, "Online shop");
         assertTrue(shows(services, "Spring campaign"));
         row(services, R.id.platform_services_list, 2);
         assertEquals(main.getString(R.string.platform_services_index_cannot_view), toast());
@@ -317,12 +317,12 @@ public class HomeJobsTest {
         row(services, R.id.platform_services_list, 1);
         assertTrue(await(BrowserFragment.class, null).getUrl().contains("/page/serve-training"));
         main.onBackPressed();
-        await(PlatformServicesFragment2.class, null).find(R.id.platform_services_index_go_to_join).performClick();
+        await(PlatformServicesIndexFragment.class, null).find(R.id.platform_services_index_go_to_join).performClick();
         BrowserFragment aptitude = await(BrowserFragment.class, null);
         assertTrue(aptitude.getUrl().contains("/page/aptitude"));
         ((BridgeWebView) aptitude.find(R.id.browser_web)).handleCall("reviewSubmit", "{}", null);
         main.onBackPressed();
-        await(PlatformServicesFragment2.class, main.getString(R.string.platform_services_index_in_review));
+        await(PlatformServicesIndexFragment.class, main.getString(R.string.platform_services_index_in_review));
     }
 
     @Test
@@ -350,7 +350,7 @@ public class HomeJobsTest {
         Host.signIn("13800000000");
         Pref.edit().putBoolean(App.getSession().getUserKey(), true).apply();
         main = Robolectric.buildActivity(Main.class).setup().get();
-        await(PlatformServicesFragment2.class, main.getString(R.string.platform_services_index_in_review));
+        await(PlatformServicesIndexFragment.class, main.getString(R.string.platform_services_index_in_review));
     }
 
     @Test
@@ -373,10 +373,10 @@ public class HomeJobsTest {
             start("13800000001");
             await(HomeAFragment.class, null);
             tab(home(), 2);
-            await(HomeFragment2.class, "Sv 0 ").find(R.id.home_c_beas).performClick();
+            await(HomeCFragment.class, "Sv 0 ").find(R.id.home_c_beas).performClick();
             await(BeauticiansFragment.class, main.getString(R.string.beauticians_index_item_none));
             main.onBackPressed();
-            await(HomeFragment2.class, null).find(R.id.home_c_services).performClick();
+            await(HomeCFragment.class, null).find(R.id.home_c_services).performClick();
             await(ServicesIndexFragment.class, main.getString(R.string.services_index_item_none));
         } finally {
             System.clearProperty("stub.server.data");
@@ -399,7 +399,7 @@ public class HomeJobsTest {
             tab(home, 1);
             HomeBFragment tools = await(HomeBFragment.class, null);
             tab(home, 2);
-            HomeFragment2 my = await(HomeFragment2.class, null);
+            HomeCFragment my = await(HomeCFragment.class, null);
             my.find(R.id.home_c_beas).performClick();
             BeauticiansFragment beauticians = await(BeauticiansFragment.class, null);
             for (BaseFragment page : new BaseFragment[]{dashboard, tools, my, beauticians})
@@ -411,7 +411,7 @@ public class HomeJobsTest {
             await(BeauticiansFragment.class, "Amy Chen");
             main.onBackPressed();
             reload(my).performClick();
-            await(HomeFragment2.class, "Invite friends");
+            await(HomeCFragment.class, "Invite friends");
             tab(home, 1);
             reload(tools).performClick();
             RecyclerView grid = tools.find(R.id.orders_index_list);

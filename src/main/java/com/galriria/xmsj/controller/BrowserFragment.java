@@ -270,7 +270,7 @@ public class BrowserFragment extends WebPage {
                 xgt = this.uploadConfig.options.get(i).x_gmkerl_type;
                 xgv = this.uploadConfig.options.get(i).x_gmkerl_value;
                 // Type and value go into the remote name to keep names apart between options.
-                UpaiyunUploader.uploadFileWithImageOptions(file, DeviceInfo.deviceId + System.currentTimeMillis() + xgt + xgv + file.getName(), null, xgt, xgv, new MultiUploadCallback(this, urls, completed, size), new UploadProgressListener2(this));
+                UpaiyunUploader.uploadFileWithImageOptions(file, DeviceInfo.deviceId + System.currentTimeMillis() + xgt + xgv + file.getName(), null, xgt, xgv, new MultiUploadCallback(this, urls, completed, size), new MultiUploadProgressListener(this));
             }
         }
     }

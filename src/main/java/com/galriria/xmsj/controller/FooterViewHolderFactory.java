@@ -7,9 +7,9 @@ import com.galriria.xmsj.R;
 
 class FooterViewHolderFactory implements RecyclerView.ViewHolderFactory {
 
-    final PlatformServicesFragment2 owner;
+    final PlatformServicesIndexFragment owner;
 
-    FooterViewHolderFactory(PlatformServicesFragment2 owner) {
+    FooterViewHolderFactory(PlatformServicesIndexFragment owner) {
         this.owner = owner;
     }
 

@@ -102,7 +102,7 @@ public class HomeFragment extends TrackedPage {
                 pages[tabIndex] = page = HomeBFragment.newInstance().bindHome(this);
                 break;
             default:
-                pages[tabIndex] = page = HomeFragment2.newInstance().bindHome(this);
+                pages[tabIndex] = page = HomeCFragment.newInstance().bindHome(this);
         }
 
         return page;

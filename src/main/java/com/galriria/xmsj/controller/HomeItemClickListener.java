@@ -6,12 +6,12 @@ import com.galriria.xmsj.remote.model.VmHomeC;
 
 class HomeItemClickListener implements View.OnClickListener {
 
-    HomeItemClickListener(HomeFragment2 fragment, VmHomeC.Item item){
+    HomeItemClickListener(HomeCFragment fragment, VmHomeC.Item item){
         owner = fragment;
         this.item = item;
     }
 
-    final HomeFragment2 owner;
+    final HomeCFragment owner;
     final VmHomeC.Item item;
 
     @Override

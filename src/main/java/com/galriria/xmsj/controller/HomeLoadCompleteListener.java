@@ -4,11 +4,11 @@ import com.galriria.base.ActionListener;
 
 class HomeLoadCompleteListener implements ActionListener {
 
-    HomeLoadCompleteListener(HomeDataCallback2 holder){
+    HomeLoadCompleteListener(HomeCDataCallback holder){
         owner = holder;
     }
 
-    final HomeDataCallback2 owner;
+    final HomeCDataCallback owner;
 
     @Override
     public void onAction() {

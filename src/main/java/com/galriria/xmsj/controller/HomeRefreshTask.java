@@ -5,11 +5,11 @@ package com.galriria.xmsj.controller;
  */
 class HomeRefreshTask implements Runnable {
 
-    HomeRefreshTask(HomeDataCallback2 callback){
+    HomeRefreshTask(HomeCDataCallback callback){
         owner = callback;
     }
 
-    final HomeDataCallback2 owner;
+    final HomeCDataCallback owner;
     @Override
     public void run() {
         owner.fragment.refresher.setRefreshing(true);

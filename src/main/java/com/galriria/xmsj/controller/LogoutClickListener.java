@@ -8,9 +8,9 @@ import android.view.View;
  */
 class LogoutClickListener implements View.OnClickListener {
 
-    final PlatformServicesFragment2 owner;
+    final PlatformServicesIndexFragment owner;
 
-    LogoutClickListener(PlatformServicesFragment2 owner) {
+    LogoutClickListener(PlatformServicesIndexFragment owner) {
         this.owner = owner;
     }
 

@@ -5,9 +5,9 @@ import com.galriria.xmsj.remote.api.AccountApi;
 
 class LogoutConfirmCallback implements ActionListener {
 
-    final PlatformServicesFragment2 owner;
+    final PlatformServicesIndexFragment owner;
 
-    LogoutConfirmCallback(PlatformServicesFragment2 owner) {
+    LogoutConfirmCallback(PlatformServicesIndexFragment owner) {
         this.owner = owner;
     }
 

@@ -5,11 +5,11 @@ import com.galriria.xmsj.remote.api.AccountApi;
 
 class LogoutConfirmListener implements ActionListener {
 
-    LogoutConfirmListener(HomeFragment2 fragment){
+    LogoutConfirmListener(HomeCFragment fragment){
         owner = fragment;
     }
 
-    final HomeFragment2 owner;
+    final HomeCFragment owner;
 
     @Override
     public void onAction() {

@@ -9,9 +9,9 @@ import com.galriria.xmsj.remote.RemoteCallback;
  */
 class LogoutRequestCallback extends RemoteCallback<Void> {
 
-    final PlatformServicesFragment2 owner8;
+    final PlatformServicesIndexFragment owner8;
 
-    LogoutRequestCallback(PlatformServicesFragment2 owner, AppCore base) {
+    LogoutRequestCallback(PlatformServicesIndexFragment owner, AppCore base) {
         super(base);
 
         this.owner8 = owner;

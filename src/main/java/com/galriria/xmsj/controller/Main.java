@@ -21,7 +21,7 @@ public class Main extends BaseActivity {
             } else if (StringUtils.isNotBlank(App.getSession().getUserId()) &&
                     StringUtils.isNotBlank(App.getSession().getPhone()) &&
                     Pref.getBoolean(App.getSession().getUserKey(), new boolean[]{false})) {
-                navigator.navigateTo( com.galriria.xmsj.controller.PlatformServicesFragment2.newLoggedInInstance(), getContentResId());
+                navigator.navigateTo( com.galriria.xmsj.controller.PlatformServicesIndexFragment.newLoggedInInstance(), getContentResId());
             } else {
                 navigator.navigateTo( com.galriria.xmsj.controller.WelcomeFragment.newInstance(), getContentResId());
             }

@@ -5,9 +5,9 @@ import com.galriria.xmsj.R;
 
 class ServiceReviewCallback implements NavigableFragment.ResultListener {
 
-    final PlatformServicesFragment2 owner;
+    final PlatformServicesIndexFragment owner;
 
-    ServiceReviewCallback(PlatformServicesFragment2 owner) {
+    ServiceReviewCallback(PlatformServicesIndexFragment owner) {
         this.owner = owner;
     }
 

@@ -14,9 +14,9 @@ import com.galriria.xmsj.remote.model.VmPlatformServicesIndex;
  */
 class ServicesLoadCallback extends RemoteCallback<VmPlatformServicesIndex> {
 
-    final PlatformServicesFragment2 owner7;
+    final PlatformServicesIndexFragment owner7;
 
-    ServicesLoadCallback(PlatformServicesFragment2 owner, AppCore base) {
+    ServicesLoadCallback(PlatformServicesIndexFragment owner, AppCore base) {
         super(base);
 
         this.owner7 = owner;

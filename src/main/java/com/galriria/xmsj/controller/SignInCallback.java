@@ -30,7 +30,7 @@ class SignInCallback extends RemoteCallback<VmSignIn> {
         // 1, or any other value. The sign-in page is then cleared.
         if (App.getOwnerInfo().isAcceptedAgreement()) {
             if (App.getOwnerInfo().getShopCount() == 0) {
-                this.fragment.setNext(PlatformServicesFragment2.newLoggedInInstance());
+                this.fragment.setNext(PlatformServicesIndexFragment.newLoggedInInstance());
             } else if (App.getOwnerInfo().getShopCount() == 1) {
                 this.fragment.setNext(HomeFragment.newInstance());
             } else {

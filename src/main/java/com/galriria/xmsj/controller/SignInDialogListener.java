@@ -19,7 +19,7 @@ class SignInDialogListener implements NavigableFragment.ResultListener {
         // sign-in page is cleared in both cases.
         if (result.isOpen()) {
             if (App.getOwnerInfo().getShopCount() == 0) {
-                this.callback.fragment.setNext(PlatformServicesFragment2.newLoggedInInstance());
+                this.callback.fragment.setNext(PlatformServicesIndexFragment.newLoggedInInstance());
             } else if (App.getOwnerInfo().getShopCount() == 1) {
                 this.callback.fragment.setNext(HomeFragment.newInstance());
             } else {

@@ -60,11 +60,11 @@ public class SignInFragment extends TrackedPage implements View.OnClickListener 
     @Override
     public void onInitViews() {
         // With the flag set, the title bar comes from initTitleBar(false) and has no back arrow.
-        // Otherwise the back arrow goes through BackClickListener2.
+        // Otherwise the back arrow goes through SignInBackClickListener.
         if (this.autoFillPhone) {
             initTitleBar(false).setTitle(R.string.title_sign_in);
         } else {
-            getTitleBar().setTitle(R.string.title_sign_in).setLeftIcon(R.mipmap.common_arrow_left_white).setLeftClickListener(new BackClickListener2(this));
+            getTitleBar().setTitle(R.string.title_sign_in).setLeftIcon(R.mipmap.common_arrow_left_white).setLeftClickListener(new SignInBackClickListener(this));
         }
         ((TextView) getTitleBar().getTitleView()).setTextColor(getColor(R.color.white));
         getTitleBar().getBarView().setBackgroundColor(getColor(R.color.xlxl_transparent));

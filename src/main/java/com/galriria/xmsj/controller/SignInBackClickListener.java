@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Title-bar back arrow. It clears the success result, as the back key does.
  */
-class BackClickListener2 implements View.OnClickListener {
+class SignInBackClickListener implements View.OnClickListener {
     final SignInFragment fragment;
 
-    BackClickListener2(SignInFragment fragment) {
+    SignInBackClickListener(SignInFragment fragment) {
         this.fragment = fragment;
     }
 

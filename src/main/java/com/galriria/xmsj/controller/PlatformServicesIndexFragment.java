@@ -23,13 +23,13 @@ import java.util.List;
 /**
  * 平台服务
  */
-public class PlatformServicesFragment2 extends TrackedPage implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+public class PlatformServicesIndexFragment extends TrackedPage implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
     /**
      * Shorthand for the logged-in variant, which has the notice header, footer, join and
      * business-people buttons and the logout menu item.
      */
-    public static PlatformServicesFragment2 newLoggedInInstance() {
+    public static PlatformServicesIndexFragment newLoggedInInstance() {
         return newInstance(true);
     }
 
@@ -37,8 +37,8 @@ public class PlatformServicesFragment2 extends TrackedPage implements SwipeRefre
      * loggedIn is fixed here. onInitViews reads it once to choose the views, the adapter and the
      * title.
      */
-    public static PlatformServicesFragment2 newInstance(boolean loggedIn) {
-        PlatformServicesFragment2 fragment = new PlatformServicesFragment2();
+    public static PlatformServicesIndexFragment newInstance(boolean loggedIn) {
+        PlatformServicesIndexFragment fragment = new PlatformServicesIndexFragment();
         fragment.loggedIn = loggedIn;
 
         return fragment;
@@ -74,7 +74,7 @@ public class PlatformServicesFragment2 extends TrackedPage implements SwipeRefre
         joinButton = findView(R.id.platform_services_index_go_to_join);
 
         servicesList = findView(R.id.platform_services_list);
-        ServiceViewHolderFactory2 itemFactory = new ServiceViewHolderFactory2(this);
+        PlatformServicesIndexHolderFactory itemFactory = new PlatformServicesIndexHolderFactory(this);
         FooterViewHolderFactory footerFactory = new FooterViewHolderFactory(this);
 
         if (loggedIn) {
@@ -179,7 +179,7 @@ public class PlatformServicesFragment2 extends TrackedPage implements SwipeRefre
             // 42120 / 80 = 526 px tall.
             params.height = ViewUtil.getScreenWidth(getActivity()) * 39 / 80;
 
-            ImageLoader.createBackgroundRequest(PlatformServicesFragment2.this, service.serve_picurl)
+            ImageLoader.createBackgroundRequest(PlatformServicesIndexFragment.this, service.serve_picurl)
                     .centerCrop()
                     .into(image);
         }

@@ -24,7 +24,7 @@ import com.galriria.xmsj.remote.model.VmHomeC;
 /**
  * 首页
  */
-public class HomeFragment2 extends HomeFragment.HomeTabFragment implements
+public class HomeCFragment extends HomeFragment.HomeTabFragment implements
         SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
     private ImageView bgView;
@@ -39,13 +39,13 @@ public class HomeFragment2 extends HomeFragment.HomeTabFragment implements
     SwipeRefreshLayout refresher;
 
     /**
-     * Set only by HomeDataCallback2 just before renderHome. It stays null until the first load
+     * Set only by HomeCDataCallback just before renderHome. It stays null until the first load
      * succeeds.
      */
     VmHomeC homeData;
 
-    public static HomeFragment2 newInstance(){
-        return new HomeFragment2();
+    public static HomeCFragment newInstance(){
+        return new HomeCFragment();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class HomeFragment2 extends HomeFragment.HomeTabFragment implements
                 break;
             }
             case R.id.home_c_system_explain: {
-                open(PlatformServicesFragment2.newInstance(false));
+                open(PlatformServicesIndexFragment.newInstance(false));
                 break;
             }
             case R.id.home_c_customer_service: {
@@ -131,7 +131,7 @@ public class HomeFragment2 extends HomeFragment.HomeTabFragment implements
     }
 
     private void loadHome() {
-        HomeApi.fetchUserInfo(new HomeDataCallback2(this, core));
+        HomeApi.fetchUserInfo(new HomeCDataCallback(this, core));
     }
 
     final void renderHome(){

@@ -6,16 +6,16 @@ import com.galriria.xmsj.remote.RemoteCallback;
 import com.galriria.xmsj.remote.model.VmHomeC;
 
 /**
- * Feeds home data into HomeFragment2 and drives its refresh spinner.
+ * Feeds home data into HomeCFragment and drives its refresh spinner.
  */
-class HomeDataCallback2 extends RemoteCallback<VmHomeC> {
+class HomeCDataCallback extends RemoteCallback<VmHomeC> {
 
-    HomeDataCallback2(HomeFragment2 fragment, AppCore core) {
+    HomeCDataCallback(HomeCFragment fragment, AppCore core) {
         super(core);
         this.fragment = fragment;
     }
 
-    final HomeFragment2 fragment;
+    final HomeCFragment fragment;
 
     @Override
     public void onProgress(int progress) {

@@ -2,10 +2,10 @@ package com.galriria.xmsj.controller;
 
 import com.galriria.xmsj.common.UpaiyunUploader;
 
-class UploadProgressListener2 implements UpaiyunUploader.UploadProgressCallback {
+class MultiUploadProgressListener implements UpaiyunUploader.UploadProgressCallback {
     final BrowserFragment fragment;
 
-    UploadProgressListener2(BrowserFragment fragment) {
+    MultiUploadProgressListener(BrowserFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,11 +5,11 @@ import android.view.ViewGroup;
 import com.galriria.base.view.RecyclerView;
 import com.galriria.xmsj.R;
 
-class ServiceViewHolderFactory2 implements RecyclerView.ViewHolderFactory {
+class PlatformServicesIndexHolderFactory implements RecyclerView.ViewHolderFactory {
 
-    final PlatformServicesFragment2 owner;
+    final PlatformServicesIndexFragment owner;
 
-    ServiceViewHolderFactory2(PlatformServicesFragment2 owner) {
+    PlatformServicesIndexHolderFactory(PlatformServicesIndexFragment owner) {
         this.owner = owner;
     }
 
