@@ -7,19 +7,19 @@ import com.galriria.xmsj.remote.RemoteCallback;
 
 class LogoutExecuteCallback extends RemoteCallback<Void> {
 
-    final LogoutConfirmCallback owner9;
+    final LogoutConfirmCallback owner;
 
     LogoutExecuteCallback(LogoutConfirmCallback owner, AppCore base) {
         super(base);
 
-        owner9 = owner;
+        this.owner = owner;
     }
 
     @Override
     public void onProgress(int percent) {
         super.onProgress(percent);
 
-        owner9.owner.getStatusView()
+        owner.owner.getStatusView()
                 .showLoading();
     }
 
@@ -27,7 +27,7 @@ class LogoutExecuteCallback extends RemoteCallback<Void> {
     public void onSuccess(Void result) {
         super.onSuccess(result);
 
-        owner9.owner.statusView
+        owner.owner.statusView
                 .hideLoading();
 
         // The session is cleared and services are released before Main starts, so the new screen
@@ -36,8 +36,8 @@ class LogoutExecuteCallback extends RemoteCallback<Void> {
         App.releaseServices();
 
         // Main is started from this activity before the activity is finished.
-        Main.start(owner9.owner.getActivity(), Main.class);
-        owner9.owner.finishActivity();
+        Main.start(owner.owner.getActivity(), Main.class);
+        owner.owner.finishActivity();
     }
 
     @Override
@@ -45,7 +45,7 @@ class LogoutExecuteCallback extends RemoteCallback<Void> {
         super.onResponse(response);
 
         // Retry reissues this final logout request.
-        owner9.owner.statusView
+        owner.owner.statusView
                 .showError(new LogoutExecuteCancelCallback(this));
     }
 }

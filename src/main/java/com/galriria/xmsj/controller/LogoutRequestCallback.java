@@ -9,19 +9,19 @@ import com.galriria.xmsj.remote.RemoteCallback;
  */
 class LogoutRequestCallback extends RemoteCallback<Void> {
 
-    final PlatformServicesIndexFragment owner8;
+    final PlatformServicesIndexFragment owner;
 
     LogoutRequestCallback(PlatformServicesIndexFragment owner, AppCore base) {
         super(base);
 
-        this.owner8 = owner;
+        this.owner = owner;
     }
 
     @Override
     public void onProgress(int percent) {
         super.onProgress(percent);
 
-        owner8.getStatusView()
+        owner.getStatusView()
                 .showLoading();
     }
 
@@ -29,10 +29,10 @@ class LogoutRequestCallback extends RemoteCallback<Void> {
     public void onSuccess(Void result) {
         super.onSuccess(result);
 
-        owner8.statusView
+        owner.statusView
                 .hideLoading();
         // Confirming the dialog sends a second logout request through LogoutConfirmCallback.
-        owner8.showLogoutDialog();
+        owner.showLogoutDialog();
     }
 
     @Override
@@ -40,7 +40,7 @@ class LogoutRequestCallback extends RemoteCallback<Void> {
         super.onResponse(response);
 
         // The error view's action retries this same request.
-        owner8.statusView
+        owner.statusView
                 .showError(new LogoutCancelCallback(this));
     }
 }

@@ -114,13 +114,13 @@ public class QrScanFragment extends Fragment implements SurfaceHolder.Callback {
     public void onResume() {
         super.onResume();
 
-        // A new CameraManager and a null handler each resume, so initCamera2 builds a fresh
+        // A new CameraManager and a null handler each resume, so initCamera builds a fresh
         // CaptureHandler.
         cameraManager = new CameraManager(getActivity().getApplication());
         captureHandler = null;
         if (hasSurface) {
             // 已有 Surface 时直接初始化相机，否则等待 surfaceCreated() 回调
-            initCamera2(previewView.getHolder());
+            initCamera(previewView.getHolder());
         } else {
             // With no surface yet, the camera opens later in surfaceCreated.
             previewView.getHolder().addCallback(this);
@@ -187,7 +187,7 @@ public class QrScanFragment extends Fragment implements SurfaceHolder.Callback {
         }
     }
 
-    private void initCamera2(SurfaceHolder surfaceHolder) {
+    private void initCamera(SurfaceHolder surfaceHolder) {
         if (surfaceHolder == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
         }
@@ -238,10 +238,10 @@ public class QrScanFragment extends Fragment implements SurfaceHolder.Callback {
         int x = leftOffset * width / containerWidth;
         int y = topOffset * height / containerHeight;
 
-        int cropWidth2 = cropWidth * width / containerWidth;
-        int cropHeight2 = cropHeight * height / containerHeight;
+        int scaledCropWidth = cropWidth * width / containerWidth;
+        int scaledCropHeight = cropHeight * height / containerHeight;
 
-        framingRect = new Rect(x, y, x + cropWidth2, y + cropHeight2);
+        framingRect = new Rect(x, y, x + scaledCropWidth, y + scaledCropHeight);
     }
 
     public Rect getFramingRect() {
@@ -250,7 +250,7 @@ public class QrScanFragment extends Fragment implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // A null holder is only logged here. initCamera2 then throws IllegalStateException outside
+        // A null holder is only logged here. initCamera then throws IllegalStateException outside
         // its try.
         if (holder == null) {
             Log.e(TAG, "*** WARNING *** surfaceCreated() gave us a null surface!");
@@ -258,7 +258,7 @@ public class QrScanFragment extends Fragment implements SurfaceHolder.Callback {
         // Only the first creation opens the camera; surfaceDestroyed resets the flag.
         if (!hasSurface) {
             hasSurface = true;
-            initCamera2(holder);
+            initCamera(holder);
         }
     }
 

@@ -32,7 +32,7 @@ public class RedPacketShowFragment extends TrackedPage {
     private TextView expireTimeView;
     TextView actionButton;
     private TextView verificationTipView;
-    TextView statusView2;
+    TextView packetStatusView;
 
     @Override
     public int getLayoutResId() {
@@ -56,9 +56,9 @@ public class RedPacketShowFragment extends TrackedPage {
         layoutParams.topMargin = screenHeight * 3 / 21;
 
         expireTimeView = findView(R.id.red_packet_expire_time_text);
-        ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) expireTimeView.getLayoutParams();
+        ViewGroup.MarginLayoutParams expireTimeParams = (ViewGroup.MarginLayoutParams) expireTimeView.getLayoutParams();
         // Top margin is 1/15 of the screen height. For example, 1920 px gives 128 px.
-        layoutParams1.topMargin = screenHeight * 1 / 15;
+        expireTimeParams.topMargin = screenHeight * 1 / 15;
 
         TextView name = findView(R.id.red_packet_name);
         name.setText(show.bonus_name);
@@ -76,22 +76,22 @@ public class RedPacketShowFragment extends TrackedPage {
 
         verificationTipView = findView(R.id.red_packet_verification_tip);
 
-        statusView2 = findView(R.id.red_packet_status);
+        packetStatusView = findView(R.id.red_packet_status);
 
         // Expired takes precedence over used, and used over applicable. Only an applicable packet
         // gets the click listener and the visible tip and status views.
         if (show.isExpired()) {
             actionButton.setEnabled(false);
-            statusView2.setText(R.string.red_packet_show_status_expired);
+            packetStatusView.setText(R.string.red_packet_show_status_expired);
         } else {
             if (show.isUsed()) {
                 actionButton.setEnabled(false);
-                statusView2.setText(R.string.red_packet_show_status_has_used);
+                packetStatusView.setText(R.string.red_packet_show_status_has_used);
             } else {
                 if (show.isApplicable()) {
                     actionButton.setEnabled(true);
                     verificationTipView.setVisibility(View.VISIBLE);
-                    statusView2.setVisibility(View.VISIBLE);
+                    packetStatusView.setVisibility(View.VISIBLE);
                     actionButton.setOnClickListener(new UseRedPacketClickListener(this));
                 }
             }

@@ -10,23 +10,23 @@ import com.galriria.xmsj.remote.model.VmPlatformServicesIndex;
 
 /**
  * Fills the services list, the join button and the notice title from the platform services index.
- * The refresh runnable and the retry action reach the fragment through owner7.
+ * The refresh runnable and the retry action reach the fragment through owner.
  */
 class ServicesLoadCallback extends RemoteCallback<VmPlatformServicesIndex> {
 
-    final PlatformServicesIndexFragment owner7;
+    final PlatformServicesIndexFragment owner;
 
     ServicesLoadCallback(PlatformServicesIndexFragment owner, AppCore base) {
         super(base);
 
-        this.owner7 = owner;
+        this.owner = owner;
     }
 
     @Override
     public void onProgress(int percent) {
         super.onProgress(percent);
         // The spinner is switched on from the content view's message queue.
-        owner7.getContentView().post(new ShowRefreshingRunnable(this));
+        owner.getContentView().post(new ShowRefreshingRunnable(this));
     }
 
     @Override
@@ -34,22 +34,22 @@ class ServicesLoadCallback extends RemoteCallback<VmPlatformServicesIndex> {
         super.onSuccess(result);
 
         // Clear followed by addAll replaces the contents of the list the adapter already holds.
-        owner7.services.clear();
+        owner.services.clear();
         if (result.serve_list != null)
-            owner7.services.addAll(result.serve_list);
+            owner.services.addAll(result.serve_list);
         // An applied account shows the in-review label and icon, the same state
         // ServiceReviewCallback sets.
         if (result.isApplied()) {
-            owner7.joinButton.setText(R.string.platform_services_index_in_review);
-            owner7.joinButton.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.platform_services_index_view, 0, 0, 0);
+            owner.joinButton.setText(R.string.platform_services_index_in_review);
+            owner.joinButton.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.platform_services_index_view, 0, 0, 0);
         }
-        owner7.index = result;
+        owner.index = result;
 
-        owner7.servicesList.getAdapter().notifyDataSetChanged();
-        owner7.refresher.setRefreshing(false);
+        owner.servicesList.getAdapter().notifyDataSetChanged();
+        owner.refresher.setRefreshing(false);
 
         if (result!=null && result.notice!=null){
-            ((TextView)owner7.noticeHeader.findViewById(R.id.notice_title)).setText(result.notice.title);
+            ((TextView)owner.noticeHeader.findViewById(R.id.notice_title)).setText(result.notice.title);
         }
 
     }
@@ -59,9 +59,9 @@ class ServicesLoadCallback extends RemoteCallback<VmPlatformServicesIndex> {
         super.onResponse(response);
 
         // Stops the spinner and shows the error view, whose action retries this load.
-        owner7.refresher.setRefreshing(false);
+        owner.refresher.setRefreshing(false);
 
-        owner7.getStatusView()
+        owner.getStatusView()
                 .showError(new ServicesRefreshCallback(this));
     }
 }

@@ -15,7 +15,7 @@ class ServicesRefreshCallback implements ActionListener {
         // Reissues the same load through its callback, then hides the status overlay.
         owner.retry();
 
-        owner.owner7.getStatusView()
+        owner.owner.getStatusView()
                 .hideLoading();
     }
 }

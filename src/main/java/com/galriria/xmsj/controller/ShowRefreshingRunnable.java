@@ -13,6 +13,6 @@ class ShowRefreshingRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.owner7.refresher.setRefreshing(true);
+        owner.owner.refresher.setRefreshing(true);
     }
 }

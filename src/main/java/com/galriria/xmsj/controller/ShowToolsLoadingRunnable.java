@@ -14,8 +14,8 @@ final class ShowToolsLoadingRunnable implements Runnable {
     @Override
     public void run() {
         // Skipped while toolList is still unset.
-        if (callback.owner3.toolList != null) {
-            callback.owner3.toolList.setRefreshing(true);
+        if (callback.owner.toolList != null) {
+            callback.owner.toolList.setRefreshing(true);
         }
     }
 }

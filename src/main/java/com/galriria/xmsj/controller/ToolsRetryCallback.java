@@ -16,6 +16,6 @@ final class ToolsRetryCallback implements ActionListener {
     @Override
     public void onAction() {
         callback.retry();
-        callback.owner3.getStatusView().showLoading();
+        callback.owner.getStatusView().showLoading();
     }
 }
