@@ -224,7 +224,7 @@ public class AccountJobsTest {
         restart();
         assertTrue(shown() instanceof HomeFragment);
         App.getSession().clear();
-        App.releaseServices();
+        App.clearOwnerInfo();
         signInOnScreen("13800000002");
         assertTrue(Host.waitFor(() -> shown() instanceof ShopsIndexFragment));
         assertNull(App.getOwnerInfo().getStudioId());

@@ -13,13 +13,13 @@ public class App extends BaseApplication {
 
     private static OwnerInfo owner;
 
-    public static String initDeviceInfo() {
+    public static String getApiUrl() {
         return System.getProperty("xmsj.api.url", "http://api.salonapp.example/");
     }
 
     /**
      * This never returns null. It creates an empty OwnerInfo when none was loaded or after
-     * releaseServices has dropped it.
+     * clearOwnerInfo has dropped it.
      */
     public static OwnerInfo getOwnerInfo() {
         if (null != owner)
@@ -32,7 +32,7 @@ public class App extends BaseApplication {
      * This empties the fields, then removes the stored copy through Pref.delete, so the next
      * getOwnerInfo starts from an empty instance.
      */
-    public static void releaseServices() {
+    public static void clearOwnerInfo() {
         if (null != owner) {
             owner.clear().snapshot();
             owner = null;
@@ -54,7 +54,7 @@ public class App extends BaseApplication {
 
     @Override
     protected void onAppTerminate() {
-        releaseServices();
+        clearOwnerInfo();
     }
 
 }

@@ -29,7 +29,7 @@ public class UpaiyunUploader {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private static String getUploadUrl() {
-        return System.getProperty("xmsj.upload.url", App.initDeviceInfo() + "upload");
+        return System.getProperty("xmsj.upload.url", App.getApiUrl() + "upload");
     }
 
     /**

@@ -156,7 +156,7 @@ public class BrowserFragment extends WebPage {
     }
 
     private void registerReviewSubmit(BridgeWebView webView) {
-        webView.registerHandler("reviewSubmit", new ReloadHandler(this));
+        webView.registerHandler("reviewSubmit", new ReviewSubmitHandler(this));
     }
 
     private void registerUploadFile(BridgeWebView webView) {
@@ -164,7 +164,7 @@ public class BrowserFragment extends WebPage {
     }
 
     private void registerCallPhone(BridgeWebView webView) {
-        webView.registerHandler("callPhone", new NumberOpenHandler(this));
+        webView.registerHandler("callPhone", new CallPhoneHandler(this));
     }
 
     private void registerDownloadFile(BridgeWebView webView) {
@@ -172,7 +172,7 @@ public class BrowserFragment extends WebPage {
     }
 
     private void registerPreShare(BridgeWebView webView) {
-        webView.registerHandler("pre_share", new PreviewImageHandler(this));
+        webView.registerHandler("pre_share", new PreShareHandler(this));
     }
 
     @Override

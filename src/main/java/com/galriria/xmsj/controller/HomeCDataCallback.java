@@ -38,7 +38,7 @@ class HomeCDataCallback extends RemoteCallback<VmHomeC> {
         super.onResponse(response);
         fragment.refresher.setRefreshing(false);
         // The error view's action retries this same request.
-        fragment.getStatusView().showError(new HomeLoadCompleteListener(this));
+        fragment.getStatusView().showError(new HomeCRetryListener(this));
     }
 
 }

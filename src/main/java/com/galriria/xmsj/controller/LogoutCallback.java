@@ -25,7 +25,7 @@ class LogoutCallback extends RemoteCallback<Void> {
         super.onSuccess(result);
         // The session is cleared and services are released before Main starts.
         App.getSession().clear();
-        App.releaseServices();
+        App.clearOwnerInfo();
         confirmListener.owner.statusView.dismiss();
         // Main starts from this fragment's activity, so this call comes before close().
         Main.start(confirmListener.owner.getActivity(), Main.class);
@@ -36,6 +36,6 @@ class LogoutCallback extends RemoteCallback<Void> {
     public void onResponse(Response<Void> response) {
         super.onResponse(response);
         // The error action repeats the logout request.
-        confirmListener.owner.statusView.showError(new LogoutFinishListener(this));
+        confirmListener.owner.statusView.showError(new LogoutRetryListener(this));
     }
 }

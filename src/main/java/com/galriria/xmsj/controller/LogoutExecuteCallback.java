@@ -33,7 +33,7 @@ class LogoutExecuteCallback extends RemoteCallback<Void> {
         // The session is cleared and services are released before Main starts, so the new screen
         // begins without the old user.
         App.getSession().clear();
-        App.releaseServices();
+        App.clearOwnerInfo();
 
         // Main is started from this activity before the activity is finished.
         Main.start(owner.owner.getActivity(), Main.class);
@@ -46,6 +46,6 @@ class LogoutExecuteCallback extends RemoteCallback<Void> {
 
         // Retry reissues this final logout request.
         owner.owner.statusView
-                .showError(new LogoutExecuteCancelCallback(this));
+                .showError(new LogoutExecuteRetryCallback(this));
     }
 }

@@ -41,6 +41,6 @@ class LogoutRequestCallback extends RemoteCallback<Void> {
 
         // The error view's action retries this same request.
         owner.statusView
-                .showError(new LogoutCancelCallback(this));
+                .showError(new LogoutRequestRetryCallback(this));
     }
 }

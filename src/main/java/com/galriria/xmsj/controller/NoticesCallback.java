@@ -35,6 +35,6 @@ class NoticesCallback extends RemoteCallback<VmNoticesIndex> {
     public void onResponse(Response<VmNoticesIndex> response) {
         super.onResponse(response);
         // The error action retries this request.
-        fragment.statusView.showError(new NoticesFinishListener(this));
+        fragment.statusView.showError(new NoticesRetryListener(this));
     }
 }

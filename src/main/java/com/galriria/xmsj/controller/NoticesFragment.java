@@ -42,7 +42,7 @@ public class NoticesFragment extends BaseFragment {
         // Handed to the adapter as is, so NoticesCallback adds to this list and then notifies.
         notices = new ArrayList<>();
         recyclerView.setup().setAdapter(
-            new RecyclerView.DataAdapter(notices, new NoticeAdapterFactory(this))
+            new RecyclerView.DataAdapter(notices, new NoticeItemFactory(this))
         );
         onBindListeners();
     }
@@ -62,7 +62,7 @@ public class NoticesFragment extends BaseFragment {
     }
 
     /**
-     * An inner class because it reads the fragment's strings. NoticeAdapterFactory builds it with
+     * An inner class because it reads the fragment's strings. NoticeItemFactory builds it with
      * fragment.new.
      */
     class NoticeViewHolder extends RecyclerView.ViewHolder {

@@ -62,7 +62,7 @@ public class RedPacketsIndexController extends TrackedPage {
         // The list is created inline so that the adapter and this field always refer to the same
         // instance.
         recyclerView.vertical()
-                .setOnLoadMoreListener(new RedPacketsRetryListener(this))
+                .setOnLoadMoreListener(new RedPacketsLoadMoreListener(this))
                 .setRefreshListener(new RedPacketsRefreshListener(this))
                 .setAdapter(new RecyclerView.EmptyAdapter(redPackets = new ArrayList<>(),
                         new RedPacketViewHolderFactory(this),
@@ -254,12 +254,12 @@ public class RedPacketsIndexController extends TrackedPage {
         }
 
         /**
-         * Sends bonus_id to BonusApi.stopRedPacket. On success StartRedPacketCallback sets this
-         * packet's status to 2 in place and redraws the list.
+         * Sends bonus_id to BonusApi.stopRedPacket. On success StopRedPacketCallback sets this
+         * packet's status to STATUS_STOPPED in place and redraws the list.
          */
-        void startRedPacket(VmRedPackets.RedPacket redPacket) {
+        void stopRedPacket(VmRedPackets.RedPacket redPacket) {
             BonusApi.stopRedPacket(redPacket.bonus_id,
-                    new StartRedPacketCallback(this, base, redPacket));
+                    new StopRedPacketCallback(this, base, redPacket));
         }
     }
 }

@@ -19,6 +19,6 @@ class StopConfirmCallback implements ActionListener {
 
     @Override
     public void onAction() {
-        viewHolder.startRedPacket(packet);
+        viewHolder.stopRedPacket(packet);
     }
 }

@@ -5,11 +5,11 @@ import com.galriria.xmsj.application.App;
 public class BaseApi {
 
     /**
-     * The route is appended to App.initDeviceInfo() with no separator added. Any slash must come
+     * The route is appended to App.getApiUrl() with no separator added. Any slash must come
      * from that base.
      */
     protected static String buildUrl(String route) {
-        return App.initDeviceInfo() + route;
+        return App.getApiUrl() + route;
     }
 
     /**

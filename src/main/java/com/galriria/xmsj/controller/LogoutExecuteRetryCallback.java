@@ -5,11 +5,11 @@ import com.galriria.base.ActionListener;
 /**
  * Error-view action that retries the final logout request.
  */
-class LogoutExecuteCancelCallback implements ActionListener {
+class LogoutExecuteRetryCallback implements ActionListener {
 
     final LogoutExecuteCallback owner;
 
-    LogoutExecuteCancelCallback(LogoutExecuteCallback owner) {
+    LogoutExecuteRetryCallback(LogoutExecuteCallback owner) {
         this.owner = owner;
     }
 

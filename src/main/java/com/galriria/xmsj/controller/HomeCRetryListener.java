@@ -2,9 +2,9 @@ package com.galriria.xmsj.controller;
 
 import com.galriria.base.ActionListener;
 
-class HomeLoadCompleteListener implements ActionListener {
+class HomeCRetryListener implements ActionListener {
 
-    HomeLoadCompleteListener(HomeCDataCallback holder){
+    HomeCRetryListener(HomeCDataCallback holder){
         owner = holder;
     }
 

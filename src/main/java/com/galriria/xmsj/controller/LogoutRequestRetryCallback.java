@@ -5,11 +5,11 @@ import com.galriria.base.ActionListener;
 /**
  * Error-view action that retries the first logout request.
  */
-class LogoutCancelCallback implements ActionListener {
+class LogoutRequestRetryCallback implements ActionListener {
 
     final LogoutRequestCallback owner;
 
-    LogoutCancelCallback(LogoutRequestCallback owner) {
+    LogoutRequestRetryCallback(LogoutRequestCallback owner) {
         this.owner = owner;
     }
 

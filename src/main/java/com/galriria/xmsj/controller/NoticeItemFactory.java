@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 import com.galriria.base.view.RecyclerView;
 import com.galriria.xmsj.R;
 
-class NoticeAdapterFactory implements RecyclerView.ViewHolderFactory {
+class NoticeItemFactory implements RecyclerView.ViewHolderFactory {
 
-    NoticeAdapterFactory(NoticesFragment fragment){
+    NoticeItemFactory(NoticesFragment fragment){
         this.fragment = fragment;
     }
 

@@ -6,10 +6,10 @@ import com.galriria.base.StringUtils;
 import com.galriria.base.helper.JsonHelper;
 import com.galriria.xmsj.common.CallUtil;
 
-class NumberOpenHandler implements BridgeHandler {
+class CallPhoneHandler implements BridgeHandler {
     final BrowserFragment fragment;
 
-    NumberOpenHandler(BrowserFragment fragment) {
+    CallPhoneHandler(BrowserFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,9 +2,9 @@ package com.galriria.xmsj.controller;
 
 import com.galriria.base.ActionListener;
 
-class NoticesFinishListener implements ActionListener {
+class NoticesRetryListener implements ActionListener {
 
-    NoticesFinishListener(NoticesCallback callback){
+    NoticesRetryListener(NoticesCallback callback){
         owner = callback;
     }
 

@@ -6,10 +6,10 @@ import com.galriria.base.StringUtils;
 import com.galriria.base.helper.JsonHelper;
 import com.galriria.xmsj.common.ImageLoader;
 
-class PreviewImageHandler implements BridgeHandler {
+class PreShareHandler implements BridgeHandler {
     final BrowserFragment fragment;
 
-    PreviewImageHandler(BrowserFragment fragment) {
+    PreShareHandler(BrowserFragment fragment) {
         this.fragment = fragment;
     }
 

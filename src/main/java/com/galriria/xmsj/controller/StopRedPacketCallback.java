@@ -6,14 +6,14 @@ import com.galriria.xmsj.remote.RemoteCallback;
 import com.galriria.xmsj.remote.model.VmRedPackets;
 
 /**
- * Result of the request sent by startRedPacket. It changes only the local packet and never reloads
+ * Result of the request sent by stopRedPacket. It changes only the local packet and never reloads
  * the list.
  */
-class StartRedPacketCallback extends RemoteCallback<Void> {
+class StopRedPacketCallback extends RemoteCallback<Void> {
     final RedPacketsIndexController.RedPacketViewHolder viewHolder;
     final VmRedPackets.RedPacket packet;
 
-    StartRedPacketCallback(RedPacketsIndexController.RedPacketViewHolder viewHolder,
+    StopRedPacketCallback(RedPacketsIndexController.RedPacketViewHolder viewHolder,
                                  AppCore base, VmRedPackets.RedPacket packet) {
         super(base);
         this.viewHolder = viewHolder;
@@ -32,7 +32,7 @@ class StartRedPacketCallback extends RemoteCallback<Void> {
         viewHolder.controller.getStatusView().dismiss();
         // The new status is written to the packet object that the list holds, so notifying the
         // adapter redraws the row without a fetch.
-        packet.status = 2;
+        packet.status = VmRedPackets.RedPacket.STATUS_STOPPED;
         viewHolder.controller.recyclerView.getAdapter().notifyDataSetChanged();
     }
 

@@ -3,10 +3,10 @@ package com.galriria.xmsj.controller;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 
-class ReloadHandler implements BridgeHandler {
+class ReviewSubmitHandler implements BridgeHandler {
     final BrowserFragment fragment;
 
-    ReloadHandler(BrowserFragment fragment) {
+    ReviewSubmitHandler(BrowserFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,12 +3,12 @@ package com.galriria.xmsj.controller;
 import com.galriria.base.ActionListener;
 
 /**
- * Reloads the current pageId without resetting it, so the same page is requested again.
+ * Loads the page in pageId, the next one the server named, when the list is scrolled to its end.
  */
-class RedPacketsRetryListener implements ActionListener {
+class RedPacketsLoadMoreListener implements ActionListener {
     final RedPacketsIndexController controller;
 
-    RedPacketsRetryListener(RedPacketsIndexController controller) {
+    RedPacketsLoadMoreListener(RedPacketsIndexController controller) {
         this.controller = controller;
     }
 

@@ -2,9 +2,9 @@ package com.galriria.xmsj.controller;
 
 import com.galriria.base.ActionListener;
 
-class LogoutFinishListener implements ActionListener {
+class LogoutRetryListener implements ActionListener {
 
-    LogoutFinishListener(LogoutCallback callback){
+    LogoutRetryListener(LogoutCallback callback){
         owner = callback;
     }
 
