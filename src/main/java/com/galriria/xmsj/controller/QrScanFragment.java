@@ -23,6 +23,7 @@ import com.barcode.scanner.util.InactivityTimer;
 import com.google.zxing.Result;
 import com.galriria.base.helper.ViewUtil;
 import com.galriria.xmsj.R;
+import com.galriria.xmsj.decode.DecodeThread;
 import com.galriria.xmsj.remote.api.BonusApi;
 import com.galriria.xmsj.scan.CaptureHandler;
 
@@ -199,7 +200,7 @@ public class QrScanFragment extends Fragment implements SurfaceHolder.Callback {
         try {
             cameraManager.open(surfaceHolder);
             if (captureHandler == null) {
-                captureHandler = new CaptureHandler(this, cameraManager, 768);
+                captureHandler = new CaptureHandler(this, cameraManager, DecodeThread.ALL_MODE);
             }
             // Runs inside the try, so a zero-size container (division by zero) is reported as a
             // camera error too.

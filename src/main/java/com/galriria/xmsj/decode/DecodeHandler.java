@@ -26,14 +26,14 @@ import java.util.Map;
  */
 public class DecodeHandler extends Handler {
 
-    private final QrScanFragment cameraManager;
+    private final QrScanFragment fragment;
     private final MultiFormatReader reader;
     private boolean running = true;
 
-    public DecodeHandler(QrScanFragment cameraManager, Map<DecodeHintType,Object> hints) {
+    public DecodeHandler(QrScanFragment fragment, Map<DecodeHintType,Object> hints) {
         reader = new MultiFormatReader();
         reader.setHints(hints);
-        this.cameraManager = cameraManager;
+        this.fragment = fragment;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class DecodeHandler extends Handler {
     private void decodeFrame(byte[] data, int width, int height) {
         // The frame size comes from the preview size, not from arg1/arg2; those parameters are
         // overwritten below.
-        Camera.Size size = cameraManager.getCameraManager().getPreviewSize();
+        Camera.Size size = fragment.getCameraManager().getPreviewSize();
         // Rotate the frame by 90 degrees and swap the preview dimensions to match.
         byte[] rotatedData = new byte[data.length];
         for (int y = 0; y < size.height; y++) {
@@ -83,7 +83,7 @@ public class DecodeHandler extends Handler {
             }
         }
 
-        Handler handler = cameraManager.getHandler();
+        Handler handler = fragment.getHandler();
         // When the capture handler is null, the result or failure is dropped and no reply is sent.
         if (rawResult != null) {
             if (null != handler) {
@@ -122,7 +122,7 @@ public class DecodeHandler extends Handler {
     public PlanarYUVLuminanceSource buildLuminanceSource(byte[] data, int width, int height) {
         // The rect is applied to the rotated frame. A rect that extends past the image makes
         // PlanarYUVLuminanceSource throw.
-        Rect rect = cameraManager.getFramingRect();
+        Rect rect = fragment.getFramingRect();
         if (null == rect) {
             return null;
         }

@@ -29,13 +29,13 @@ public class DecodeThread extends Thread {
 
     public static final String barcodeBitmapKey = "barcode_bitmap";
 
-    private final QrScanFragment cameraManager;
+    private final QrScanFragment fragment;
     private final Map<DecodeHintType,Object> hints;
     private Handler handler;
     private final CountDownLatch handlerReady;
 
-    public DecodeThread(QrScanFragment cameraManager, int decodeMode) {
-        this.cameraManager = cameraManager;
+    public DecodeThread(QrScanFragment fragment, int decodeMode) {
+        this.fragment = fragment;
         handlerReady = new CountDownLatch(1);
         hints = new EnumMap<DecodeHintType,Object>(DecodeHintType.class);
 
@@ -77,7 +77,7 @@ public class DecodeThread extends Thread {
         Looper.prepare();
         // The handler is created on this thread, after Looper.prepare, so decoding runs here and
         // not on the caller's thread.
-        handler = new DecodeHandler(cameraManager, hints);
+        handler = new DecodeHandler(fragment, hints);
         handlerReady.countDown();
         Looper.loop();
     }

@@ -15,10 +15,10 @@ import com.galriria.xmsj.decode.DecodeThread;
  */
 public class CaptureHandler extends Handler {
 
-    private final QrScanFragment cameraManager;
+    private final QrScanFragment fragment;
     private final DecodeThread decodeThread;
     private State state;
-    private final CameraManager viewfinder;
+    private final CameraManager cameraManager;
 
     private enum State {
         PREVIEW,
@@ -26,9 +26,9 @@ public class CaptureHandler extends Handler {
         DONE
     }
 
-    public CaptureHandler(QrScanFragment cameraManager, CameraManager viewfinder, int decodeMode) {
-        this.cameraManager = cameraManager;
-        decodeThread = new DecodeThread(cameraManager, decodeMode);
+    public CaptureHandler(QrScanFragment fragment, CameraManager cameraManager, int decodeMode) {
+        this.fragment = fragment;
+        decodeThread = new DecodeThread(fragment, decodeMode);
         // The thread must be started before restartPreviewAndDecode calls getHandler, otherwise
         // that call waits forever on the latch.
         decodeThread.start();
@@ -37,8 +37,8 @@ public class CaptureHandler extends Handler {
         state = State.SUCCESS;
 
         // Start ourselves capturing previews and decoding.
-        this.viewfinder = viewfinder;
-        viewfinder.startPreview();
+        this.cameraManager = cameraManager;
+        cameraManager.startPreview();
         restartPreviewAndDecode();
     }
 
@@ -51,12 +51,12 @@ public class CaptureHandler extends Handler {
             state = State.SUCCESS;
             Bundle bundle = message.getData();
 
-            cameraManager.handleDecode((Result) message.obj, bundle);
+            fragment.handleDecode((Result) message.obj, bundle);
 
         } else if (message.what == R.id.decode_failed) {
             // We're decoding as fast as possible, so when one decode fails, start another.
             state = State.PREVIEW;
-            viewfinder.requestPreviewFrame(decodeThread.getHandler(), R.id.decode);
+            cameraManager.requestPreviewFrame(decodeThread.getHandler(), R.id.decode);
         } else if (message.what == R.id.return_scan_result) {
 
         }
@@ -66,7 +66,7 @@ public class CaptureHandler extends Handler {
         // With state DONE, restartPreviewAndDecode no longer requests frames.
         state = State.DONE;
 
-        viewfinder.stopPreview();
+        cameraManager.stopPreview();
 
         Message quit = Message.obtain(decodeThread.getHandler(), R.id.quit);
         quit.sendToTarget();
@@ -88,7 +88,7 @@ public class CaptureHandler extends Handler {
         if (state == State.SUCCESS) {
             state = State.PREVIEW;
 
-            viewfinder.requestPreviewFrame(decodeThread.getHandler(), R.id.decode);
+            cameraManager.requestPreviewFrame(decodeThread.getHandler(), R.id.decode);
         }
     }
 
