@@ -15,8 +15,8 @@ class BusinessPeopleCallback extends RemoteCallback<VmBusinessPeopleIndex> {
     }
 
     @Override
-    public void onProgress(int percent) {
-        super.onProgress(percent);
+    public void onProgress(int attempt) {
+        super.onProgress(attempt);
 
         fragment.getStatusView().showLoading();
     }

@@ -25,14 +25,14 @@ class CreateRedPacketRequestCallback extends RemoteCallback<VmRedPacketsNew> {
     }
 
     @Override
-    public void onSuccess(VmRedPacketsNew progress) {
-        super.onSuccess(progress);
+    public void onSuccess(VmRedPacketsNew result) {
+        super.onSuccess(result);
         controller.getStatusView().dismiss();
 
         // A null body leaves the form as it is. Otherwise the new packet opens with the name as
         // typed, and then clear is called on the form.
-        if (progress != null) {
-            RedPacketFragment.create(progress.bonus_url, controller.name)
+        if (result != null) {
+            RedPacketFragment.create(result.bonus_url, controller.name)
                     .setPrevious(controller);
             controller.clear();
         }

@@ -16,8 +16,8 @@ class LogoutExecuteCallback extends RemoteCallback<Void> {
     }
 
     @Override
-    public void onProgress(int percent) {
-        super.onProgress(percent);
+    public void onProgress(int attempt) {
+        super.onProgress(attempt);
 
         owner.owner.getStatusView()
                 .showLoading();

@@ -18,8 +18,8 @@ class LogoutRequestCallback extends RemoteCallback<Void> {
     }
 
     @Override
-    public void onProgress(int percent) {
-        super.onProgress(percent);
+    public void onProgress(int attempt) {
+        super.onProgress(attempt);
 
         owner.getStatusView()
                 .showLoading();

@@ -21,8 +21,8 @@ class OrderListCallback extends RemoteCallback<VmOrders> {
     }
 
     @Override
-    public void onProgress(int percent) {
-        super.onProgress(percent);
+    public void onProgress(int attempt) {
+        super.onProgress(attempt);
         if (refresh) {
             // Posting to the content view sets the spinner from the UI message queue, not inside
             // this callback.
@@ -47,8 +47,8 @@ class OrderListCallback extends RemoteCallback<VmOrders> {
     }
 
     @Override
-    public void onAttempt(int resultCode) {
-        super.onAttempt(resultCode);
+    public void onAttempt(int attempt) {
+        super.onAttempt(attempt);
 
         // This ends whichever indicator onProgress started for the same flag.
         if (refresh) {

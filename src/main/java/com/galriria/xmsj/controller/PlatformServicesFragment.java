@@ -141,9 +141,9 @@ public class PlatformServicesFragment extends HomeFragment.HomeTabFragment imple
         public void onItemClick(int position, int type) {
             VmPlatformServicesIndex.Service data = (VmPlatformServicesIndex.Service)getItem(position);
             // Unread-marked services only show a toast. Read ones open in the browser, with
-            // sharing only when isShared.
+            // sharing only when isShareable.
             if (data.isMarkedRead()) {
-                if (data.isShared()) {
+                if (data.isShareable()) {
                     setNext(BrowserFragment.newInstance(data.serve_url, true).setShareInfo(data.buildShareInfo()));
                 } else {
                     setNext(BrowserFragment.newInstance(data.serve_url, false));

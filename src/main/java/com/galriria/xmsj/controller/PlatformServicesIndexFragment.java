@@ -190,7 +190,7 @@ public class PlatformServicesIndexFragment extends TrackedPage implements SwipeR
             // Only services marked read open the browser; others show the cannot-view toast.
             // Shared services also pass their share info.
             if (service.isMarkedRead()) {
-                if (service.isShared()) {
+                if (service.isShareable()) {
                     setNext(BrowserFragment.newInstance(service.serve_url, true).setShareInfo(service.buildShareInfo()));
                 } else {
                     setNext(BrowserFragment.newInstance(service.serve_url, false));

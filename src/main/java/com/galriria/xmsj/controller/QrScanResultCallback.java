@@ -21,8 +21,8 @@ class QrScanResultCallback extends RemoteCallback<VmRedPacketsShow> {
     }
 
     @Override
-    public void onProgress(int direction) {
-        super.onProgress(direction);
+    public void onProgress(int attempt) {
+        super.onProgress(attempt);
         fragment.host.getStatusView().showLoading();
     }
 

@@ -35,8 +35,8 @@ class RedPacketsLoadCallback extends RemoteCallback<VmRedPackets> {
     }
 
     @Override
-    public void onSuccess(VmRedPackets progress) {
-        super.onSuccess(progress);
+    public void onSuccess(VmRedPackets result) {
+        super.onSuccess(result);
         if (refresh) {
             controller.redPackets.clear();
             controller.recyclerView.setRefreshing(false);
@@ -47,11 +47,11 @@ class RedPacketsLoadCallback extends RemoteCallback<VmRedPackets> {
 
         // A null or empty page adds nothing and leaves pageId unchanged. The adapter is still
         // notified, so a list cleared by a refresh is redrawn empty.
-        if (progress != null && CommonUtils.isNotEmpty(progress.bonusList)) {
+        if (result != null && CommonUtils.isNotEmpty(result.bonusList)) {
             // If the server returns -1 here, loadRedPackets sends no further requests until a
             // refresh resets it.
-            controller.pageId = progress.pageid;
-            controller.redPackets.addAll(progress.bonusList);
+            controller.pageId = result.pageid;
+            controller.redPackets.addAll(result.bonusList);
         }
 
         controller.recyclerView.getAdapter().notifyDataSetChanged();

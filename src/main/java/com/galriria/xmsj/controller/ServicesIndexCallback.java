@@ -18,8 +18,8 @@ class ServicesIndexCallback extends RemoteCallback<VmServicesIndex> {
     }
 
     @Override
-    public void onProgress(int direction) {
-        super.onProgress(direction);
+    public void onProgress(int attempt) {
+        super.onProgress(attempt);
         fragment.getStatusView().showLoading();
     }
 

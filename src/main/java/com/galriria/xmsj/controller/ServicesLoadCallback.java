@@ -23,8 +23,8 @@ class ServicesLoadCallback extends RemoteCallback<VmPlatformServicesIndex> {
     }
 
     @Override
-    public void onProgress(int percent) {
-        super.onProgress(percent);
+    public void onProgress(int attempt) {
+        super.onProgress(attempt);
         // The spinner is switched on from the content view's message queue.
         owner.getContentView().post(new ShowRefreshingRunnable(this));
     }

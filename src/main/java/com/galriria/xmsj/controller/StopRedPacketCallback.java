@@ -27,8 +27,8 @@ class StopRedPacketCallback extends RemoteCallback<Void> {
     }
 
     @Override
-    public void onSuccess(Void progress) {
-        super.onSuccess(progress);
+    public void onSuccess(Void result) {
+        super.onSuccess(result);
         viewHolder.controller.getStatusView().dismiss();
         // The new status is written to the packet object that the list holds, so notifying the
         // adapter redraws the row without a fetch.

@@ -16,8 +16,8 @@ class UseRedPacketCallback extends RemoteCallback<Void> {
     }
 
     @Override
-    public void onProgress(int percent) {
-        super.onProgress(percent);
+    public void onProgress(int attempt) {
+        super.onProgress(attempt);
         owner.getStatusView()
                 .showLoading();
 

@@ -1,6 +1,7 @@
 package com.galriria.xmsj.remote;
 
 import com.galriria.base.AppCore;
+import com.galriria.base.cache.ErrorCode;
 import com.galriria.base.cache.RequestCallback;
 import com.galriria.base.cache.Response;
 import com.galriria.base.helper.DateTime;
@@ -25,13 +26,13 @@ public abstract class RemoteCallback<VM> extends RequestCallback<VM> {
     }
 
     @Override
-    public void onProgress(int total) {
-        super.onProgress(total);
+    public void onProgress(int attempt) {
+        super.onProgress(attempt);
     }
 
     @Override
-    public void onAttempt(int retries) {
-        super.onAttempt(retries);
+    public void onAttempt(int attempt) {
+        super.onAttempt(attempt);
     }
 
     @Override
@@ -72,15 +73,15 @@ public abstract class RemoteCallback<VM> extends RequestCallback<VM> {
             // ms it shows at 2500 only when the previous one came at or before 500 ms.
             if (currentTime - lastToastTime >= TOAST_INTERVAL_MS) {
                 switch (response.getCode()) {
-                    case "1000":
-                    case "1001":
-                    case "1002":
+                    case ErrorCode.SERVER_ERROR:
+                    case ErrorCode.BASE64_ERROR:
+                    case ErrorCode.NULL_RESPONSE:
                         ToastUtil.showShort(R.string.error_server);
                         break;
-                    case "2001":
+                    case ErrorCode.NETWORK_UNAVAILABLE:
                         ToastUtil.showShort(R.string.network_off);
                         break;
-                    case "2000":
+                    case ErrorCode.NETWORK_ERROR:
                         ToastUtil.showShort(R.string.error_network);
                         break;
                 }

@@ -35,11 +35,11 @@ public abstract class BaseVm implements Keep {
     }
 
     public static TextView findTextView(int viewId, View parentView) {
-        return (TextView) findView(viewId, parentView);
+        return findView(viewId, parentView);
     }
 
     public static ImageView findImageView(int viewId, View parentView) {
-        return (ImageView) findView(viewId, parentView);
+        return findView(viewId, parentView);
     }
 
     /**
@@ -117,11 +117,11 @@ public abstract class BaseVm implements Keep {
     }
 
     /**
-     * restore alone decides visibility, so a shown view can receive null or blank text.
+     * visible alone decides visibility, so a shown view can receive null or blank text.
      */
-    public static <V extends TextView> V setTextOrHide(V tv, String text, boolean restore) {
+    public static <V extends TextView> V setTextOrHide(V tv, String text, boolean visible) {
         if (tv != null) {
-            if (restore) {
+            if (visible) {
                 show(tv).setText(text);
             } else {
                 hide(tv).setText("");
@@ -132,14 +132,14 @@ public abstract class BaseVm implements Keep {
 
     /* Download Helper */
 
-    public static <V extends ImageView> V loadImage(Fragment context, V iv, String url, boolean restore, boolean noCache) {
+    public static <V extends ImageView> V loadImage(Fragment fragment, V iv, String url, boolean visible, boolean centerCrop) {
         if (iv != null) {
-            if (restore) {
-                DrawableRequestBuilder<String> fr = ImageLoader.createBackgroundRequest(context, url);
-                if (noCache) {
-                    fr.centerCrop();
+            if (visible) {
+                DrawableRequestBuilder<String> request = ImageLoader.createBackgroundRequest(fragment, url);
+                if (centerCrop) {
+                    request.centerCrop();
                 }
-                fr.into(show(iv));
+                request.into(show(iv));
             } else {
                 hide(iv).setImageDrawable(null);
             }
@@ -150,14 +150,14 @@ public abstract class BaseVm implements Keep {
     /**
      * Same flow as loadImage, but built from the avatar request.
      */
-    public static <V extends ImageView> V loadThumbnail(Fragment context, V iv, String url, boolean restore, boolean noCache) {
+    public static <V extends ImageView> V loadThumbnail(Fragment fragment, V iv, String url, boolean visible, boolean centerCrop) {
         if (iv != null) {
-            if (restore) {
-                DrawableRequestBuilder<String> fr = ImageLoader.createAvatarRequest(context, url);
-                if (noCache) {
-                    fr.centerCrop();
+            if (visible) {
+                DrawableRequestBuilder<String> request = ImageLoader.createAvatarRequest(fragment, url);
+                if (centerCrop) {
+                    request.centerCrop();
                 }
-                fr.into(show(iv));
+                request.into(show(iv));
             } else {
                 hide(iv).setImageDrawable(null);
             }
@@ -165,10 +165,7 @@ public abstract class BaseVm implements Keep {
         return iv;
     }
 
-    /**
-     * Despite the name, res is applied as a text color resource, not as text.
-     */
-    public static <V extends TextView> V setTextResource(V tv, int res) {
+    public static <V extends TextView> V setTextColorResource(V tv, int res) {
         ViewUtil.setTextColorRes(tv, res);
         return tv;
     }
@@ -193,7 +190,7 @@ public abstract class BaseVm implements Keep {
     }
 
     protected interface Mapper<P, M> {
-        M map(P parent);
+        M map(P item);
     }
 
     // Reuses existing child views first, then trims extra children or inflates missing ones
@@ -229,6 +226,6 @@ public abstract class BaseVm implements Keep {
      * list.
      */
     protected interface ViewBinder<VM, V extends View> {
-        boolean bind(VM vm, V parent, int index, int count);
+        boolean bind(VM vm, V view, int index, int count);
     }
 }

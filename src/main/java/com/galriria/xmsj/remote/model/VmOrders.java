@@ -57,10 +57,10 @@ public class VmOrders extends BaseVm {
          * One DateTime is reused per order, created on first use.
          */
         private String formatTime(int time, String pattern) {
-            if (null == i18nCalendar) {
-                i18nCalendar = new DateTime();
+            if (null == dateTime) {
+                dateTime = new DateTime();
             }
-            return i18nCalendar.setSeconds(time).format(pattern);
+            return dateTime.setSeconds(time).format(pattern);
         }
 
         public void bindStatus(TextView tv, BaseFragment page) {
@@ -88,6 +88,6 @@ public class VmOrders extends BaseVm {
         /**
          * transient keeps this helper out of the Gson output of toString.
          */
-        private transient DateTime i18nCalendar;
+        private transient DateTime dateTime;
     }
 }

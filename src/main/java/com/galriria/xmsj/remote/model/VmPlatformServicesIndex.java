@@ -42,7 +42,7 @@ public class VmPlatformServicesIndex extends BaseVm {
         /**
          * Reads isShare only. buildShareInfo builds its content regardless of this flag.
          */
-        public boolean isShared() {
+        public boolean isShareable() {
             return 1 == isShare;
         }
 

@@ -49,17 +49,17 @@ public class VmRedPackets extends BaseVm {
          * The bonus name becomes the title, and the description is formatted from the stored
          * studio name and the bonus name. The thumbnail comes from a local mipmap resource.
          */
-        public SocialShare.ShareContent buildShareInfo(BaseFragment context) {
+        public SocialShare.ShareContent buildShareInfo(BaseFragment fragment) {
             return SocialShare.buildContentWithThumbRes(
                     bonus_name,
-                    context.getString(
+                    fragment.getString(
                             R.string.red_packets_share_desc,
                             App.getOwnerInfo().getStudioName(),
                             bonus_name
                     ),
                     share_url,
                     R.mipmap.red_packet_share_icon,
-                    0,
+                    SocialShare.ShareContent.SHARE_TYPE_TEXT,
                     ""
             );
         }
@@ -68,9 +68,9 @@ public class VmRedPackets extends BaseVm {
          * The timeline variant puts the formatted text in the title slot and a "-" placeholder in
          * the description slot.
          */
-        public SocialShare.ShareContent buildTimelineShareInfo(BaseFragment context) {
+        public SocialShare.ShareContent buildTimelineShareInfo(BaseFragment fragment) {
             return SocialShare.buildContentWithThumbRes(
-                    context.getString(
+                    fragment.getString(
                             R.string.red_packets_share_timeline_desc,
                             App.getOwnerInfo().getStudioName(),
                             bonus_name
@@ -78,7 +78,7 @@ public class VmRedPackets extends BaseVm {
                     "-",
                     share_url,
                     R.mipmap.red_packet_share_icon,
-                    0,
+                    SocialShare.ShareContent.SHARE_TYPE_TEXT,
                     ""
             );
         }

@@ -23,7 +23,7 @@ public class VmRedPacketsShow extends BaseVm {
         public int status;  // 0 -> 可用  1 -> 已使用  2 -> 已过期
 
         public boolean isApplicable() {
-            return 0 == status;
+            return STATUS_APPLICABLE == status;
         }
 
         public boolean isUsed() {
