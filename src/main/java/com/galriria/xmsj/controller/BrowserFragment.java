@@ -1,10 +1,10 @@
 package com.galriria.xmsj.controller;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
-import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -33,9 +33,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * calls and image saving, and handles image pick and capture results.
  */
 public class BrowserFragment extends WebPage {
-    protected static final String TAG = "xmgj_pptg";
-    private static final int REQUEST_CAPTURE_IMAGE = 2;
-    private static final int REQUEST_PICK_IMAGE = 1;
+    protected static final String RANDOM_SHARE_ICON = "xmgj_pptg";
+    static final int REQUEST_CAPTURE_IMAGE = 2;
+    static final int REQUEST_PICK_IMAGE = 1;
     /**
      * When false, the user cannot leave by back: the arrow is removed and back finishes the
      * activity.
@@ -43,7 +43,7 @@ public class BrowserFragment extends WebPage {
     private boolean closeOnBack = true;
     SocialShare.ShareContent shareConfig;
     File tempImageFile;
-    com.github.lzyzsd.jsbridge.CallBackFunction jsBridge;
+    com.github.lzyzsd.jsbridge.CallBackFunction uploadCallback;
     UploadConfig uploadConfig;
 
     public static BrowserFragment newInstance(String url) {
@@ -73,7 +73,7 @@ public class BrowserFragment extends WebPage {
         super.onInitViews();
         // With closeOnBack off, both the left icon and its click listener are removed.
         if (!this.closeOnBack) {
-            getTitleBar().setLeftIcon(0).setLeftClickListener((View.OnClickListener) null);
+            getTitleBar().setLeftIcon(0).setLeftClickListener(null);
         }
     }
 
@@ -113,14 +113,14 @@ public class BrowserFragment extends WebPage {
         if (this.shareConfig != null) {
             new ShareDialog(this, true).setShareContent(this.shareConfig).show();
         } else {
-            new ShareDialog(this, true).setShareContent(SocialShare.buildContentWithThumbRes(this.webView.getTitle(), " ", this.webView.getUrl(), R.mipmap.ic_launcher, 0, "")).show();
+            new ShareDialog(this, true).setShareContent(SocialShare.buildContentWithThumbRes(this.webView.getTitle(), " ", this.webView.getUrl(), R.mipmap.ic_launcher, SocialShare.ShareContent.SHARE_TYPE_TEXT, "")).show();
         }
     }
 
     @Override
     @SuppressLint({"SetJavaScriptEnabled"})
     protected WebView createWebView() {
-        BridgeWebView webView = (BridgeWebView) findView(R.id.browser_web);
+        BridgeWebView webView = findView(R.id.browser_web);
         WebSettings webSettings = webView.getSettings();
         // The suffix is added to the default user agent string rather than replacing it.
         webSettings.setUserAgentString(webSettings.getUserAgentString() + this.userAgentSuffix);
@@ -177,21 +177,20 @@ public class BrowserFragment extends WebPage {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only result code -1 (RESULT_OK) is handled. 1 is REQUEST_PICK_IMAGE and 2 is
-        // REQUEST_CAPTURE_IMAGE.
-        if (-1 == resultCode) {
+        // Only RESULT_OK is handled.
+        if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 1:
+                case REQUEST_PICK_IMAGE:
                     try {
                         // The picked image is decoded and written to the cache before upload. Any
                         // failure only shows a retry toast.
                         saveBitmap(MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), data.getData()));
                         return;
                     } catch (Exception e) {
-                        ToastUtil.showShort(Integer.valueOf(R.string.retry));
+                        ToastUtil.showShort(R.string.retry);
                         return;
                     }
-                case 2:
+                case REQUEST_CAPTURE_IMAGE:
                     try {
                         // A capture result without tempImageFile set shows a retry toast instead
                         // of uploading.
@@ -199,11 +198,11 @@ public class BrowserFragment extends WebPage {
                             uploadFiles(this.tempImageFile.getAbsolutePath());
                             return;
                         } else {
-                            ToastUtil.showShort(Integer.valueOf(R.string.retry));
+                            ToastUtil.showShort(R.string.retry);
                             return;
                         }
-                    } catch (Exception e2) {
-                        ToastUtil.showShort(Integer.valueOf(R.string.retry));
+                    } catch (Exception e) {
+                        ToastUtil.showShort(R.string.retry);
                         return;
                     }
                 default:
@@ -228,13 +227,13 @@ public class BrowserFragment extends WebPage {
                 // The upload starts only after the stream is flushed and closed. On IOException
                 // nothing is uploaded.
                 uploadFiles(path);
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 if (fileOutputStream != null) {
                     try {
                         fileOutputStream.close();
-                    } catch (IOException e3) {
-                        e3.printStackTrace();
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
                     }
                 }
             }
@@ -245,19 +244,19 @@ public class BrowserFragment extends WebPage {
         // Without an upload config, nothing is uploaded and no status view is shown.
         if (this.uploadConfig != null) {
             File file = new File(filePath);
-            String xgt = null;
-            String xgv = null;
+            String imageType = null;
+            String imageValue = null;
             int size = this.uploadConfig.options == null ? 0 : this.uploadConfig.options.size();
             // With 0 or 1 options there is a single upload. Type and value come from the option if
             // there is one, else they stay null.
             if (size < 2) {
                 if (size != 0) {
-                    xgt = this.uploadConfig.options.get(0).x_gmkerl_type;
-                    xgv = this.uploadConfig.options.get(0).x_gmkerl_value;
+                    imageType = this.uploadConfig.options.get(0).x_gmkerl_type;
+                    imageValue = this.uploadConfig.options.get(0).x_gmkerl_value;
                 }
                 getStatusView().show();
                 // The remote name joins the device id, the current millis and the file name.
-                UpaiyunUploader.uploadFileWithImageOptions(file, DeviceInfo.deviceId + System.currentTimeMillis() + file.getName(), null, xgt, xgv, new SingleUploadCallback(this), new UploadProgressListener(this));
+                UpaiyunUploader.uploadFileWithImageOptions(file, DeviceInfo.deviceId + System.currentTimeMillis() + file.getName(), null, imageType, imageValue, new SingleUploadCallback(this), new UploadProgressListener(this));
                 return;
             }
             getStatusView().show();
@@ -267,10 +266,10 @@ public class BrowserFragment extends WebPage {
             final StringBuilder urls = new StringBuilder();
             // one upload per image processing option
             for (int i = 0; i < size; i++) {
-                xgt = this.uploadConfig.options.get(i).x_gmkerl_type;
-                xgv = this.uploadConfig.options.get(i).x_gmkerl_value;
+                imageType = this.uploadConfig.options.get(i).x_gmkerl_type;
+                imageValue = this.uploadConfig.options.get(i).x_gmkerl_value;
                 // Type and value go into the remote name to keep names apart between options.
-                UpaiyunUploader.uploadFileWithImageOptions(file, DeviceInfo.deviceId + System.currentTimeMillis() + xgt + xgv + file.getName(), null, xgt, xgv, new MultiUploadCallback(this, urls, completed, size), new MultiUploadProgressListener(this));
+                UpaiyunUploader.uploadFileWithImageOptions(file, DeviceInfo.deviceId + System.currentTimeMillis() + imageType + imageValue + file.getName(), null, imageType, imageValue, new MultiUploadCallback(this, urls, completed, size), new MultiUploadProgressListener(this));
             }
         }
     }

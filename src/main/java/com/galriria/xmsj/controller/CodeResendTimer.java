@@ -18,7 +18,7 @@ class CodeResendTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         // Seconds are truncated, not rounded. For example, 59500 ms shows as 59.
-        this.fragment.verificationButton.setText(this.fragment.getString(R.string.sign_in_code_resend_delayed, Long.valueOf(millisUntilFinished / 1000)));
+        this.fragment.verificationButton.setText(this.fragment.getString(R.string.sign_in_code_resend_delayed, millisUntilFinished / 1000));
     }
 
     @Override

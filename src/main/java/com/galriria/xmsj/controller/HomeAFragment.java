@@ -44,7 +44,7 @@ public class HomeAFragment extends HomeFragment.HomeTabFragment implements Swipe
         // listener is cleared.
         initTitleBar(false).setTitle(App.getOwnerInfo().getStudioName())
                 .setOnTitleClickListener(new LoginRequiredClickListener(this))
-                .setOnBackClickListener((View.OnClickListener) null);
+                .setOnBackClickListener(null);
         TextView rightView = (TextView)titleBar.getTitleView();
         rightView.setTextColor(getColor(R.color.color1));
         rightView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.common_arrow_solid_expand, 0);

@@ -18,7 +18,7 @@ class ImagePickHandler implements BridgeHandler {
     @Override
     public void handler(String data, CallBackFunction function) {
         fragment.uploadConfig = JsonHelper.getGson().fromJson(data, BrowserFragment.UploadConfig.class);
-        fragment.jsBridge = function;
+        fragment.uploadCallback = function;
         ArrayList<String> options = new ArrayList<String>();
         options.add(fragment.getString(R.string.camera));
         options.add(fragment.getString(R.string.gallery));

@@ -24,17 +24,17 @@ class MultiUploadCallback extends UpaiyunUploader.UploadCallback {
     @Override
     public void onResult(final boolean success, UpaiyunUploader.UploadResult result) {
         if (!success) {
-            ToastUtil.showShort(Integer.valueOf(R.string.error_network));
+            ToastUtil.showShort(R.string.error_network);
             fragment.uploadConfig = null;
             fragment.statusView.showContent();
         } else {
             urlBuilder.append(result.buildUrl(null));
             int count = counter.getAndIncrement();
-            if (count == total - 1 && fragment.jsBridge != null) {
+            if (count == total - 1 && fragment.uploadCallback != null) {
                 fragment.uploadConfig.urls = urlBuilder.toString();
-                fragment.jsBridge.onCallBack(JsonHelper.getGson().toJson(fragment.uploadConfig));
+                fragment.uploadCallback.onCallBack(JsonHelper.getGson().toJson(fragment.uploadConfig));
                 fragment.uploadConfig = null;
-                fragment.jsBridge = null;
+                fragment.uploadCallback = null;
                 fragment.statusView.showContent();
             } else {
                 urlBuilder.append(",");

@@ -30,17 +30,17 @@ class PickOptionListener implements OverlayFragment.SheetOverlayFragment.OnSheet
                         handler.fragment.tempImageFile.createNewFile();
                     } catch (IOException e) {
                         e.printStackTrace();
-                        ToastUtil.showShort(Integer.valueOf(R.string.retry));
+                        ToastUtil.showShort(R.string.retry);
                         break;
                     }
                 }
 
-                Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
-                getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(handler.fragment.tempImageFile));
-                handler.fragment.startActivityForResult(getImageByCamera, 2);
+                Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(handler.fragment.tempImageFile));
+                handler.fragment.startActivityForResult(captureIntent, BrowserFragment.REQUEST_CAPTURE_IMAGE);
                 break;
             case 1:
-                handler.fragment.startActivityForResult(new Intent("android.intent.action.GET_CONTENT").setType("image/*"), 1);
+                handler.fragment.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), BrowserFragment.REQUEST_PICK_IMAGE);
                 break;
             default:
                 break;

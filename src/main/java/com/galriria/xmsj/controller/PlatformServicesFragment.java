@@ -51,7 +51,7 @@ public class PlatformServicesFragment extends HomeFragment.HomeTabFragment imple
     public void onInitViews() {
         initTitleBar(false).setTitle(App.getOwnerInfo().getStudioName())
                 .setOnTitleClickListener(new ServicesLoginClickListener(this))
-                .setOnBackClickListener((View.OnClickListener) null);
+                .setOnBackClickListener(null);
         TextView rightView = (TextView)titleBar.getTitleView();
         rightView.setTextColor(getColor(R.color.color1));
         rightView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.common_arrow_solid_expand, 0);

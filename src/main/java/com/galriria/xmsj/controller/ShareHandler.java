@@ -15,8 +15,8 @@ class ShareHandler implements BridgeHandler {
     @Override
     public void handler(final String data, CallBackFunction function) {
         BrowserFragment.ShareInfo info = JsonHelper.getGson().fromJson(data, BrowserFragment.ShareInfo.class);
-        if ("xmgj_pptg".equals(info.shareImageUrl)) {
-            fragment.shareConfig = SocialShare.buildContentWithThumbRes(info.shareName, info.shareDesc, info.shareUrl, fragment.randomShareIcon(), 0, "");
+        if (BrowserFragment.RANDOM_SHARE_ICON.equals(info.shareImageUrl)) {
+            fragment.shareConfig = SocialShare.buildContentWithThumbRes(info.shareName, info.shareDesc, info.shareUrl, fragment.randomShareIcon(), SocialShare.ShareContent.SHARE_TYPE_TEXT, "");
         } else {
             fragment.shareConfig = SocialShare.buildContent(info.shareName, info.shareDesc, info.shareUrl, info.shareImageUrl, info.shareType, info.shareBigImage);
         }

@@ -57,7 +57,7 @@ public class ShopsIndexFragment extends TrackedPage {
 
         if (!isSelectMode) {
             // Outside select mode the title bar has no back icon.
-            getTitleBar().setLeftIcon(0).setOnLeftClickListener((View.OnClickListener) null);
+            getTitleBar().setLeftIcon(0).setOnLeftClickListener(null);
         }
 
         shopsList = (RecyclerView) findView(R.id.shops_list);

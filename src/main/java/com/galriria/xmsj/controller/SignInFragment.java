@@ -127,7 +127,7 @@ public class SignInFragment extends TrackedPage implements View.OnClickListener 
                     requestVerificationCode(phone);
                     return;
                 }
-                ToastUtil.showShort(Integer.valueOf(R.string.sign_in_phone_hint));
+                ToastUtil.showShort(R.string.sign_in_phone_hint);
                 return;
             case R.id.sign_in_phone_num:
             case R.id.sign_in_ask_for_help:
@@ -138,7 +138,7 @@ public class SignInFragment extends TrackedPage implements View.OnClickListener 
                 // Sign-in needs a non-blank phone of at least 11 characters and a non-blank code.
                 // Anything less shows a toast and sends nothing.
                 if (StringUtils.isBlank(phone) || this.phoneInput.getEditableText().toString().length() < 11 || StringUtils.isBlank(code)) {
-                    ToastUtil.showShort(Integer.valueOf(R.string.sign_in_information_not_enough));
+                    ToastUtil.showShort(R.string.sign_in_information_not_enough);
                     return;
                 } else {
                     hideKeyboard();

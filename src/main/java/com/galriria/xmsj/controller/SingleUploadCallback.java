@@ -16,14 +16,14 @@ class SingleUploadCallback extends UpaiyunUploader.UploadCallback {
     public void onResult(boolean success, UpaiyunUploader.UploadResult result) {
         fragment.statusView.showContent();
         if (!success) {
-            ToastUtil.showShort(Integer.valueOf(R.string.error_network));
+            ToastUtil.showShort(R.string.error_network);
             fragment.uploadConfig = null;
         } else {
-            if (fragment.jsBridge != null) {
+            if (fragment.uploadCallback != null) {
                 fragment.uploadConfig.urls = result.buildUrl(null);
-                fragment.jsBridge.onCallBack(JsonHelper.getGson().toJson(fragment.uploadConfig));
+                fragment.uploadCallback.onCallBack(JsonHelper.getGson().toJson(fragment.uploadConfig));
                 fragment.uploadConfig = null;
-                fragment.jsBridge = null;
+                fragment.uploadCallback = null;
             }
         }
     }
