@@ -210,7 +210,7 @@ public class SocialShare {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.message = msg;
 		// inModeTimeline picks between the two scene values.
-		req.scene = inModeTimeline? 1 : 0;
+		req.scene = inModeTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 		api.sendReq(req);
 	}
 	

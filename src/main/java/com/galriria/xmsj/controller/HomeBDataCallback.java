@@ -33,7 +33,7 @@ final class HomeBDataCallback extends RemoteCallback<VmHomeB> {
         if (result != null && result.mytool != null) {
             owner.tools.addAll(result.mytool);
             // fill the last grid row with empty cells
-            while (owner.tools.size() % 4 != 0) {
+            while (owner.tools.size() % HomeBFragment.SPAN_COUNT != 0) {
                 owner.tools.add(null);
             }
         }

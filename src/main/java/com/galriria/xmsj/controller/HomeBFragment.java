@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class HomeBFragment extends HomeFragment.HomeTabFragment {
 
-    private static final int SPAN_COUNT = 4;
+    static final int SPAN_COUNT = 4;
 
     public static HomeBFragment newInstance() {
         return new HomeBFragment();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.galriria.base.CommonUtils;
 import com.galriria.base.StringUtils;
+import com.galriria.base.helper.ActionBarBuilder;
 import com.galriria.base.helper.ViewUtil;
 import com.galriria.base.view.OverlayFragment;
 import com.galriria.xmsj.R;
@@ -60,7 +61,7 @@ public class HomeCFragment extends HomeFragment.HomeTabFragment implements
 
     @Override
     public void onInitViews() {
-        withBackButton(false).setStyle(1).setTitle(R.string.home_c);
+        withBackButton(false).setStyle(ActionBarBuilder.OverlayActionBar.ActionBarMode.MODE_TRANSPARENT).setTitle(R.string.home_c);
 
         bgView = (ImageView) find(R.id.home_c_bg);
         shopNameView = (TextView) find(R.id.home_c_shop_name);

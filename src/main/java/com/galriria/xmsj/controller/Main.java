@@ -20,7 +20,7 @@ public class Main extends BaseActivity {
                 navigator.navigateTo( com.galriria.xmsj.controller.HomeFragment.newInstance(), getContentResId());
             } else if (StringUtils.isNotBlank(App.getSession().getUserId()) &&
                     StringUtils.isNotBlank(App.getSession().getPhone()) &&
-                    Pref.getBoolean(App.getSession().getUserKey(), new boolean[]{false})) {
+                    Pref.getBoolean(App.getSession().getUserKey(), false)) {
                 navigator.navigateTo( com.galriria.xmsj.controller.PlatformServicesIndexFragment.newLoggedInInstance(), getContentResId());
             } else {
                 navigator.navigateTo( com.galriria.xmsj.controller.WelcomeFragment.newInstance(), getContentResId());

@@ -11,6 +11,7 @@ import com.galriria.xmsj.R;
 import com.galriria.xmsj.common.ImageLoader;
 import com.galriria.xmsj.common.MoneyFormat;
 import com.galriria.xmsj.remote.api.OrderApi;
+import com.galriria.xmsj.remote.model.BaseVm;
 import com.galriria.xmsj.remote.model.VmOrders;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class OrdersFragment extends BaseFragment {
 
     final void loadOrders(){
         // A page of -1 sends no request and ends the list's load-more instead.
-        if(-1 == page){
+        if(BaseVm.PAGE_END == page){
             recyclerView.setLoadingMore(false);
         } else {
             // The last argument tells the callback whether this is the first page.

@@ -1,5 +1,6 @@
 package com.galriria.xmsj.controller;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.galriria.xmsj.R;
@@ -30,7 +31,7 @@ public class RedPacketFragment extends BrowserFragment {
         super.onInitViews();
         if (showStartButton) {
             getTitleBar().setRightText(R.string.red_packets_index_start)
-                    .setRightVisibility(0)
+                    .setRightVisibility(View.VISIBLE)
                     .setRightClickListener(new RedPacketClickListener(this));
             ((TextView) getTitleBar().getRightView()).setTextColor(getColor(R.color.color));
         }

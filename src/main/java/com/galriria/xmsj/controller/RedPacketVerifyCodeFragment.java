@@ -17,7 +17,7 @@ import com.galriria.xmsj.remote.api.BonusApi;
  */
 public class RedPacketVerifyCodeFragment extends Fragment {
 
-    private static final int CODE_LENGTH = 8;
+    static final int CODE_LENGTH = 8;
 
     TextView confirmButton;
     /**

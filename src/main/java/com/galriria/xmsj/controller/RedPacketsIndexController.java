@@ -13,6 +13,7 @@ import com.galriria.xmsj.R;
 import com.galriria.xmsj.common.ShareDialog;
 import com.galriria.xmsj.common.SpannableBuilder;
 import com.galriria.xmsj.remote.api.BonusApi;
+import com.galriria.xmsj.remote.model.BaseVm;
 import com.galriria.xmsj.remote.model.VmRedPackets;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public class RedPacketsIndexController extends TrackedPage {
      * Page to request next. A value of 1 makes the load a refresh that clears the list, and -1
      * makes loadRedPackets return without sending a request.
      */
-    int pageId = 1;
+    int pageId = BaseVm.PAGE_FIRST;
     /**
      * The adapter is given this exact list and the load callbacks clear and fill it in place, so
      * the field must not be reassigned after onInitViews. It is null until then.
@@ -80,7 +81,7 @@ public class RedPacketsIndexController extends TrackedPage {
     public void onBindListeners() {
         // Swipe-to-refresh also comes through here. Resetting to 1 makes the next load clear the
         // list and start from the first page.
-        pageId = 1;
+        pageId = BaseVm.PAGE_FIRST;
         loadRedPackets();
     }
 
@@ -89,12 +90,12 @@ public class RedPacketsIndexController extends TrackedPage {
      * replaces the list and any later page appends to it.
      */
     final void loadRedPackets() {
-        if (pageId == -1) {
+        if (pageId == BaseVm.PAGE_END) {
             recyclerView.setRefreshing(false);
             return;
         }
 
-        boolean refresh = pageId == 1;
+        boolean refresh = pageId == BaseVm.PAGE_FIRST;
         BonusApi.fetchRedPackets(pageId, new RedPacketsLoadCallback(this, base, refresh));
     }
 

@@ -1,5 +1,6 @@
 package com.galriria.xmsj.controller;
 
+import android.graphics.Paint;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.EditText;
@@ -85,7 +86,7 @@ public class SignInFragment extends TrackedPage implements View.OnClickListener 
             this.codeInput.requestFocus();
         }
         TextView askForHelpBtn = (TextView) findView(R.id.sign_in_ask_for_help);
-        askForHelpBtn.getPaint().setFlags(8);
+        askForHelpBtn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         askForHelpBtn.setOnClickListener(this);
         findView(R.id.sign_in_phone_num).setOnClickListener(this);
         // The countdown is 60000 ms in 1000 ms ticks, which is 60 ticks. It starts only when the

@@ -4,6 +4,7 @@ import com.galriria.base.AppCore;
 import com.galriria.base.cache.Response;
 import com.galriria.xmsj.R;
 import com.galriria.xmsj.remote.RemoteCallback;
+import com.galriria.xmsj.remote.model.VmRedPacketsShow;
 
 class UseRedPacketCallback extends RemoteCallback<Void> {
 
@@ -35,7 +36,7 @@ class UseRedPacketCallback extends RemoteCallback<Void> {
 
         // Updates the shared show object and the status label so the screen reflects the packet as
         // used.
-        owner.show.status = 1;
+        owner.show.status = VmRedPacketsShow.Show.STATUS_HAS_USED;
         owner.actionButton.setEnabled(false);
         owner.packetStatusView.setText(R.string.red_packet_show_status_has_used);
 

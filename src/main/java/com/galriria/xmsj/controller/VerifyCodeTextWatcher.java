@@ -23,7 +23,7 @@ class VerifyCodeTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Stored trimmed, so "ABCD1234 " counts as 8 characters and is sent without the space.
         fragment.verifyCode = s.toString().trim();
-        if (fragment.verifyCode != null && fragment.verifyCode.length() == 8) {
+        if (fragment.verifyCode != null && fragment.verifyCode.length() == RedPacketVerifyCodeFragment.CODE_LENGTH) {
             fragment.confirmButton.setEnabled(true);
         } else {
             fragment.confirmButton.setEnabled(false);

@@ -37,7 +37,7 @@ class WelcomeBannerCallback extends RemoteCallback<VmWelcome> {
         int len = CommonUtils.size(result.banner_list);
         // A size of 0 keeps the default background and leaves the pager empty.
         if (len != 0) {
-            this.fragment.findView(R.id.welcome_default_bg).setVisibility(8);
+            this.fragment.findView(R.id.welcome_default_bg).setVisibility(View.GONE);
             this.list.addAll(result.banner_list);
             // Each slide and its dot are created together, so dot i matches page i. Only dot 0
             // starts selected.
