@@ -16,7 +16,7 @@ class BeauticianEmptyFactory implements RecyclerView.ViewHolderFactory {
     }
 
     @Override
-    public RecyclerView.ViewHolder createHolder(ViewGroup viewGroup, int i) {
-        return new RecyclerView.EmptyViewHolder(viewGroup, R.layout.beauticians_index_item__none);
+    public RecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType) {
+        return new RecyclerView.EmptyViewHolder(parent, R.layout.beauticians_index_item__none);
     }
 }

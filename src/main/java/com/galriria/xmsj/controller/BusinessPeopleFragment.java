@@ -74,14 +74,14 @@ public class BusinessPeopleFragment extends TrackedPage {
         }
 
         @Override
-        public void bind(int i) {
-            VmBusinessPeopleIndex.BusinessPeople people = (VmBusinessPeopleIndex.BusinessPeople) getItem(i);
+        public void bind(int position) {
+            VmBusinessPeopleIndex.BusinessPeople people = (VmBusinessPeopleIndex.BusinessPeople) getItem(position);
             cityName.setText(people.city_name);
         }
 
         @Override
-        public void onItemClick(int i, int itemId) {
-            VmBusinessPeopleIndex.BusinessPeople people = (VmBusinessPeopleIndex.BusinessPeople) getItem(i);
+        public void onItemClick(int position, int layoutPosition) {
+            VmBusinessPeopleIndex.BusinessPeople people = (VmBusinessPeopleIndex.BusinessPeople) getItem(position);
             // Asks for confirmation before dialing, labelled "name: phone".
             CallUtil.showCallConfirm(BusinessPeopleFragment.this.getHostActivity(), people.business_phone,
                     CommonUtils.concat(people.business_name, ": ", people.business_phone));
@@ -104,7 +104,7 @@ public class BusinessPeopleFragment extends TrackedPage {
         }
 
         @Override
-        public void bind(int i) {
+        public void bind(int position) {
 
         }
 

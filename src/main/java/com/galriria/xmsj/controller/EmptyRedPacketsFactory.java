@@ -17,7 +17,7 @@ class EmptyRedPacketsFactory implements RecyclerView.ViewHolderFactory {
     }
 
     @Override
-    public RecyclerView.ViewHolder createHolder(ViewGroup viewGroup, int i) {
-        return new RecyclerView.EmptyViewHolder(viewGroup, R.layout.red_packets__none);
+    public RecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType) {
+        return new RecyclerView.EmptyViewHolder(parent, R.layout.red_packets__none);
     }
 }

@@ -45,9 +45,9 @@ public class HomeAFragment extends HomeFragment.HomeTabFragment implements Swipe
         initTitleBar(false).setTitle(App.getOwnerInfo().getStudioName())
                 .setOnTitleClickListener(new LoginRequiredClickListener(this))
                 .setOnBackClickListener(null);
-        TextView rightView = (TextView)titleBar.getTitleView();
-        rightView.setTextColor(getColor(R.color.color1));
-        rightView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.common_arrow_solid_expand, 0);
+        TextView titleView = (TextView)titleBar.getTitleView();
+        titleView.setTextColor(getColor(R.color.color1));
+        titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.common_arrow_solid_expand, 0);
 
         announcementLayout = (LinearLayout)findView(R.id.home_a_announcement_p);
         amountView = (TextView)findView(R.id.home_a_orders_amount);

@@ -28,8 +28,8 @@ public class HomeBFragment extends HomeFragment.HomeTabFragment {
     /**
      * Tools with these uiid values open built-in screens instead of a URL.
      */
-    private static final int TOOL_UIID_FIRST = 1000;
-    private static final int TOOL_UIID_SECOND = 1001;
+    private static final int TOOL_UIID_RED_PACKETS = 1000;
+    private static final int TOOL_UIID_RED_PACKETS_VERIFY = 1001;
 
 
     @Override
@@ -115,8 +115,8 @@ public class HomeBFragment extends HomeFragment.HomeTabFragment {
         }
 
         @Override
-        public void onItemClick(int position, int type) {
-            super.onItemClick(position, type);
+        public void onItemClick(int position, int layoutPosition) {
+            super.onItemClick(position, layoutPosition);
             VmHomeB.Tool tool = (VmHomeB.Tool)getItem(position);
             if (tool != null) {
                 // Tools above the shop's level show an alert naming tool_level instead of opening.
@@ -143,18 +143,18 @@ public class HomeBFragment extends HomeFragment.HomeTabFragment {
          * browser.
          */
         private boolean openBuiltinTool(VmHomeB.Tool tool) {
-            boolean b = true;
+            boolean opened = true;
             switch (tool.uiid) {
-                case TOOL_UIID_FIRST:
+                case TOOL_UIID_RED_PACKETS:
                     RedPacketsIndexController.newInstance().openFrom(fragment);
                     break;
-                case TOOL_UIID_SECOND:
+                case TOOL_UIID_RED_PACKETS_VERIFY:
                     RedPacketsVerifyController.newInstance().openFrom(fragment);
                     break;
                 default:
-                    b = false;
+                    opened = false;
             }
-            return b;
+            return opened;
         }
     }
 }

@@ -32,7 +32,7 @@ public class HomeCFragment extends HomeFragment.HomeTabFragment implements
     private TextView beasView;
     private TextView servicesView;
     private TextView explainView;
-    private TextView serviceView;
+    private TextView customerServiceView;
     private TextView logoutView;
     private TextView versionView;
     private TextView shopNameView;
@@ -68,7 +68,7 @@ public class HomeCFragment extends HomeFragment.HomeTabFragment implements
         beasView = (TextView) find(R.id.home_c_beas);
         servicesView = (TextView) find(R.id.home_c_services);
         explainView = (TextView) find(R.id.home_c_system_explain);
-        serviceView = (TextView) find(R.id.home_c_customer_service);
+        customerServiceView = (TextView) find(R.id.home_c_customer_service);
         logoutView = (TextView) find(R.id.home_c_logout);
         versionView = (TextView) find(R.id.home_c_version_name);
         itemContainer = (LinearLayout) find(R.id.home_c_item);
@@ -80,7 +80,7 @@ public class HomeCFragment extends HomeFragment.HomeTabFragment implements
         beasView.setOnClickListener(this);
         servicesView.setOnClickListener(this);
         explainView.setOnClickListener(this);
-        serviceView.setOnClickListener(this);
+        customerServiceView.setOnClickListener(this);
         logoutView.setOnClickListener(this);
         versionView.setText(getString(R.string.home_c_version_name, "1.1.1"));
 

@@ -40,14 +40,14 @@ public class Main extends BaseActivity {
         // is set.
         if (StringUtils.isNotBlank(App.getSession().getPhone()) &&
                 StringUtils.isNotBlank(App.getSession().getUserId())){
-            initFragment();
+            loadConfig();
         }
     }
 
     /**
      * Fetches the remote config for a signed-in user.
      */
-    private void initFragment() {
+    private void loadConfig() {
         AccountApi.fetchConfig(new ConfigCallback(this, null));
     }
 

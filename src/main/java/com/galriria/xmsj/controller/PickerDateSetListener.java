@@ -17,19 +17,19 @@ class PickerDateSetListener implements DatePickerDialog.OnDateSetListener {
     }
 
     @Override
-    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         // Any other id changes no field, but the button is still rechecked.
         switch (controller.pickerTargetId) {
             case R.id.red_packets_new_time_start:
-                controller.startTime = controller.formatDate(i, i1, i2);
+                controller.startTime = controller.formatDate(year, month, dayOfMonth);
                 controller.startTimeView.setText(controller.startTime);
                 break;
             case R.id.red_packets_new_time_end:
-                controller.endTime = controller.formatDate(i, i1, i2);
+                controller.endTime = controller.formatDate(year, month, dayOfMonth);
                 controller.endTimeView.setText(controller.endTime);
                 break;
             case R.id.red_packets_new_time_expire:
-                controller.expireTime = controller.formatDate(i, i1, i2);
+                controller.expireTime = controller.formatDate(year, month, dayOfMonth);
                 controller.expireTimeView.setText(controller.expireTime);
                 break;
         }

@@ -29,7 +29,7 @@ final class PlatformServicesCallback extends RemoteCallback<VmPlatformServicesIn
     @Override
     public void onSuccess(VmPlatformServicesIndex result) {
         super.onSuccess(result);
-        // Clears and refills the list the adapter already holds, then notifies it through f().
+        // Clears and refills the list the adapter already holds, then notifies it.
         owner.services.clear();
         owner.services.addAll(result.serve_list);
         owner.recyclerView.getAdapter().notifyDataSetChanged();

@@ -52,9 +52,9 @@ public class PlatformServicesFragment extends HomeFragment.HomeTabFragment imple
         initTitleBar(false).setTitle(App.getOwnerInfo().getStudioName())
                 .setOnTitleClickListener(new ServicesLoginClickListener(this))
                 .setOnBackClickListener(null);
-        TextView rightView = (TextView)titleBar.getTitleView();
-        rightView.setTextColor(getColor(R.color.color1));
-        rightView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.common_arrow_solid_expand, 0);
+        TextView titleView = (TextView)titleBar.getTitleView();
+        titleView.setTextColor(getColor(R.color.color1));
+        titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.common_arrow_solid_expand, 0);
 
         noticeHeader = findView(R.id.platform_services_index_notice_header);
         noticeHeader.setOnClickListener(this);
@@ -138,7 +138,7 @@ public class PlatformServicesFragment extends HomeFragment.HomeTabFragment imple
         }
 
         @Override
-        public void onItemClick(int position, int type) {
+        public void onItemClick(int position, int layoutPosition) {
             VmPlatformServicesIndex.Service data = (VmPlatformServicesIndex.Service)getItem(position);
             // Unread-marked services only show a toast. Read ones open in the browser, with
             // sharing only when isShareable.

@@ -185,7 +185,7 @@ public class PlatformServicesIndexFragment extends TrackedPage implements SwipeR
         }
 
         @Override
-        public void onItemClick(int position, int viewId) {
+        public void onItemClick(int position, int layoutPosition) {
             VmPlatformServicesIndex.Service service = getItem(position);
             // Only services marked read open the browser; others show the cannot-view toast.
             // Shared services also pass their share info.

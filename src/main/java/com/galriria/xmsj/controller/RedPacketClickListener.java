@@ -11,6 +11,6 @@ class RedPacketClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.submitRedPacket();
+        fragment.shareRedPacket();
     }
 }

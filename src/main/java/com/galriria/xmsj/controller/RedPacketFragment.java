@@ -37,7 +37,7 @@ public class RedPacketFragment extends BrowserFragment {
         }
     }
 
-    final void submitRedPacket() {
+    final void shareRedPacket() {
         final VmRedPackets.RedPacket pkt = new VmRedPackets.RedPacket();
         pkt.bonus_name = this.bonusName;
         pkt.share_url = this.shareUrl;

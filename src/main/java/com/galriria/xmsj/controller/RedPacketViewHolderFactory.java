@@ -17,7 +17,7 @@ class RedPacketViewHolderFactory implements RecyclerView.ViewHolderFactory {
     }
 
     @Override
-    public RecyclerView.ViewHolder createHolder(ViewGroup viewGroup, int i) {
-        return controller.new RedPacketViewHolder(viewGroup, R.layout.red_packets_index__item);
+    public RecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType) {
+        return controller.new RedPacketViewHolder(parent, R.layout.red_packets_index__item);
     }
 }

@@ -153,9 +153,9 @@ public class RedPacketsNewController extends TrackedPage
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Only gaining focus updates focusedId. Losing focus keeps the last id.
-        if (b) {
+        if (hasFocus) {
             focusedId = view.getId();
         }
     }

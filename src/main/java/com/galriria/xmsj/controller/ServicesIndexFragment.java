@@ -219,8 +219,8 @@ public class ServicesIndexFragment extends TrackedPage implements TabLayout.OnTa
         }
 
         @Override
-        public void onItemClick(int position, int viewType) {
-            super.onItemClick(position, viewType);
+        public void onItemClick(int position, int layoutPosition) {
+            super.onItemClick(position, layoutPosition);
 
             VmServicesIndex.Service service = (VmServicesIndex.Service) getItem(position);
             if (service != null) {

@@ -164,14 +164,13 @@ public class ShopsIndexFragment extends TrackedPage {
 
         @Override
         public void bind(int position) {
-            // The item is cast without a null check, unlike the service rows.
             VmShopsIndex.Shop shop = (VmShopsIndex.Shop) getItem(position);
             nameView.setText(shop.name);
             ImageLoader.load(ShopsIndexFragment.this, shop.pic_square).centerCrop().into(imageView);
         }
 
         @Override
-        public void onItemClick(int position, int viewType) {
+        public void onItemClick(int position, int layoutPosition) {
             VmShopsIndex.Shop shop = (VmShopsIndex.Shop) getItem(position);
 
             // 设置店铺信息

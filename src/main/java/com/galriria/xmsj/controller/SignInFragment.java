@@ -22,7 +22,7 @@ public class SignInFragment extends TrackedPage implements View.OnClickListener 
     private EditText codeInput;
     TextView verificationButton;
     CountDownTimer countDownTimer;
-    private boolean autoFillPhone;
+    private boolean hideBackArrow;
     private String presetPhone;
 
     public static SignInFragment newInstance() {
@@ -33,18 +33,18 @@ public class SignInFragment extends TrackedPage implements View.OnClickListener 
         return create(phone, false);
     }
 
-    public static SignInFragment newInstanceWithFlag(boolean autoFillPhone) {
-        return create("", autoFillPhone);
+    public static SignInFragment newInstanceWithFlag(boolean hideBackArrow) {
+        return create("", hideBackArrow);
     }
 
     /**
      * An empty phone is allowed here. During view setup, the page then falls back to the phone
      * stored in App.
      */
-    public static SignInFragment create(String phone, boolean autoFillPhone) {
+    public static SignInFragment create(String phone, boolean hideBackArrow) {
         SignInFragment fragment = new SignInFragment();
         fragment.presetPhone = phone;
-        fragment.autoFillPhone = autoFillPhone;
+        fragment.hideBackArrow = hideBackArrow;
         return fragment;
     }
 
@@ -62,7 +62,7 @@ public class SignInFragment extends TrackedPage implements View.OnClickListener 
     public void onInitViews() {
         // With the flag set, the title bar comes from initTitleBar(false) and has no back arrow.
         // Otherwise the back arrow goes through SignInBackClickListener.
-        if (this.autoFillPhone) {
+        if (this.hideBackArrow) {
             initTitleBar(false).setTitle(R.string.title_sign_in);
         } else {
             getTitleBar().setTitle(R.string.title_sign_in).setLeftIcon(R.mipmap.common_arrow_left_white).setLeftClickListener(new SignInBackClickListener(this));

@@ -12,19 +12,19 @@ class VerifyPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Index 0 is the QrScanFragment page, and it is the only index for which the keyboard is
         // hidden.
-        if (i == 0) {
+        if (position == 0) {
             ViewUtil.hideKeyboard(controller.getActivity());
         }
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 }
