@@ -69,14 +69,14 @@ public class SocialShare {
 	}
 	
 	public static SocialShare create(Activity activity, ShareContent content) {
-		SocialShare shareServcie = new SocialShare();
-		shareServcie.activity = activity;
+		SocialShare socialShare = new SocialShare();
+		socialShare.activity = activity;
 		// Capacity matches the four add methods. Duplicates are not filtered, so calling addWeixin
 		// twice adds WEIXIN twice.
-		shareServcie.platforms = new ArrayList<SHARE_MEDIA>(4);
-		shareServcie.socialService = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share");
-		shareServcie.content = content;
-		return shareServcie;
+		socialShare.platforms = new ArrayList<SHARE_MEDIA>(4);
+		socialShare.socialService = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share");
+		socialShare.content = content;
+		return socialShare;
 	}
 	
 	/**
@@ -112,11 +112,11 @@ public class SocialShare {
 	public SocialShare share() {
 		if ((null != activity) && (null != content) && (platforms.size() > 0)) {
 			applyContent();
-			SHARE_MEDIA[] share_platforms = new SHARE_MEDIA[platforms.size()];
-			for (int i=0; i<share_platforms.length; i++) {
-				share_platforms[i] = platforms.get(i);
+			SHARE_MEDIA[] platformArray = new SHARE_MEDIA[platforms.size()];
+			for (int i=0; i<platformArray.length; i++) {
+				platformArray[i] = platforms.get(i);
 			}
-			socialService.getConfig().setPlatforms(share_platforms);
+			socialService.getConfig().setPlatforms(platformArray);
 			socialService.openShare(activity, false);	
 		}
 		return this;
@@ -126,8 +126,7 @@ public class SocialShare {
 		// Needs exactly one platform. After addWeixinPlatforms the size is 2, so nothing is sent.
 		if ((null != activity) && (null != content) && (1 == platforms.size())) {
 			applyContent();
-			SHARE_MEDIA share_platform = platforms.get(0);
-			socialService.postShare(activity, share_platform, listener);
+			socialService.postShare(activity, platforms.get(0), listener);
 		}
 		return this;
 	}
@@ -136,8 +135,7 @@ public class SocialShare {
 		// Same single-platform rule as shareWithListener, but a different service call.
 		if ((null != activity) && (null != content) && (1 == platforms.size())) {
 			applyContent();
-			SHARE_MEDIA share_platform = platforms.get(0);
-			socialService.directShare(activity, share_platform, listener);
+			socialService.directShare(activity, platforms.get(0), listener);
 		}
 		return this;
 	}
