@@ -49,7 +49,7 @@ public class BeauticiansFragment extends BaseFragment {
         // The adapter below holds this same list object, so results must be added to it, not put
         // in a new list.
         beauticians = new ArrayList<>();
-        recyclerView = (RecyclerView) find(R.id.beauticians_index_list);
+        recyclerView = find(R.id.beauticians_index_list);
         recyclerView.setup().setAdapter(
             new RecyclerView.EmptyAdapter(beauticians,
                 new BeauticianItemFactory(this),
@@ -97,17 +97,17 @@ public class BeauticiansFragment extends BaseFragment {
 
         @Override
         public void onInit() {
-            avatarView = (CircleImageView) findView(R.id.beauticians_index_item_avatar);
-            nameView = (TextView) findView(R.id.beauticians_index_item_name);
-            homeView = (TextView) findView(R.id.beauticians_index_item_home);
-            shopView = (TextView) findView(R.id.beauticians_index_item_shop);
-            dataLayout = (LinearLayout) findView(R.id.beauticians_index_item_datas);
-            offlineIcon = (ImageView) findView(R.id.beauticians_index_item_offline);
+            avatarView = findView(R.id.beauticians_index_item_avatar);
+            nameView = findView(R.id.beauticians_index_item_name);
+            homeView = findView(R.id.beauticians_index_item_home);
+            shopView = findView(R.id.beauticians_index_item_shop);
+            dataLayout = findView(R.id.beauticians_index_item_datas);
+            offlineIcon = findView(R.id.beauticians_index_item_offline);
         }
 
         @Override
         public void bind(int position) {
-            VmBeauticiansIndex.Beautician beautician = (VmBeauticiansIndex.Beautician) getItem(position);
+            VmBeauticiansIndex.Beautician beautician = getItem(position);
             // A null item leaves the row showing whatever it was bound to before.
             if(beautician != null){
                 ImageLoader.createAvatarRequest(parentFragment, beautician.avatar)
@@ -121,7 +121,7 @@ public class BeauticiansFragment extends BaseFragment {
                 dataLayout.removeAllViews();
                 if(CommonUtils.isNotEmpty(beautician.data)){
                     for(VmBeauticiansIndex.BeaData data : beautician.data){
-                        TextView dataView = (TextView) ViewUtil.inflate(R.layout.beauticians_index__item__data, dataLayout);
+                        TextView dataView = ViewUtil.inflate(R.layout.beauticians_index__item__data, dataLayout);
                         // Styling starts at the name length, so the newline and value become size
                         // 15 and black while the name is left as is. For example, name "ab" and
                         // value "9" give text of length 4, styled from 2 to 4.

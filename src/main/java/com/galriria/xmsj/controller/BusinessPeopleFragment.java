@@ -70,18 +70,18 @@ public class BusinessPeopleFragment extends TrackedPage {
 
         @Override
         public void onInit() {
-            cityName = (TextView) findView(R.id.name);
+            cityName = findView(R.id.name);
         }
 
         @Override
         public void bind(int position) {
-            VmBusinessPeopleIndex.BusinessPeople people = (VmBusinessPeopleIndex.BusinessPeople) getItem(position);
+            VmBusinessPeopleIndex.BusinessPeople people = getItem(position);
             cityName.setText(people.city_name);
         }
 
         @Override
         public void onItemClick(int position, int layoutPosition) {
-            VmBusinessPeopleIndex.BusinessPeople people = (VmBusinessPeopleIndex.BusinessPeople) getItem(position);
+            VmBusinessPeopleIndex.BusinessPeople people = getItem(position);
             // Asks for confirmation before dialing, labelled "name: phone".
             CallUtil.showCallConfirm(BusinessPeopleFragment.this.getHostActivity(), people.business_phone,
                     CommonUtils.concat(people.business_name, ": ", people.business_phone));

@@ -49,14 +49,14 @@ public class HomeAFragment extends HomeFragment.HomeTabFragment implements Swipe
         titleView.setTextColor(getColor(R.color.color1));
         titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.common_arrow_solid_expand, 0);
 
-        announcementLayout = (LinearLayout)findView(R.id.home_a_announcement_p);
-        amountView = (TextView)findView(R.id.home_a_orders_amount);
-        paidView = (TextView)findView(R.id.home_a_orders_paid);
-        servicedView = (TextView)findView(R.id.home_a_orders_serviced);
-        beaOverviewLayout = (LinearLayout)findView(R.id.home_a_bea_overview);
+        announcementLayout = findView(R.id.home_a_announcement_p);
+        amountView = findView(R.id.home_a_orders_amount);
+        paidView = findView(R.id.home_a_orders_paid);
+        servicedView = findView(R.id.home_a_orders_serviced);
+        beaOverviewLayout = findView(R.id.home_a_bea_overview);
         findView(R.id.home_a_orders_all)
                 .setOnClickListener(this);
-        refresher = (SwipeRefreshLayout)findView(R.id.home_a_refresher);
+        refresher = findView(R.id.home_a_refresher);
         refresher.setOnRefreshListener(this);
         refresher.setColorSchemeResources(R.color.xlxl_xmdj);
         // Runs last because the load callbacks write into refresher and the views found above.

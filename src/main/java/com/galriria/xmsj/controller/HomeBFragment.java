@@ -52,7 +52,7 @@ public class HomeBFragment extends HomeFragment.HomeTabFragment {
     public void onInitViews() {
         initTitleBar(false).setTitleRes(R.string.home_b);
 
-        toolList = (RecyclerView)findView(R.id.orders_index_list);
+        toolList = findView(R.id.orders_index_list);
 
         toolList.setLayoutManager(new GridLayoutManager(getActivity(), SPAN_COUNT));
         // The adapter wraps tools. HomeBDataCallback refills it in place, so tools must not be
@@ -93,12 +93,12 @@ public class HomeBFragment extends HomeFragment.HomeTabFragment {
 
         @Override
         public void onInit() {
-            iconView = (ImageView)findView(R.id.home_b_item_image);
+            iconView = findView(R.id.home_b_item_image);
         }
 
         @Override
         public void bind(int position) {
-            VmHomeB.Tool tool = (VmHomeB.Tool)getItem(position);
+            VmHomeB.Tool tool = getItem(position);
             // Null entries are padding cells from HomeBDataCallback and load no image.
             if (tool != null) {
                 ImageLoader.createBackgroundRequest(fragment, tool.tool_picurl)
@@ -117,7 +117,7 @@ public class HomeBFragment extends HomeFragment.HomeTabFragment {
         @Override
         public void onItemClick(int position, int layoutPosition) {
             super.onItemClick(position, layoutPosition);
-            VmHomeB.Tool tool = (VmHomeB.Tool)getItem(position);
+            VmHomeB.Tool tool = getItem(position);
             if (tool != null) {
                 // Tools above the shop's level show an alert naming tool_level instead of opening.
                 if (tool.meetsLevel()) {

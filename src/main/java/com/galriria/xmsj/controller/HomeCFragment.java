@@ -63,15 +63,15 @@ public class HomeCFragment extends HomeFragment.HomeTabFragment implements
     public void onInitViews() {
         withBackButton(false).setStyle(ActionBarBuilder.OverlayActionBar.ActionBarMode.MODE_TRANSPARENT).setTitle(R.string.home_c);
 
-        bgView = (ImageView) find(R.id.home_c_bg);
-        shopNameView = (TextView) find(R.id.home_c_shop_name);
-        beasView = (TextView) find(R.id.home_c_beas);
-        servicesView = (TextView) find(R.id.home_c_services);
-        explainView = (TextView) find(R.id.home_c_system_explain);
-        customerServiceView = (TextView) find(R.id.home_c_customer_service);
-        logoutView = (TextView) find(R.id.home_c_logout);
-        versionView = (TextView) find(R.id.home_c_version_name);
-        itemContainer = (LinearLayout) find(R.id.home_c_item);
+        bgView = find(R.id.home_c_bg);
+        shopNameView = find(R.id.home_c_shop_name);
+        beasView = find(R.id.home_c_beas);
+        servicesView = find(R.id.home_c_services);
+        explainView = find(R.id.home_c_system_explain);
+        customerServiceView = find(R.id.home_c_customer_service);
+        logoutView = find(R.id.home_c_logout);
+        versionView = find(R.id.home_c_version_name);
+        itemContainer = find(R.id.home_c_item);
 
         // Only studio accounts get a click handler on the background, so the home_c_bg case in
         // onClick runs only for them.
@@ -84,7 +84,7 @@ public class HomeCFragment extends HomeFragment.HomeTabFragment implements
         logoutView.setOnClickListener(this);
         versionView.setText(getString(R.string.home_c_version_name, "1.1.1"));
 
-        refresher = (SwipeRefreshLayout) find(R.id.home_c_refresher);
+        refresher = find(R.id.home_c_refresher);
         refresher.setColorSchemeResources(R.color.xlxl_xmdj);
         refresher.setOnRefreshListener(this);
         // Loading starts as soon as the views exist. Pull-to-refresh calls the same loadHome.
@@ -155,7 +155,7 @@ public class HomeCFragment extends HomeFragment.HomeTabFragment implements
         if(CommonUtils.isNotEmpty(homeData.myTab) && itemContainer != null){
             itemContainer.removeAllViews();
             for(VmHomeC.Item item : homeData.myTab){
-                LinearLayout itemLayout = (LinearLayout) ViewUtil.inflate(R.layout.home_c__item, itemContainer);
+                LinearLayout itemLayout = ViewUtil.inflate(R.layout.home_c__item, itemContainer);
                 ImageView iconView = (ImageView)itemLayout.findViewById(R.id.home_c_item_icon);
                 TextView nameView = (TextView)itemLayout.findViewById(R.id.home_c_item_name);
                 // A blank icon falls back to a bundled image, chosen by comparing the item name

@@ -109,7 +109,7 @@ public class HomeFragment extends TrackedPage {
     }
 
     private View createTabView(TabLayout tabLayout, int tabIndex) {
-        TextView tabView = (TextView) ViewUtil.inflate(R.layout.home__tab, tabLayout, false);
+        TextView tabView = ViewUtil.inflate(R.layout.home__tab, tabLayout, false);
 
         switch (tabIndex) {
             case TAB_FIRST:

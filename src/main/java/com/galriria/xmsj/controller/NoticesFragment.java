@@ -38,7 +38,7 @@ public class NoticesFragment extends BaseFragment {
     @Override
     public void onInitViews() {
         getTitleBar().setTitle(R.string.title_notices_index);
-        recyclerView = (RecyclerView) find(R.id.notices_list);
+        recyclerView = find(R.id.notices_list);
         // Handed to the adapter as is, so NoticesCallback adds to this list and then notifies.
         notices = new ArrayList<>();
         recyclerView.setup().setAdapter(
@@ -81,14 +81,14 @@ public class NoticesFragment extends BaseFragment {
 
         @Override
         public void onInit() {
-            titleView = (TextView) findView(R.id.notices_index_title);
-            descView = (TextView) findView(R.id.notices_index_desc);
-            dateView = (TextView) findView(R.id.notices_index_date);
+            titleView = findView(R.id.notices_index_title);
+            descView = findView(R.id.notices_index_desc);
+            dateView = findView(R.id.notices_index_date);
         }
 
         @Override
         public void bind(int position) {
-            VmNoticesIndex.Notice notice = (VmNoticesIndex.Notice) getItem(position);
+            VmNoticesIndex.Notice notice = getItem(position);
             titleView.setText(notice.title);
             descView.setText(notice.intro);
             // ctime is in seconds. The long multiply avoids int overflow: 1,500,000,000 s becomes
@@ -99,7 +99,7 @@ public class NoticesFragment extends BaseFragment {
 
         @Override
         public void onItemClick(int index, int position) {
-            VmNoticesIndex.Notice notice = (VmNoticesIndex.Notice) getItem(position);
+            VmNoticesIndex.Notice notice = getItem(position);
             if(notice != null){
                 BrowserFragment.newInstance(notice.content_url)
                     .setTag(VmNoticesIndex.class.getName())

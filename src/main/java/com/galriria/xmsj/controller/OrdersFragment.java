@@ -64,7 +64,7 @@ public class OrdersFragment extends BaseFragment {
     @Override
     public void onInitViews() {
         getTitleBar().setTitle(R.string.orders_index);
-        recyclerView = (RecyclerView) find(R.id.orders_index_list);
+        recyclerView = find(R.id.orders_index_list);
         orders = new ArrayList<>();
         recyclerView.setup()
                 .setRefreshListener(new OrdersRefreshListener(this))
@@ -125,22 +125,22 @@ public class OrdersFragment extends BaseFragment {
 
         @Override
         public void onInit() {
-            customerAvatar = (CircleImageView) findView(R.id.orders_index_item_customer_avatar);
-            customerName = (TextView) findView(R.id.orders_index_item_customer_name);
-            orderTime = (TextView) findView(R.id.orders_index_item_orders_time);
-            statusView = (TextView) findView(R.id.orders_index_item_orders_status);
-            orderIdView = (TextView) findView(R.id.orders_index_item_orders_id);
-            beauticianAvatar = (CircleImageView) findView(R.id.orders_index_item_bea_avatar);
-            beauticianName = (TextView) findView(R.id.orders_index_item_bea_name);
-            serviceTime = (TextView) findView(R.id.orders_index_item_service_time);
-            serviceStart = (TextView) findView(R.id.orders_index_item_service_start);
-            serviceEnd = (TextView) findView(R.id.orders_index_item_service_end);
-            priceView = (TextView) findView(R.id.orders_index_item_price);
+            customerAvatar = findView(R.id.orders_index_item_customer_avatar);
+            customerName = findView(R.id.orders_index_item_customer_name);
+            orderTime = findView(R.id.orders_index_item_orders_time);
+            statusView = findView(R.id.orders_index_item_orders_status);
+            orderIdView = findView(R.id.orders_index_item_orders_id);
+            beauticianAvatar = findView(R.id.orders_index_item_bea_avatar);
+            beauticianName = findView(R.id.orders_index_item_bea_name);
+            serviceTime = findView(R.id.orders_index_item_service_time);
+            serviceStart = findView(R.id.orders_index_item_service_start);
+            serviceEnd = findView(R.id.orders_index_item_service_end);
+            priceView = findView(R.id.orders_index_item_price);
         }
 
         @Override
         public void bind(int position) {
-            VmOrders.Order order = (VmOrders.Order) getItem(position);
+            VmOrders.Order order = getItem(position);
             if(order != null){
                 ImageLoader.createAvatarRequest(fragment, order.cus_avater).into(customerAvatar);
                 customerName.setText(order.cus_name);
@@ -162,7 +162,7 @@ public class OrdersFragment extends BaseFragment {
         @Override
         public void onItemClick(int index, int position) {
             super.onItemClick(index, position);
-            VmOrders.Order order = (VmOrders.Order) getItem(index);
+            VmOrders.Order order = getItem(index);
             if(order != null){
                 BrowserFragment.newInstance(order.detail_url)
                     .setPrevious(fragment);

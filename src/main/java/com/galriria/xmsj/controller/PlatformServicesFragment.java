@@ -60,12 +60,12 @@ public class PlatformServicesFragment extends HomeFragment.HomeTabFragment imple
         noticeHeader.setOnClickListener(this);
         noticeHeader.setVisibility(View.VISIBLE);
 
-        recyclerView = (RecyclerView)findView(R.id.platform_services_list);
+        recyclerView = findView(R.id.platform_services_list);
         // The adapter wraps this exact list. PlatformServicesCallback refills it in place, so
         // services must not be reassigned.
         recyclerView.vertical().setAdapter(new RecyclerView.DataAdapter(services = new ArrayList<VmPlatformServicesIndex.Service>(), new ServiceViewHolderFactory(this)));
 
-        refresher = (SwipeRefreshLayout)findView(R.id.platform_services_index_refresher);
+        refresher = findView(R.id.platform_services_index_refresher);
         refresher.setOnRefreshListener(this);
         refresher.setColorSchemeResources(R.color.xlxl_xmdj);
 
@@ -119,14 +119,14 @@ public class PlatformServicesFragment extends HomeFragment.HomeTabFragment imple
 
         @Override
         public void onInit() {
-            imageView = (ImageView)findView(R.id.platform_services_index_item_image);
-            nameText = (TextView)findView(R.id.platform_services_index_item_name);
-            descText = (TextView)findView(R.id.platform_services_index_item_desc);
+            imageView = findView(R.id.platform_services_index_item_image);
+            nameText = findView(R.id.platform_services_index_item_name);
+            descText = findView(R.id.platform_services_index_item_desc);
         }
 
         @Override
         public void bind(int position) {
-            VmPlatformServicesIndex.Service data = (VmPlatformServicesIndex.Service)getItem(position);
+            VmPlatformServicesIndex.Service data = getItem(position);
             nameText.setText(data.serve_name);
             descText.setText(data.serve_desc);
             ViewGroup.LayoutParams imgLP = imageView.getLayoutParams();
@@ -139,7 +139,7 @@ public class PlatformServicesFragment extends HomeFragment.HomeTabFragment imple
 
         @Override
         public void onItemClick(int position, int layoutPosition) {
-            VmPlatformServicesIndex.Service data = (VmPlatformServicesIndex.Service)getItem(position);
+            VmPlatformServicesIndex.Service data = getItem(position);
             // Unread-marked services only show a toast. Read ones open in the browser, with
             // sharing only when isShareable.
             if (data.isMarkedRead()) {

@@ -59,7 +59,7 @@ public class RedPacketsIndexController extends TrackedPage {
         ((TextView) getTitleBar().getActionView()).setTextColor(getColor(R.color.color));
 
 
-        recyclerView = (RecyclerView) findView(R.id.red_packets);
+        recyclerView = findView(R.id.red_packets);
         // The list is created inline so that the adapter and this field always refer to the same
         // instance.
         recyclerView.vertical()
@@ -133,21 +133,21 @@ public class RedPacketsIndexController extends TrackedPage {
 
         @Override
         public void onInit() {
-            backgroundView = (ImageView) findView(R.id.red_packets_index_bg);
-            expiredMark = (ImageView) findView(R.id.red_packets_expire);
-            nameView = (TextView) findView(R.id.red_packets_index_name);
-            stopView = (TextView) findView(R.id.red_packets_index_stop);
-            startView = (TextView) findView(R.id.red_packets_index_start);
-            stopGetView = (TextView) findView(R.id.red_packets_index_stop_get);
-            getCountView = (TextView) findView(R.id.red_packets_index_get_count);
-            useCountView = (TextView) findView(R.id.red_packets_index_use_count);
-            getEndTimeView = (TextView) findView(R.id.red_packets_index_get_end_time);
-            useEndTimeView = (TextView) findView(R.id.red_packets_index_use_end_time);
+            backgroundView = findView(R.id.red_packets_index_bg);
+            expiredMark = findView(R.id.red_packets_expire);
+            nameView = findView(R.id.red_packets_index_name);
+            stopView = findView(R.id.red_packets_index_stop);
+            startView = findView(R.id.red_packets_index_start);
+            stopGetView = findView(R.id.red_packets_index_stop_get);
+            getCountView = findView(R.id.red_packets_index_get_count);
+            useCountView = findView(R.id.red_packets_index_use_count);
+            getEndTimeView = findView(R.id.red_packets_index_get_end_time);
+            useEndTimeView = findView(R.id.red_packets_index_use_end_time);
         }
 
         @Override
         public void bind(int position) {
-            VmRedPackets.RedPacket rp = (VmRedPackets.RedPacket) getItem(position);
+            VmRedPackets.RedPacket rp = getItem(position);
 
             // Expired is checked first, so a packet that is both expired and stopped gets the
             // expired background and mark.

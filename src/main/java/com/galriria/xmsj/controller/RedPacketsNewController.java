@@ -75,15 +75,15 @@ public class RedPacketsNewController extends TrackedPage
 
         findView(R.id.red_packets_new_container).setOnClickListener(this);
 
-        nameEdit = (EditText) findView(R.id.red_packets_new_name);
-        nameCountView = (TextView) findView(R.id.red_packets_new_name_num);
-        startTimeView = (TextView) findView(R.id.red_packets_new_time_start);
-        endTimeView = (TextView) findView(R.id.red_packets_new_time_end);
-        expireTimeView = (TextView) findView(R.id.red_packets_new_time_expire);
-        numEdit = (EditText) findView(R.id.red_packets_new_num);
-        phoneEdit = (EditText) findView(R.id.red_packets_new_phone);
-        remarkEdit = (EditText) findView(R.id.red_packets_new_remark);
-        createButton = (TextView) findView(R.id.red_packets_new_create);
+        nameEdit = findView(R.id.red_packets_new_name);
+        nameCountView = findView(R.id.red_packets_new_name_num);
+        startTimeView = findView(R.id.red_packets_new_time_start);
+        endTimeView = findView(R.id.red_packets_new_time_end);
+        expireTimeView = findView(R.id.red_packets_new_time_expire);
+        numEdit = findView(R.id.red_packets_new_num);
+        phoneEdit = findView(R.id.red_packets_new_phone);
+        remarkEdit = findView(R.id.red_packets_new_remark);
+        createButton = findView(R.id.red_packets_new_create);
 
         startTimeView.setOnClickListener(this);
         endTimeView.setOnClickListener(this);

@@ -45,9 +45,9 @@ public class RedPacketsVerifyController extends TrackedPage {
 
     @Override
     public void onInitViews() {
-        backView = (TextView) findView(R.id.red_packets_verify_back);
-        tabLayout = (TabLayout) findView(R.id.red_packets_verify_tab);
-        viewPager = (ViewPager) findView(R.id.red_packets_verify_homes);
+        backView = findView(R.id.red_packets_verify_back);
+        tabLayout = findView(R.id.red_packets_verify_tab);
+        viewPager = findView(R.id.red_packets_verify_homes);
 
         backView.setOnClickListener(new BackClickListener(this));
 

@@ -62,9 +62,9 @@ public class ServicesIndexFragment extends TrackedPage implements TabLayout.OnTa
         // rather than replace it.
         services = new ArrayList<>();
 
-        backButton = (TextView) findView(R.id.services_index_back);
-        tabLayout = (TabLayout) findView(R.id.services_index_tab);
-        serviceList = (RecyclerView) findView(R.id.services_index_list);
+        backButton = findView(R.id.services_index_back);
+        tabLayout = findView(R.id.services_index_tab);
+        serviceList = findView(R.id.services_index_list);
 
         backButton.setOnClickListener(this);
         // The listener is set before the tabs are added, so the first tab's automatic selection
@@ -87,7 +87,7 @@ public class ServicesIndexFragment extends TrackedPage implements TabLayout.OnTa
      * @return Tab View
      */
     private View createTabView(TabLayout parent, int position) {
-        TextView view = (TextView) ViewUtil.inflate(R.layout.services_index__tab, parent, false);
+        TextView view = ViewUtil.inflate(R.layout.services_index__tab, parent, false);
 
         switch (position) {
             case TAB_ONLINE:
@@ -199,15 +199,15 @@ public class ServicesIndexFragment extends TrackedPage implements TabLayout.OnTa
         @Override
         public void onInit() {
             // 控件初始化
-            avatarView = (CircleImageView) findView(R.id.services_index_item_avatar);
-            nameView = (TextView) findView(R.id.services_index_item_name);
-            priceView = (TextView) findView(R.id.services_index_item_price);
-            timeView = (TextView) findView(R.id.services_index_item_time);
+            avatarView = findView(R.id.services_index_item_avatar);
+            nameView = findView(R.id.services_index_item_name);
+            priceView = findView(R.id.services_index_item_price);
+            timeView = findView(R.id.services_index_item_time);
         }
 
         @Override
         public void bind(int position) {
-            VmServicesIndex.Service service = (VmServicesIndex.Service) getItem(position);
+            VmServicesIndex.Service service = getItem(position);
 
             // A null item leaves the row's previous content unchanged.
             if (service != null) {
@@ -222,7 +222,7 @@ public class ServicesIndexFragment extends TrackedPage implements TabLayout.OnTa
         public void onItemClick(int position, int layoutPosition) {
             super.onItemClick(position, layoutPosition);
 
-            VmServicesIndex.Service service = (VmServicesIndex.Service) getItem(position);
+            VmServicesIndex.Service service = getItem(position);
             if (service != null) {
                 BrowserFragment.newInstance(service.detail_url).showFrom(host);
             }

@@ -60,7 +60,7 @@ public class ShopsIndexFragment extends TrackedPage {
             getTitleBar().setLeftIcon(0).setOnLeftClickListener(null);
         }
 
-        shopsList = (RecyclerView) findView(R.id.shops_list);
+        shopsList = findView(R.id.shops_list);
         shops = new ArrayList<>();
         shopsList.vertical().setAdapter(
                 new RecyclerView.HeaderFooterAdapter(shops,
@@ -158,20 +158,20 @@ public class ShopsIndexFragment extends TrackedPage {
         @Override
         public void onInit() {
             // 控件初始化
-            imageView = (CircleImageView) findView(R.id.shops_index_item_image);
-            nameView = (TextView) findView(R.id.shops_index_item_name);
+            imageView = findView(R.id.shops_index_item_image);
+            nameView = findView(R.id.shops_index_item_name);
         }
 
         @Override
         public void bind(int position) {
-            VmShopsIndex.Shop shop = (VmShopsIndex.Shop) getItem(position);
+            VmShopsIndex.Shop shop = getItem(position);
             nameView.setText(shop.name);
             ImageLoader.load(ShopsIndexFragment.this, shop.pic_square).centerCrop().into(imageView);
         }
 
         @Override
         public void onItemClick(int position, int layoutPosition) {
-            VmShopsIndex.Shop shop = (VmShopsIndex.Shop) getItem(position);
+            VmShopsIndex.Shop shop = getItem(position);
 
             // 设置店铺信息
             App.getOwnerInfo().setStudioId(shop.studio_id).setStudioName(shop.name).setShopLevel(shop.studio_level).reset();

@@ -69,10 +69,10 @@ public class SignInFragment extends TrackedPage implements View.OnClickListener 
         }
         ((TextView) getTitleBar().getTitleView()).setTextColor(getColor(R.color.white));
         getTitleBar().getBarView().setBackgroundColor(getColor(R.color.xlxl_transparent));
-        this.phoneInput = (EditText) findView(R.id.sign_in_phone);
-        this.verificationButton = (TextView) findView(R.id.sign_in_get_verification_code);
+        this.phoneInput = findView(R.id.sign_in_phone);
+        this.verificationButton = findView(R.id.sign_in_get_verification_code);
         this.verificationButton.setOnClickListener(this);
-        this.codeInput = (EditText) findView(R.id.sign_in_verification_code);
+        this.codeInput = findView(R.id.sign_in_verification_code);
         findView(R.id.sign_in_sign_in).setOnClickListener(this);
         this.phoneInput.requestFocus();
         // A non-blank preset phone wins over the stored one. Once any phone is filled in, focus
@@ -85,7 +85,7 @@ public class SignInFragment extends TrackedPage implements View.OnClickListener 
             this.phoneInput.setText(stPhone);
             this.codeInput.requestFocus();
         }
-        TextView askForHelpBtn = (TextView) findView(R.id.sign_in_ask_for_help);
+        TextView askForHelpBtn = findView(R.id.sign_in_ask_for_help);
         askForHelpBtn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         askForHelpBtn.setOnClickListener(this);
         findView(R.id.sign_in_phone_num).setOnClickListener(this);

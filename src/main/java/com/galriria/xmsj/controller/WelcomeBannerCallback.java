@@ -18,9 +18,9 @@ import java.util.List;
  */
 class WelcomeBannerCallback extends RemoteCallback<VmWelcome> {
     final WelcomeFragment fragment;
-    final List list;
+    final List<VmWelcome.Slide> list;
 
-    WelcomeBannerCallback(WelcomeFragment fragment, AppCore core, List list) {
+    WelcomeBannerCallback(WelcomeFragment fragment, AppCore core, List<VmWelcome.Slide> list) {
         super(core);
         this.fragment = fragment;
         this.list = list;
@@ -42,7 +42,7 @@ class WelcomeBannerCallback extends RemoteCallback<VmWelcome> {
             // Each slide and its dot are created together, so dot i matches page i. Only dot 0
             // starts selected.
             for (int i = 0; i < len; i++) {
-                this.fragment.slides.add(WelcomeFragment.WelcomeSlideFragment.newInstance(this.fragment, (VmWelcome.Slide) this.list.get(i)));
+                this.fragment.slides.add(WelcomeFragment.WelcomeSlideFragment.newInstance(this.fragment, this.list.get(i)));
                 View indicator = ViewUtil.inflateAttached(R.layout.welcome_indicator__item, this.fragment.indicatorLayout);
                 if (i == 0) {
                     indicator.setSelected(true);

@@ -74,12 +74,12 @@ public class WelcomeFragment extends TrackedPage {
 
     @Override
     public void onInitViews() {
-        this.slideViewPager = (SlideViewPager) findView(R.id.welcome_images_index);
+        this.slideViewPager = findView(R.id.welcome_images_index);
         // The pager holds this same list instance. Slides added later by WelcomeBannerCallback
         // appear after that callback refreshes the adapter.
         this.slides = new ArrayList();
         this.slideViewPager.setFragments(getFragmentManager(), this.slides, new WelcomePageChangeListener(this));
-        this.indicatorLayout = (LinearLayout) findView(R.id.welcome_images_indicator);
+        this.indicatorLayout = findView(R.id.welcome_images_indicator);
         findView(R.id.welcome_sign_in).setOnClickListener(new WelcomeSignInClickListener(this));
         loadBanners();
     }

@@ -12,9 +12,9 @@ import java.util.List;
 class ListFragmentAdapter extends FragmentPagerAdapter {
 
     final SlideViewPager pager;
-    final List list;
+    final List<Fragment> list;
 
-    ListFragmentAdapter(SlideViewPager pager, FragmentManager manager, List list) {
+    ListFragmentAdapter(SlideViewPager pager, FragmentManager manager, List<Fragment> list) {
         super(manager);
         this.pager = pager;
         this.list = list;
@@ -22,8 +22,7 @@ class ListFragmentAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Every element must be a Fragment, else ClassCastException.
-        return (Fragment) list.get(position);
+        return list.get(position);
     }
 
     @Override
