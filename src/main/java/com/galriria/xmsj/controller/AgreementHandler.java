@@ -14,7 +14,6 @@ class AgreementHandler implements BridgeHandler {
 
     @Override
     public void handler(final String data, CallBackFunction function) {
-        String token = App.getOwnerInfo().getPhone();
-        AccountApi.setAgreement(token, new AgreementCallback(this, fragment.base));
+        AccountApi.setAgreement(App.getOwnerInfo().getPhone(), new AgreementCallback(this, fragment.base));
     }
 }

@@ -23,7 +23,7 @@ import com.galriria.xmsj.remote.api.HomeApi;
 import com.galriria.xmsj.remote.model.VmHomeC;
 
 /**
- * 首页
+ * 我的
  */
 public class HomeCFragment extends HomeFragment.HomeTabFragment implements
         SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {

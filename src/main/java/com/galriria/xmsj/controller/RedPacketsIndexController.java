@@ -210,15 +210,15 @@ public class RedPacketsIndexController extends TrackedPage {
         @Override
         public void onClick(View view) {
             super.onClick(view);
-            int i = (int) view.getTag();
+            int position = (int) view.getTag();
 
             // A stored position can point past the end, for example after a refresh has cleared
             // the list. Such clicks are ignored.
-            if (redPackets == null || i >= redPackets.size()) {
+            if (redPackets == null || position >= redPackets.size()) {
                 return;
             }
 
-            VmRedPackets.RedPacket rp = redPackets.get(i);
+            VmRedPackets.RedPacket rp = redPackets.get(position);
 
             switch (view.getId()) {
                 // A packet that is not normal opens the same detail page, but with the extra false
