@@ -14,8 +14,8 @@ class AgreementCallback extends RemoteCallback<VmAgreement> {
     }
 
     @Override
-    public void onProgress(int progress) {
-        super.onProgress(progress);
+    public void onProgress(int attempt) {
+        super.onProgress(attempt);
         handler.fragment.getStatusView().showLoading();
     }
 

@@ -18,8 +18,8 @@ class BeauticianListCallback extends RemoteCallback<VmBeauticiansIndex> {
     }
 
     @Override
-    public void onProgress(int progress) {
-        super.onProgress(progress);
+    public void onProgress(int attempt) {
+        super.onProgress(attempt);
         this.fragment.getStatusView().show();
     }
 

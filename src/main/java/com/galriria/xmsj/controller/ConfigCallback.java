@@ -16,8 +16,8 @@ class ConfigCallback extends RemoteCallback<VmConfig> {
     final Main main;
 
     @Override
-    public void onProgress(int progress) {
-        super.onProgress(progress);
+    public void onProgress(int attempt) {
+        super.onProgress(attempt);
     }
 
     @Override

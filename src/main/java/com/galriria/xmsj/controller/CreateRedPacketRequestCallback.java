@@ -19,8 +19,8 @@ class CreateRedPacketRequestCallback extends RemoteCallback<VmRedPacketsNew> {
     }
 
     @Override
-    public void onProgress(int progress) {
-        super.onProgress(progress);
+    public void onProgress(int attempt) {
+        super.onProgress(attempt);
         controller.getStatusView().showLoading();
     }
 

@@ -18,8 +18,8 @@ final class HomeBDataCallback extends RemoteCallback<VmHomeB> {
     }
 
     @Override
-    public void onProgress(int progress) {
-        super.onProgress(progress);
+    public void onProgress(int attempt) {
+        super.onProgress(attempt);
         owner.getContentView().post(new ShowToolsLoadingRunnable(this));
     }
 

@@ -18,8 +18,8 @@ class HomeCDataCallback extends RemoteCallback<VmHomeC> {
     final HomeCFragment fragment;
 
     @Override
-    public void onProgress(int progress) {
-        super.onProgress(progress);
+    public void onProgress(int attempt) {
+        super.onProgress(attempt);
         // Posted to the root view so the spinner is switched on through the view's message queue.
         fragment.getRootView().post(new HomeRefreshTask(this));
     }

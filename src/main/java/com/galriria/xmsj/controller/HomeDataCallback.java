@@ -18,8 +18,8 @@ final class HomeDataCallback extends RemoteCallback<VmHomeA> {
     }
 
     @Override
-    public void onProgress(int progress) {
-        super.onProgress(progress);
+    public void onProgress(int attempt) {
+        super.onProgress(attempt);
         // Posted to the content view so the spinner starts through the view's message queue.
         fragment.getContentView().post(new ShowHomeRefreshingRunnable(this));
     }

@@ -15,8 +15,8 @@ class LogoutCallback extends RemoteCallback<Void> {
     final LogoutConfirmListener confirmListener;
 
     @Override
-    public void onProgress(int progress) {
-        super.onProgress(progress);
+    public void onProgress(int attempt) {
+        super.onProgress(attempt);
         confirmListener.owner.getStatusView().showLoading();
     }
 

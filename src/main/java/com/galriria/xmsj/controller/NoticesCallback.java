@@ -15,8 +15,8 @@ class NoticesCallback extends RemoteCallback<VmNoticesIndex> {
     final NoticesFragment fragment;
 
     @Override
-    public void onProgress(int progress) {
-        super.onProgress(progress);
+    public void onProgress(int attempt) {
+        super.onProgress(attempt);
         // Shows loading while the request runs.
         fragment.getStatusView().showLoading();
     }

@@ -21,8 +21,8 @@ final class PlatformServicesCallback extends RemoteCallback<VmPlatformServicesIn
     }
 
     @Override
-    public void onProgress(int progress) {
-        super.onProgress(progress);
+    public void onProgress(int attempt) {
+        super.onProgress(attempt);
         owner.getContentView().post(new ShowServicesRefreshingRunnable(this));
     }
 

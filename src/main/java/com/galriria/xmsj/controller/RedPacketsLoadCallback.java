@@ -21,8 +21,8 @@ class RedPacketsLoadCallback extends RemoteCallback<VmRedPackets> {
     }
 
     @Override
-    public void onProgress(int progress) {
-        super.onProgress(progress);
+    public void onProgress(int attempt) {
+        super.onProgress(attempt);
         if (refresh) {
             // A refresh empties the list as soon as the request starts and again on success, so
             // the first page is never added after old rows.

@@ -15,8 +15,8 @@ class SignInCallback extends RemoteCallback<VmSignIn> {
     }
 
     @Override
-    public void onProgress(int progress) {
-        super.onProgress(progress);
+    public void onProgress(int attempt) {
+        super.onProgress(attempt);
         this.fragment.getStatusView().show();
     }
 

@@ -21,8 +21,8 @@ class StopRedPacketCallback extends RemoteCallback<Void> {
     }
 
     @Override
-    public void onProgress(int progress) {
-        super.onProgress(progress);
+    public void onProgress(int attempt) {
+        super.onProgress(attempt);
         viewHolder.controller.getStatusView().showLoading();
     }
 

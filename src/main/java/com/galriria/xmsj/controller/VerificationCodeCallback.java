@@ -17,8 +17,8 @@ class VerificationCodeCallback extends RemoteCallback<Void> {
     }
 
     @Override
-    public void onProgress(int progress) {
-        super.onProgress(progress);
+    public void onProgress(int attempt) {
+        super.onProgress(attempt);
         this.fragment.getStatusView().show();
     }
 

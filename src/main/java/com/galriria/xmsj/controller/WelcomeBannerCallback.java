@@ -27,8 +27,8 @@ class WelcomeBannerCallback extends RemoteCallback<VmWelcome> {
     }
 
     @Override
-    public void onProgress(int progress) {
-        super.onProgress(progress);
+    public void onProgress(int attempt) {
+        super.onProgress(attempt);
     }
 
     @Override
