@@ -424,7 +424,7 @@ public class HomeJobsTest {
 
             // A level 1 studio's tab 0: the platform services.
             Host.signIn("13800000002");
-            App.getOwnerInfo().setStudioId("102").setStudioName("Lily Nail Bar").setShopLevel(1).reset();
+            App.getOwnerInfo().setStudioId("102").setStudioName("Lily Nail Bar").setShopLevel(1).snapshot();
             System.setProperty("xmsj.api.url", relayUrl);
             up[0] = false;
             main = Robolectric.buildActivity(Main.class).setup().get();

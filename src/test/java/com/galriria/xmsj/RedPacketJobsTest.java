@@ -123,7 +123,7 @@ public class RedPacketJobsTest {
     public void aShopWithoutPacketsShowsNone() throws Exception {
         Host.signIn("13800000002");
         // the shop picked, as the shop list does
-        com.galriria.xmsj.application.App.getOwnerInfo().setStudioId("102").setStudioName("Lily Nail Bar").setShopLevel(1).reset();
+        com.galriria.xmsj.application.App.getOwnerInfo().setStudioId("102").setStudioName("Lily Nail Bar").setShopLevel(1).snapshot();
         Main main = openTool(TOOL_LIST);
         assertTrue(Host.waitFor(() -> !find(main, main.getString(R.string.red_packets_none)).isEmpty()));
     }

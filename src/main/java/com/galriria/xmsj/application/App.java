@@ -34,7 +34,7 @@ public class App extends BaseApplication {
      */
     public static void clearOwnerInfo() {
         if (null != owner) {
-            owner.clear().snapshot();
+            owner.clear().reset();
             owner = null;
         }
     }

@@ -17,7 +17,7 @@ public class OwnerInfo implements Pref.Rememberable {
 
     /**
      * Replaces every profile field at once and returns this so calls can be chained. Nothing is
-     * persisted until reset() is called.
+     * persisted until snapshot() is called.
      */
     public OwnerInfo update(String phone, String studioId, String studioName,
                             boolean hasAcceptedAgreement, int shopCount, int shopLevel, int agreementId) {
@@ -88,7 +88,7 @@ public class OwnerInfo implements Pref.Rememberable {
     }
 
     /**
-     * Resets the in-memory fields only. The stored copy is untouched until snapshot() deletes it.
+     * Resets the in-memory fields only. The stored copy is untouched until reset() deletes it.
      */
     public OwnerInfo clear() {
         phone = null;
@@ -105,12 +105,12 @@ public class OwnerInfo implements Pref.Rememberable {
     }
 
     @Override
-    public Pref.Rememberable reset() {
+    public Pref.Rememberable snapshot() {
         return Pref.save(this);
     }
 
     @Override
-    public Pref.Rememberable snapshot() {
+    public Pref.Rememberable reset() {
         return Pref.delete(this);
     }
 

@@ -174,7 +174,7 @@ public class ShopsIndexFragment extends TrackedPage {
             VmShopsIndex.Shop shop = getItem(position);
 
             // 设置店铺信息
-            App.getOwnerInfo().setStudioId(shop.studio_id).setStudioName(shop.name).setShopLevel(shop.studio_level).reset();
+            App.getOwnerInfo().setStudioId(shop.studio_id).setStudioName(shop.name).setShopLevel(shop.studio_level).snapshot();
 
             if (ShopsIndexFragment.this.isSelectMode) {
                 ShopsIndexFragment.this.notifyResult();

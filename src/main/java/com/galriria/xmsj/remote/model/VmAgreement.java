@@ -24,6 +24,6 @@ public class VmAgreement extends BaseVm {
                 .setStudioName(studioName)
                 .setShopCount(res_studio_count)
                 .setShopLevel(null != res_studio_info ? res_studio_info.studio_level : 0)
-                .reset();
+                .snapshot();
     }
 }

@@ -46,7 +46,7 @@ public class VmSignIn extends BaseVm {
                 res_studio_count,
                 null != res_studio_info ? res_studio_info.studio_level : 0,
                 agreement_id
-        ).reset();
+        ).snapshot();
     }
 
     public static class Shop extends BaseVm {
